@@ -1,0 +1,83 @@
+package com.lanretro.starmobile.engine;
+
+import com.lanretro.starmobile.engine.common.io.zip.ApkFile;
+import com.lanretro.starmobile.engine.common.io.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.proto.Record;
+
+/**
+ * Handles all the checks for a single file entry w/in a definition.
+ */
+final class FileEntryMatcher {
+
+    final ManifestDigestMatcher owner;
+
+    private final ArchiveEntry entry;
+
+    private final ApkFile archive;
+
+    private String cachedDigest;
+    private Long cachedSize;
+    private Long cachedTime;
+
+    public FileEntryMatcher(ManifestDigestMatcher owner, ApkFile archive, ArchiveEntry entry) {
+        this.owner = owner;
+        this.entry = entry;
+        this.archive = archive;
+    }
+
+    /**
+     * Every field present in the record must agree, and absent fields are skipped, so a record
+     * with none matches any entry. The getStartTime value is compared with the entry size and
+     * getEndTime with the entry time.
+     */
+    public boolean matches(Record record) {
+        if (record.hasStartTime()) {
+            long expectedSize = record.getStartTime();
+
+            if (cachedSize == null) {
+                //
+                // avoid a request if we've already done this calc.
+                //
+                cachedSize = entry.getSize();
+            }
+
+            if (expectedSize != cachedSize) {
+                return false;
+            }
+        }
+
+        if (record.hasEndTime()) {
+            long expectedTime = record.getEndTime();
+
+            if (cachedTime == null) {
+                //
+                // avoid a request if we've already done this calc.
+                //
+                cachedTime = entry.getTime();
+            }
+
+            if (expectedTime != cachedTime) {
+                return false;
+            }
+        }
+
+        if (record.hasLabel()) {
+            String expectedDigest = record.getLabel();
+
+            if (cachedDigest == null) {
+                //
+                // avoid a request if we've already done this calc.
+                //
+                cachedDigest = owner.readManifestDigests(archive).get(entry.getName());
+            }
+
+            // An entry with no digest in the manifest fails any digest check, and the lookup
+            // repeats on each call while the digest stays null.
+            if (cachedDigest == null || !expectedDigest.equals(cachedDigest)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+}

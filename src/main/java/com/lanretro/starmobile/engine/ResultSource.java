@@ -1,0 +1,16 @@
+package com.lanretro.starmobile.engine;
+
+import com.lanretro.starmobile.engine.matching.EngineProperty;
+import com.lanretro.starmobile.engine.proto.Manifest3;
+
+import java.util.List;
+
+/**
+ * Supplies the values held in a definition and turns each one into an engine property.
+ */
+public interface ResultSource {
+
+    public List getValuesFor(Manifest3 def);
+
+    public EngineProperty toProperty(Object obj);
+}

@@ -1,0 +1,89 @@
+package com.lanretro.starmobile.engine;
+
+import com.lanretro.starmobile.engine.common.util.ApkHashes;
+import com.lanretro.starmobile.engine.common.util.DefinitionUtils;
+import com.lanretro.starmobile.engine.common.util.DigestComparator;
+import com.lanretro.starmobile.engine.common.util.zip.ApkArchive;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Wraps ApkHashes and turns checked exceptions into MobileSecurityEngineException, with code 5
+ * when SHA-256 is unavailable and code 2 for read errors.
+ */
+public final class ZipEntryHashes {
+    public static List computeSha256Hashes(final ApkArchive apkFile) {
+        try {
+            return ApkHashes.computeSha256Hashes(apkFile);
+        } catch (NoSuchAlgorithmException ex2) {
+            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex2, 5);
+        } catch (IOException ex) {
+            throw new MobileSecurityEngineException("IO error reading zip entry", ex, 2);
+        }
+    }
+
+    /**
+     * 获取报文摘要
+     */
+    public static byte[] combineHashes(final List list) {
+        // An empty list returns null and a single hash is returned unchanged. Several hashes
+        // return the SHA-256 of the distinct hashes in sorted order, so duplicates and input order
+        // don't change the result. Several copies of one hash return that hash itself, not a
+        // digest of it.
+        try {
+            // 获取报文摘要SHA-256
+            final MessageDigest sha256 = DefinitionUtils.getSha256Digest();
+            byte[] digest;
+            if (list.isEmpty()) {
+                digest = null;
+            } else if (list.size() == 1) {
+                digest = (byte[]) list.get(0);
+            } else {
+                // 排序去重
+                final TreeSet<byte[]> set = new TreeSet<byte[]>(new DigestComparator());
+                set.addAll(list);
+                if (set.size() == 1) {
+                    digest = set.first();
+                } else {
+
+                    // Reset first so that only the sorted hashes feed the digest.
+                    sha256.reset();
+                    final Iterator<byte[]> iterator = set.iterator();
+                    while (iterator.hasNext()) {
+                        sha256.update(iterator.next());
+                    }
+                    digest = sha256.digest();
+                }
+            }
+            return digest;
+        } catch (NoSuchAlgorithmException e) {
+            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", (Throwable) e, 5);
+        }
+    }
+
+    public static List getCertificates(final ApkArchive apkFile) {
+        try {
+            return ApkHashes.getCertificates(apkFile);
+        } catch (NoSuchAlgorithmException ex3) {
+            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex3, 5);
+        } catch (IOException ex2) {
+            throw new MobileSecurityEngineException("IO error reading zip entry", ex2, 2);
+        } catch (CertificateException ex) {
+            throw new MobileSecurityEngineException("Certificate exception reading zip entry, got:" + ex.toString(), ex, 2);
+        }
+    }
+
+    public static List readChunkHashes(final ApkArchive apkFile) {
+        try {
+            return ApkHashes.readChunkHashes(apkFile);
+        } catch (IOException ex) {
+            throw new MobileSecurityEngineException("IO error reading zip entry", ex, 2);
+        }
+    }
+}

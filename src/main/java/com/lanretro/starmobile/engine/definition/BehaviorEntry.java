@@ -1,0 +1,72 @@
+package com.lanretro.starmobile.engine.definition;
+
+import com.lanretro.starmobile.engine.common.util.DefinitionUtils;
+import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ScanRequest;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class BehaviorEntry {
+    private int groupIndex;
+    private int index;
+    private String name;
+    private int priority;
+    private List categories;
+    private Integer parentId;
+    private Manifest3 details;
+
+    public BehaviorEntry(ScanRequest request, int groupIndex, int index) {
+        this.populate(request);
+        this.groupIndex = groupIndex;
+        this.index = index;
+    }
+
+    private void populate(ScanRequest request) {
+        this.name = DefinitionUtils.normalize(request.getName());
+        this.priority = request.getVersion();
+        this.categories = new ArrayList();
+        Iterator valueIterator = request.getValuesList().iterator();
+        while(valueIterator.hasNext()) {
+            int value = ((Integer)valueIterator.next()).intValue();
+            this.categories.add(Category.fromValue(value));
+        }
+
+        if(request.hasRank()) {
+            this.parentId = request.getRank();
+        }
+
+        if(request.hasConfig()) {
+            this.details = request.getConfig();
+        }
+    }
+
+    public final int getGroupIndex() {
+        return this.groupIndex;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final List getCategories() {
+        return this.categories;
+    }
+
+    public final Integer getParentId() {
+        return this.parentId;
+    }
+
+    public final Manifest3 getDetails() {
+        return this.details;
+    }
+}

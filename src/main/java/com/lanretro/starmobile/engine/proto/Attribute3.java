@@ -1,0 +1,147 @@
+package com.lanretro.starmobile.engine.proto;
+
+import java.io.IOException;
+
+/**
+ * Message with count (field 1, required), level (field 2, optional, default 1) and name (field 3,
+ * required). Bits 0x1, 0x2 and 0x4 record which of these were set.
+ */
+public final class Attribute3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
+
+	private static final Attribute3 DEFAULT_INSTANCE;
+	private byte initialized = -1;
+	private int memoizedSize = -1;
+	int bits;
+	int count;
+	int level;
+	/**
+	 * Holds either a String or the byte form c. getName and getNameBytes each swap in the form
+	 * they produce.
+	 */
+	Object name;
+
+	static {
+		DEFAULT_INSTANCE = new Attribute3('\0');
+		DEFAULT_INSTANCE.count = 0;
+		DEFAULT_INSTANCE.level = 1;
+		DEFAULT_INSTANCE.name = "";
+	}
+
+	Attribute3() {
+		this((byte)0);
+	}
+
+	private Attribute3(byte unused) {
+	}
+
+	// Only used for the shared default instance.
+	private Attribute3(char unused) {
+		super((byte)0);
+	}
+
+	public static Attribute3 getDefaultInstance() {
+		return DEFAULT_INSTANCE;
+	}
+
+	public static AttributeBuilder newBuilder() {
+		return new AttributeBuilder();
+	}
+
+	@Override
+	public void a(com.lanretro.starmobile.engine.d.a.a.a.e output) throws IOException {
+		l();
+		// Only set fields are written. count and level use different write methods, and l() must
+		// use the matching size methods d and c.
+		if((this.bits & 0x1) == 0x1)
+			output.b(1, this.count);
+		if((this.bits & 0x2) == 0x2)
+			output.a(2, this.level);
+		if((this.bits & 0x4) == 0x4)
+			output.a(3, getNameBytes());
+	}
+
+	public int getCount() {
+		return this.count;
+	}
+
+	public int getLevel() {
+		return this.level;
+	}
+
+	public String getName() {
+		Object value = this.name;
+		if(value instanceof String) return (String)value;
+		com.lanretro.starmobile.engine.d.a.a.a.c c = (com.lanretro.starmobile.engine.d.a.a.a.c)value;
+		String s = c.c();
+		// Cache the decoded string only when the bytes are valid UTF-8.
+		if(com.lanretro.starmobile.engine.d.a.a.a.j.a(c))
+			this.name = s;
+		return s;
+	}
+
+	public boolean hasCount() {
+		return (this.bits & 0x1) == 0x1;
+	}
+
+	public boolean hasLevel() {
+		return (this.bits & 0x2) == 0x2;
+	}
+
+	public boolean hasName() {
+		return (this.bits & 0x4) == 0x4;
+	}
+
+	/**
+	 * Requires count and name. Level may be absent, in which case it reads as 1.
+	 */
+	public boolean isInitialized() {
+		byte state = this.initialized;
+		if(state != -1) {
+			if(state != 1)
+				return false;
+			else
+				return true;
+		}
+		if(!hasCount()) {
+			this.initialized = 0;
+			return false;
+		}
+		if(!hasName()) {
+			this.initialized = 0;
+			return false;
+		}
+		this.initialized = 1;
+		return true;
+	}
+
+	@Override
+	public int l() {
+		int size = this.memoizedSize;
+		if(size != -1) return size;
+		size = 0;
+		if((this.bits & 0x1) == 0x1)
+			size += com.lanretro.starmobile.engine.d.a.a.a.e.d(1, this.count);
+		if((this.bits & 0x2) == 0x2)
+			size += com.lanretro.starmobile.engine.d.a.a.a.e.c(2, this.level);
+		if((this.bits & 0x4) == 0x4)
+			size += com.lanretro.starmobile.engine.d.a.a.a.e.b(3, getNameBytes());
+		this.memoizedSize = size;
+		return size;
+	}
+
+	/**
+	 * Converts a String name to bytes once and caches the result, so repeated size and write calls
+	 * encode it only one time.
+	 */
+	private com.lanretro.starmobile.engine.d.a.a.a.c getNameBytes() {
+		Object value = this.name;
+		if(value instanceof String) {
+			com.lanretro.starmobile.engine.d.a.a.a.c b = com.lanretro.starmobile.engine.d.a.a.a.c.a((String)value);
+			this.name = b;
+			return b;
+		} else {
+			return (com.lanretro.starmobile.engine.d.a.a.a.c)value;
+		}
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.lanretro.starmobile.engine.proto;
+
+public final class AttributeBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+
+	private int bits;
+	private int count;
+	private int level = 1;
+	private Object name = "";
+
+	AttributeBuilder() {
+	}
+
+	/**
+	 * Copies all three values but only the presence bits that were set, so an unset level reads 1
+	 * and an unset count reads 0. No required-field check happens here.
+	 */
+	public Attribute3 build() {
+		int fromBits = this.bits;
+		int resultBits = 0;
+		if((fromBits & 0x1) == 0x1) resultBits |= 0x1;
+		Attribute3 res = new Attribute3();
+		res.count = this.count;
+		if((fromBits & 0x2) == 0x2) resultBits = (resultBits | 0x2);
+		res.level = this.level;
+		if((fromBits & 0x4) == 0x4) resultBits = (resultBits | 0x4);
+		res.name = this.name;
+		res.bits = resultBits;
+		return res;
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.b a(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+		return mergeFromStream(input);
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.o b(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+		return mergeFromStream(input);
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.i c() {
+		return copyCurrent();
+	}
+
+	@Override
+	public Object clone() {
+		return copyCurrent();
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.b d() {
+		return copyCurrent();
+	}
+
+	/**
+	 * Copies only the fields marked present. getName may decode the stored bytes, so the copy
+	 * holds a String.
+	 */
+	private AttributeBuilder copyCurrent() {
+		AttributeBuilder res = new AttributeBuilder();
+		Attribute3 other = build();
+		if(other != Attribute3.getDefaultInstance()) {
+			if(other.hasCount()) {
+				int countValue = other.getCount();
+				res.bits = (res.bits | 0x1);
+				res.count = countValue;
+			}
+			if(other.hasLevel()) {
+				int levelValue = other.getLevel();
+				res.bits = (res.bits | 0x2);
+				res.level = levelValue;
+			}
+			if(other.hasName()) {
+				String nameValue = other.getName();
+				if(nameValue == null)
+					throw new NullPointerException();
+				res.bits = (res.bits | 0x4);
+				res.name = nameValue;
+			}
+		}
+		return res;
+	}
+
+	/**
+	 * The extension registry is not passed here. A repeated tag overwrites the earlier value.
+	 */
+	private AttributeBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input) {
+		// Tag 0 ends the input; unknown tags are skipped until skipping reports the end.
+		while(true) {
+			int readVarintUntil = input.a();
+			switch(readVarintUntil) {
+				// Tag 16 is field 2 (2 × 8) as a varint, wire type 0.
+				case 16:
+					this.bits = (this.bits | 0x2);
+					this.level = input.d();
+					continue;
+				default:
+					if(!input.b(readVarintUntil))
+						return this;
+					else
+						continue;
+				case 0:
+					return this;
+				// Tag 8 is field 1 (1 × 8) as a varint.
+				case 8:
+					this.bits = (this.bits | 0x1);
+					this.count = input.f();
+					continue;
+				// Tag 26 is field 3 (3 × 8 + 2), length-delimited.
+				case 26:
+					this.bits = (this.bits | 0x4);
+					this.name = input.e();
+					continue;
+			}
+		}
+	}
+
+}

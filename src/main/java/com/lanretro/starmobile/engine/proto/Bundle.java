@@ -1,0 +1,168 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.e;
+import com.lanretro.starmobile.engine.d.a.a.a.h;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.p;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Message with repeated Envelope items (field 1), an optional int version (field 2, default 1),
+ * repeated NamedPairs2 extras (field 3) and optional settings (field 4). In bits, 1 means version
+ * is set and 2 means settings are set.
+ */
+public final class Bundle extends h {
+    private static final Bundle defaultInstance = new Bundle('\0');
+    int bits;
+    List items;
+    int version;
+    List extras;
+    ItemList settings;
+    private byte initialized = (byte) -1;
+    private int size = -1;
+
+    static {
+        defaultInstance.items = Collections.emptyList();
+        // When version is unset, getVersion returns 1, the same default the builder uses.
+        defaultInstance.version = 1;
+        defaultInstance.extras = Collections.emptyList();
+        defaultInstance.settings = ItemList.getDefaultInstance();
+    }
+
+    Bundle() {
+        this((byte) 0);
+    }
+
+    private Bundle(byte unused) {
+    }
+
+    // Used only for the shared default instance.
+    private Bundle(char unused) {
+        super((byte) 0);
+    }
+
+    public static Bundle getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    /**
+     * Rejects the parsed result when any item or extra fails its check, or when settings are
+     * present and not initialized.
+     */
+    public static Bundle parseFrom(InputStream input) throws k {
+        BundleBuilder builder = ((BundleBuilder) newBuilder().a(input));
+        Bundle result = builder.buildPartial();
+        if (result.hasRequiredParts()) {
+            return result;
+        }
+        throw new p().a();
+    }
+
+    public static BundleBuilder newBuilder() {
+        return new BundleBuilder();
+    }
+
+    @Override
+    public final void a(e output) throws IOException {
+        int i = 0;
+        // Fills the size cache first. Fields are then written in field-number order.
+        l();
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
+            output.a(1, (n) this.items.get(i2));
+        }
+        if ((this.bits & 1) == 1) {
+            output.a(2, this.version);
+        }
+        while (i < this.extras.size()) {
+            output.a(3, (n) this.extras.get(i));
+            i++;
+        }
+        if ((this.bits & 2) == 2) {
+            output.a(4, this.settings);
+        }
+    }
+
+    public final List getItemsList() {
+        return this.items;
+    }
+
+    public final boolean hasVersion() {
+        return (this.bits & 1) == 1;
+    }
+
+    public final int getVersion() {
+        return this.version;
+    }
+
+    public final List getExtrasList() {
+        return this.extras;
+    }
+
+    public final boolean hasSettings() {
+        return (this.bits & 2) == 2;
+    }
+
+    public final ItemList getSettings() {
+        return this.settings;
+    }
+
+    /**
+     * Every item and every extra must pass its own check. Settings are checked only when present,
+     * so absent settings do not fail. Empty lists pass.
+     */
+    public final boolean hasRequiredParts() {
+        byte isInitialized = this.initialized;
+        if (isInitialized != (byte) -1) {
+            return isInitialized == (byte) 1;
+        } else {
+            int i;
+            for (i = 0; i < this.items.size(); i++) {
+                if (!((Envelope) this.items.get(i)).hasRequiredParts()) {
+                    this.initialized = (byte) 0;
+                    return false;
+                }
+            }
+            for (i = 0; i < this.extras.size(); i++) {
+                if (!((NamedPairs2) this.extras.get(i)).hasRequiredItems()) {
+                    this.initialized = (byte) 0;
+                    return false;
+                }
+            }
+            if (!hasSettings() || this.settings.isInitialized()) {
+                this.initialized = (byte) 1;
+                return true;
+            } else {
+                this.initialized = (byte) 0;
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final int l() {
+        int size = this.size;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            size += e.b(1, (n) this.items.get(i));
+        }
+        if ((this.bits & 1) == 1) {
+            // Version is a plain int and is sized with e.c. The other fields are sized with e.b.
+            size += e.c(2, this.version);
+        }
+        for (int i2 = 0; i2 < this.extras.size(); i2++) {
+            size += e.b(3, (n) this.extras.get(i2));
+        }
+        if ((this.bits & 2) == 2) {
+            size += e.b(4, this.settings);
+        }
+        this.size = size;
+        return size;
+    }
+}

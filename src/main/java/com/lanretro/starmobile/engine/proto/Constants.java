@@ -1,0 +1,6 @@
+package com.lanretro.starmobile.engine.proto;
+
+public final class Constants {
+  private Constants() {
+  }
+}

@@ -1,0 +1,132 @@
+package com.lanretro.starmobile.engine.proto;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builder for ItemList, using the same copy-on-write scheme as ItemBuilder: bit 0x1 set means
+ * items is this builder's own ArrayList.
+ */
+public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+
+	private int bits;
+	private List items =
+		Collections.emptyList();
+
+	ItemListBuilder() {
+	}
+	public ItemList build() {
+		ItemList res = buildPartial();
+		if(!res.isInitialized())
+			throw new com.lanretro.starmobile.engine.d.a.a.a.p();
+		return res;
+	}
+
+	/**
+	 * builderForValue.build() throws p for an invalid batch. By then the list may already have
+	 * been copied, but nothing is added.
+	 */
+	public ItemListBuilder addItem(ItemBuilder builderForValue) {
+		ensureItemsMutable();
+		this.items.add(builderForValue.build());
+		return this;
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.b a(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+		return mergeFromStream(input, extensionRegistry);
+	}
+
+	public ItemList buildPartial() {
+		ItemList result = new ItemList();
+		int fromBits = this.bits;
+		if((this.bits & 0x1) == 0x1) {
+			this.items = Collections.unmodifiableList(this.items);
+			this.bits = (this.bits & ~(0x1));
+		}
+		result.items = this.items;
+		return result;
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.o b(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+		return mergeFromStream(input, extensionRegistry);
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.i c() {
+		return copyCurrent();
+	}
+
+	@Override
+	public Object clone() {
+		return copyCurrent();
+	}
+
+	@Override
+	public com.lanretro.starmobile.engine.d.a.a.a.b d() {
+		return copyCurrent();
+	}
+
+	private ItemListBuilder copyCurrent() {
+		ItemListBuilder res = new ItemListBuilder();
+		res.mergeFrom(buildPartial());
+		return res;
+	}
+
+	private void ensureItemsMutable() {
+		if((this.bits & 0x1) != 0x1) {
+			this.items = new ArrayList(this.items);
+			this.bits = (this.bits | 0x1);
+		}
+	}
+
+	/**
+	 * The default instance adds nothing. When this list is empty, it adopts the other message's
+	 * list by reference and clears the bit, so the next add copies instead of writing into the
+	 * other message.
+	 */
+	public ItemListBuilder mergeFrom(ItemList other) {
+		if(other == ItemList.getDefaultInstance()) return this;
+		if(!other.items.isEmpty()) {
+			if(this.items.isEmpty()) {
+				this.items = other.items;
+				this.bits = (this.bits & ~(0x1));
+			} else {
+				ensureItemsMutable();
+				this.items.addAll(other.items);
+			}
+		}
+		return this;
+	}
+
+	private ItemListBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+		// Tag 0 ends the input; unknown tags are skipped until skipping reports the end.
+		while(true) {
+			int readVarintUntil = input.a();
+			switch(readVarintUntil) {
+				// Tag 18 is field 2 (2 × 8) with wire type 2. Entries are kept via buildPartial
+				// without a check; build() checks them later through isInitialized.
+				case 18: {
+					ItemBuilder getMessage = ScanBatch.newBuilder();
+					input.a(getMessage, extensionRegistry);
+					ScanBatch value = getMessage.buildPartial();
+					if(value == null)
+						throw new NullPointerException();
+					ensureItemsMutable();
+					this.items.add(value);
+					continue;
+				}
+				default:
+					if(!input.b(readVarintUntil))
+						return this;
+					else
+						continue;
+				case 0:
+					return this;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,164 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.e;
+import com.lanretro.starmobile.engine.d.a.a.a.h;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+import com.lanretro.starmobile.engine.d.a.a.a.n;
+import com.lanretro.starmobile.engine.d.a.a.a.p;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Message with an optional label (field 1) and repeated StringPair2 items (field 2). Bit 1 of bits
+ * marks the label as present.
+ */
+public final class NamedPairs2 extends h {
+    private static final NamedPairs2 defaultInstance = new NamedPairs2('\0');
+    int bits;
+    Object label;
+    List items;
+    /**
+     * Tri-state cache: -1 means not yet checked, 0 means invalid, 1 means valid. It is set on the
+     * first hasRequiredItems call and reused after that.
+     */
+    private byte initialized = -1;
+    /**
+     * Cached serialized size. -1 means it has not been computed yet.
+     */
+    private int size = -1;
+
+    static {
+        defaultInstance.label = "";
+        defaultInstance.items = Collections.emptyList();
+    }
+
+    NamedPairs2() {
+        this((byte) 0);
+    }
+
+    private NamedPairs2(byte unused) {
+    }
+
+    // Used only for the shared default instance.
+    private NamedPairs2(char unused) {
+        super((byte) 0);
+    }
+
+    public static NamedPairs2 getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    /**
+     * Rejects data whose result has no label or holds an item that fails isValid.
+     */
+    public static NamedPairs2 parseFrom(byte[] data) throws k {
+        NamedPairsBuilder2 builder = ((NamedPairsBuilder2) newBuilder().a(data));
+        NamedPairs2 result = builder.build();
+        if (result.hasRequiredItems()) {
+            return result;
+        }
+        throw new p().a();
+    }
+
+    /**
+     * A String label is encoded once and stored back in place of the String, so later size and
+     * write calls skip the conversion.
+     */
+    private c getLabelBytes() {
+        Object resultRet = this.label;
+        if (resultRet instanceof String) {
+            c resultBytes = c.a((String) resultRet);
+            this.label = resultBytes;
+            return resultBytes;
+        }
+        return (c) resultRet;
+    }
+
+    public static NamedPairsBuilder2 newBuilder() {
+        return new NamedPairsBuilder2();
+    }
+
+    @Override
+    public final void a(e output) throws IOException {
+        int i = 0;
+        // Fills the size cache before any field is written.
+        l();
+        if ((this.bits & 1) == 1) {
+            output.a(1, getLabelBytes());
+        }
+        while (i < this.items.size()) {
+            output.a(2, (n) this.items.get(i));
+            i++;
+        }
+    }
+
+    public final boolean hasLabel() {
+        return (this.bits & 1) == 1;
+    }
+
+    /**
+     * The decoded String replaces the stored bytes only when j.a accepts them. Otherwise every
+     * call decodes the bytes again.
+     */
+    public final String getLabel() {
+        Object resultRet = this.label;
+        if (resultRet instanceof String) {
+            return (String) resultRet;
+        }
+        c resultBytes = (c) resultRet;
+        String byteString = resultBytes.c();
+        if (j.a(resultBytes)) {
+            this.label = byteString;
+        }
+        return byteString;
+    }
+
+    public final List getItemsList() {
+        return this.items;
+    }
+
+    /**
+     * Valid only when the label is present and every item passes isValid. An empty item list
+     * passes.
+     */
+    public final boolean hasRequiredItems() {
+        byte isInitialized = this.initialized;
+        if (isInitialized != (byte) -1) {
+            return isInitialized == (byte) 1;
+        } else {
+            if (hasLabel()) {
+                int i;
+                for (i = 0; i < this.items.size(); i++) {
+                    if (!((StringPair2) this.items.get(i)).isValid()) {
+                        this.initialized = (byte) 0;
+                        return false;
+                    }
+                }
+                this.initialized = (byte) 1;
+                return true;
+            }
+            this.initialized = (byte) 0;
+            return false;
+        }
+    }
+
+    @Override
+    public final int l() {
+        int size = this.size;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.bits & 1) == 1) {
+            size = 0 + e.b(1, getLabelBytes());
+        }
+        for (int i = 0; i < this.items.size(); i++) {
+            size += e.b(2, (n) this.items.get(i));
+        }
+        this.size = size;
+        return size;
+    }
+}

@@ -1,0 +1,137 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.o;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Flag bit 1 marks the label as set. Bit 2 means items is a private ArrayList this builder may
+ * change. Without bit 2 the list may be the shared empty list or one handed to a built message, so
+ * it must be copied before any add.
+ */
+public final class NamedPairsBuilder2 extends i {
+    private int flags;
+    private Object label = "";
+    private List items = Collections.emptyList();
+
+    NamedPairsBuilder2() {
+    }
+
+    // Reads fields until the end of input or a tag that cannot be skipped.
+    private NamedPairsBuilder2 mergeFrom(d input, g extra) {
+        while (true) {
+            int tag = input.a();
+            switch (tag) {
+                case 0:
+                    break;
+                case 10:
+                    this.flags |= 1;
+                    this.label = input.e();
+                    continue;
+                // Field 2, type 2. Each occurrence adds one entry built from its own nested bytes.
+                case 18: {
+                    PairBuilder entryBuilder = StringPair2.newBuilder();
+                    input.a(entryBuilder, extra);
+                    StringPair2 entry = entryBuilder.build();
+                    if (entry == null) {
+                        throw new NullPointerException();
+                    }
+                    ensureItemsMutable();
+                    this.items.add(entry);
+                    continue;
+                }
+                default:
+                    if (!input.b(tag)) {
+                        break;
+                    }
+                    continue;
+            }
+            return this;
+        }
+    }
+
+    private NamedPairsBuilder2 copyGroup() {
+        NamedPairsBuilder2 builder = new NamedPairsBuilder2();
+        NamedPairs2 other = build();
+        if (other != NamedPairs2.getDefaultInstance()) {
+            if (other.hasLabel()) {
+                String str = other.getLabel();
+                if (str == null) {
+                    throw new NullPointerException();
+                }
+                builder.flags |= 1;
+                builder.label = str;
+            }
+            // The new builder's list is empty, so it takes the other list by reference and clears
+            // bit 2. The next add then copies the list instead of changing the built message's
+            // list.
+            if (!other.items.isEmpty()) {
+                if (builder.items.isEmpty()) {
+                    builder.items = other.items;
+                    builder.flags &= -3;
+                } else {
+                    builder.ensureItemsMutable();
+                    builder.items.addAll(other.items);
+                }
+            }
+        }
+        return builder;
+    }
+
+    private void ensureItemsMutable() {
+        if ((this.flags & 2) != 2) {
+            this.items = new ArrayList(this.items);
+            this.flags |= 2;
+        }
+    }
+
+    /**
+     * Freezes the item list and clears bit 2, so the result and this builder share one
+     * unmodifiable list. A later add copies it first.
+     */
+    public final NamedPairs2 build() {
+        int to_bitField = 0;
+        NamedPairs2 result = new NamedPairs2();
+        if ((this.flags & 1) == 1) {
+            to_bitField = 0 | 1;
+        }
+        result.label = this.label;
+        if ((this.flags & 2) == 2) {
+            this.items = Collections.unmodifiableList(this.items);
+            this.flags &= -3;
+        }
+        result.items = this.items;
+        result.bits = to_bitField;
+        return result;
+    }
+
+    @Override
+    public final b a(d input, g extra) {
+        return mergeFrom(input, extra);
+    }
+
+    @Override
+    public final o b(d input, g extra) {
+        return mergeFrom(input, extra);
+    }
+
+    @Override
+    public final b d() {
+        return copyGroup();
+    }
+
+    @Override
+    public final i c() {
+        return copyGroup();
+    }
+
+    @Override
+    public final Object clone() {
+        return copyGroup();
+    }
+}

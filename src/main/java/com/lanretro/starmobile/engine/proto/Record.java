@@ -1,0 +1,166 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.e;
+import com.lanretro.starmobile.engine.d.a.a.a.h;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import java.io.IOException;
+
+/**
+ * Message with optional fields 1 name, 2 startTime, 3 endTime and 4 label; bits 1, 2, 4 and 8 of
+ * bitField mark which are present, and only present fields are written or sized.
+ */
+public final class Record extends h {
+    private static final Record DEFAULT_INSTANCE = new Record('\0');
+    int bitField;
+    long endTime;
+    /**
+     * label and name each hold either a String or a c, converted lazily in either direction.
+     */
+    Object label;
+    private byte memoizedIsInitialized = -1;
+    private int memoizedSerializedSize = -1;
+    Object name;
+    long startTime;
+
+    static {
+        DEFAULT_INSTANCE.name = "";
+        DEFAULT_INSTANCE.startTime = 0;
+        DEFAULT_INSTANCE.endTime = 0;
+        DEFAULT_INSTANCE.label = "";
+    }
+
+    Record() {
+    }
+
+    // Used only for the shared default instance.
+    private Record(char unused) {
+        super((byte) 0);
+    }
+
+    public static Record getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static RecordBuilder2 newBuilderFrom(Record prototype) {
+        return newBuilder().mergeFrom(prototype);
+    }
+
+    public static RecordBuilder2 newBuilder() {
+        return new RecordBuilder2();
+    }
+
+    @Override
+    public final void a(e output) throws IOException {
+        // Fills the size cache before writing; fields must not change once it is set.
+        l();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, this.startTime);
+        }
+        if ((this.bitField & 4) == 4) {
+            output.a(3, this.endTime);
+        }
+        if ((this.bitField & 8) == 8) {
+            output.a(4, getLabelBytes());
+        }
+    }
+
+    public final boolean hasName() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final String getName() {
+        Object ref = this.name;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        c bs = (c) ref;
+        String s = bs.c();
+        // The decoded String replaces the bytes only when j.a accepts them; otherwise each call
+        // decodes again.
+        if (j.a(bs)) {
+            this.name = s;
+        }
+        return s;
+    }
+
+    private c getNameBytes() {
+        Object ref = this.name;
+        if (!(ref instanceof String)) {
+            return (c) ref;
+        }
+        // Keeps the encoded form so later size and write calls reuse it.
+        c b = c.a((String) ref);
+        this.name = b;
+        return b;
+    }
+
+    public final boolean hasStartTime() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final long getStartTime() {
+        return this.startTime;
+    }
+
+    public final boolean hasEndTime() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final long getEndTime() {
+        return this.endTime;
+    }
+
+    public final boolean hasLabel() {
+        return (this.bitField & 8) == 8;
+    }
+
+    public final String getLabel() {
+        Object ref = this.label;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        c bs = (c) ref;
+        String s = bs.c();
+        if (j.a(bs)) {
+            this.label = s;
+        }
+        return s;
+    }
+
+    private c getLabelBytes() {
+        Object ref = this.label;
+        if (!(ref instanceof String)) {
+            return (c) ref;
+        }
+        c b = c.a((String) ref);
+        this.label = b;
+        return b;
+    }
+
+    @Override
+    public final int l() {
+        int size = this.memoizedSerializedSize;
+        // -1 means not yet computed; the result is cached for all later calls.
+        if (size == -1) {
+            size = 0;
+            if ((this.bitField & 1) == 1) {
+                size = 0 + e.b(1, getNameBytes());
+            }
+            if ((this.bitField & 2) == 2) {
+                size += e.b(2, this.startTime);
+            }
+            if ((this.bitField & 4) == 4) {
+                size += e.b(3, this.endTime);
+            }
+            if ((this.bitField & 8) == 8) {
+                size += e.b(4, getLabelBytes());
+            }
+            this.memoizedSerializedSize = size;
+        }
+        return size;
+    }
+}

@@ -1,0 +1,154 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.b;
+import com.lanretro.starmobile.engine.d.a.a.a.d;
+import com.lanretro.starmobile.engine.d.a.a.a.g;
+import com.lanretro.starmobile.engine.d.a.a.a.i;
+import com.lanretro.starmobile.engine.d.a.a.a.o;
+
+/**
+ * Builder for Record; defaults are empty strings and zero times until a field is set.
+ */
+public final class RecordBuilder2 extends i {
+    private int bitField;
+    private long endTime;
+    private Object label = "";
+    private Object name = "";
+    private long startTime;
+
+    RecordBuilder2() {
+    }
+
+    // Reads tagged fields until tag 0 or a tag that cannot be skipped.
+    private RecordBuilder2 mergeFromStream(d input) {
+        while (true) {
+            // Tags are field << 3 | type: 10 and 34 are fields 1 and 4 with type 2, 16 and 24 are
+            // fields 2 and 3 with type 0.
+            int tag = input.a();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 10:
+                    this.bitField |= 1;
+                    this.name = input.e();
+                    break;
+                case 16:
+                    this.bitField |= 2;
+                    this.startTime = input.b();
+                    break;
+                case 24:
+                    this.bitField |= 4;
+                    this.endTime = input.b();
+                    break;
+                case 34:
+                    this.bitField |= 8;
+                    this.label = input.e();
+                    break;
+                default:
+                    // Unknown tags are skipped; reading stops at tag 0 or when input.b refuses the
+                    // tag.
+                    if (!input.b(tag)) {
+                        return this;
+                    }
+                    break;
+            }
+        }
+    }
+
+    private RecordBuilder2 cloneBuilder() {
+        // A clone carries over only fields whose bits are set, since mergeFrom skips the rest.
+        return new RecordBuilder2().mergeFrom(buildPartial());
+    }
+
+    @Override
+    public final b d() {
+        return cloneBuilder();
+    }
+
+    @Override
+    public final o b(d input, g extensionRegistry) {
+        return mergeFromStream(input);
+    }
+
+    @Override
+    public final b a(d input, g extensionRegistry) {
+        return mergeFromStream(input);
+    }
+
+    public final Record buildPartial() {
+        Record result = new Record();
+        // Values are copied whether set or not; only the copied bits tell the result which are
+        // present.
+        int from_bitField = this.bitField;
+        int to_bitField = 0;
+        if ((from_bitField & 1) == 1) {
+            to_bitField = 1;
+        }
+        result.name = this.name;
+        if ((from_bitField & 2) == 2) {
+            to_bitField |= 2;
+        }
+        result.startTime = this.startTime;
+        if ((from_bitField & 4) == 4) {
+            to_bitField |= 4;
+        }
+        result.endTime = this.endTime;
+        if ((from_bitField & 8) == 8) {
+            to_bitField |= 8;
+        }
+        result.label = this.label;
+        result.bitField = to_bitField;
+        return result;
+    }
+
+    public final RecordBuilder2 mergeFrom(Record other) {
+        boolean z = false;
+        // Merging the default instance changes nothing; otherwise only fields present in other
+        // overwrite this builder, and absent ones are kept.
+        if (other != Record.getDefaultInstance()) {
+            String other2;
+            long other3;
+            if (other.hasName()) {
+                // The name is taken as a String, decoded from bytes if needed.
+                other2 = other.getName();
+                if (other2 == null) {
+                    throw new NullPointerException();
+                }
+                this.bitField |= 1;
+                this.name = other2;
+            }
+            if (other.hasStartTime()) {
+                other3 = other.getStartTime();
+                this.bitField |= 2;
+                this.startTime = other3;
+            }
+            if (other.hasEndTime()) {
+                other3 = other.getEndTime();
+                this.bitField |= 4;
+                this.endTime = other3;
+            }
+            if (other.hasLabel()) {
+                z = true;
+            }
+            if (z) {
+                other2 = other.getLabel();
+                if (other2 == null) {
+                    throw new NullPointerException();
+                }
+                this.bitField |= 8;
+                this.label = other2;
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public final i c() {
+        return cloneBuilder();
+    }
+
+    @Override
+    public final Object clone() {
+        return cloneBuilder();
+    }
+}

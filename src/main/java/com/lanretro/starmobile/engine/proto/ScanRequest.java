@@ -1,0 +1,185 @@
+package com.lanretro.starmobile.engine.proto;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Message with name (1), version (2), repeated int values (3), rank (4) and config (5). Presence
+ * bits are 1 name, 2 version, 4 rank and 8 config. Values has no bit and is written whenever it is
+ * non-empty.
+ */
+public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h {
+    private static final ScanRequest defaultInstance = new ScanRequest('\0');
+    int bitField;
+    // Holds either a String or its UTF-8 bytes.
+    Object name;
+    int version;
+    List values;
+    int rank;
+    Manifest3 config;
+    private byte memoizedIsInitialized = -1;
+    private int memoizedSize = -1;
+
+    static {
+        defaultInstance.name = "";
+        defaultInstance.version = 0;
+        defaultInstance.values = Collections.emptyList();
+        defaultInstance.rank = 0;
+        defaultInstance.config = Manifest3.getDefaultInstance();
+    }
+
+    ScanRequest() {
+        this((byte) 0);
+    }
+
+    private ScanRequest(byte b) {
+    }
+
+    private ScanRequest(char c) {
+        super((byte) 0);
+    }
+
+    public static ScanRequest getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    /**
+     * Stores the byte form in place of the String, so l() and a() encode it only once.
+     */
+    private com.lanretro.starmobile.engine.d.a.a.a.c getNameBytes() {
+        Object obj = this.name;
+        if (!(obj instanceof String)) {
+            return (com.lanretro.starmobile.engine.d.a.a.a.c) obj;
+        }
+        com.lanretro.starmobile.engine.d.a.a.a.c bytes = com.lanretro.starmobile.engine.d.a.a.a.c.a((String) obj);
+        this.name = bytes;
+        return bytes;
+    }
+
+    public static ScanRequestBuilder newBuilder() {
+        return ScanRequestBuilder.create();
+    }
+
+    @Override
+    public final void a(com.lanretro.starmobile.engine.d.a.a.a.e output) throws IOException {
+        l();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            output.b(2, this.version);
+        }
+        // Each value is written as its own field 3 entry, not packed.
+        for (int index = 0; index < this.values.size(); index++) {
+            output.b(3, ((Integer) this.values.get(index)).intValue());
+        }
+        if ((this.bitField & 4) == 4) {
+            output.b(4, this.rank);
+        }
+        if ((this.bitField & 8) == 8) {
+            output.a(5, this.config);
+        }
+    }
+
+    public final boolean hasName() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final String getName() {
+        Object obj = this.name;
+        if (obj instanceof String) {
+            return (String) obj;
+        }
+        com.lanretro.starmobile.engine.d.a.a.a.c bytes = (com.lanretro.starmobile.engine.d.a.a.a.c) obj;
+        String value = bytes.c();
+        // The decoded String is kept only when j.a accepts the bytes.
+        if (!com.lanretro.starmobile.engine.d.a.a.a.j.a(bytes)) {
+            return value;
+        }
+        this.name = value;
+        return value;
+    }
+
+    public final boolean hasVersion() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final int getVersion() {
+        return this.version;
+    }
+
+    public final List getValuesList() {
+        return this.values;
+    }
+
+    public final boolean hasRank() {
+        return (this.bitField & 4) == 4;
+    }
+
+    public final int getRank() {
+        return this.rank;
+    }
+
+    public final boolean hasConfig() {
+        return (this.bitField & 8) == 8;
+    }
+
+    public final Manifest3 getConfig() {
+        return this.config;
+    }
+
+    /**
+     * Name and version are required, and a config that is present must itself be initialized. Rank
+     * and values are optional.
+     */
+    public final boolean isInitialized() {
+        byte state = this.memoizedIsInitialized;
+        if (state != -1) {
+            return state == 1;
+        }
+        if (!hasName()) {
+            this.memoizedIsInitialized = 0;
+            return false;
+        } else if (!hasVersion()) {
+            this.memoizedIsInitialized = 0;
+            return false;
+        } else if (!hasConfig() || this.config.isInitialized()) {
+            this.memoizedIsInitialized = 1;
+            return true;
+        } else {
+            this.memoizedIsInitialized = 0;
+            return false;
+        }
+    }
+
+    @Override
+    public final int l() {
+        int cached = this.memoizedSize;
+        if (cached != -1) {
+            return cached;
+        }
+        int fieldsSize = 0;
+        if ((this.bitField & 1) == 1) {
+            fieldsSize = 0 + com.lanretro.starmobile.engine.d.a.a.a.e.b(1, getNameBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            fieldsSize += com.lanretro.starmobile.engine.d.a.a.a.e.d(2, this.version);
+        }
+        int valuesSize = 0;
+        for (int index = 0; index < this.values.size(); index++) {
+            valuesSize += com.lanretro.starmobile.engine.d.a.a.a.e.a(((Integer) this.values.get(index)).intValue());
+        }
+        // Each value adds e.a(value) data bytes plus one tag byte, since tag 24 fits in one byte;
+        // three values add three tag bytes.
+        int total = fieldsSize + valuesSize + (this.values.size() * 1);
+        if ((this.bitField & 4) == 4) {
+            total += com.lanretro.starmobile.engine.d.a.a.a.e.d(4, this.rank);
+        }
+        if ((this.bitField & 8) == 8) {
+            total += com.lanretro.starmobile.engine.d.a.a.a.e.b(5, this.config);
+        }
+        this.memoizedSize = total;
+        return total;
+    }
+}

@@ -1,0 +1,152 @@
+package com.lanretro.starmobile.engine.proto;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.e;
+import com.lanretro.starmobile.engine.d.a.a.a.h;
+import com.lanretro.starmobile.engine.d.a.a.a.j;
+import java.io.IOException;
+
+/**
+ * Message with two optional string fields, 1 first and 2 second; bits 1 and 2 of bitField mark
+ * presence.
+ */
+public final class StringPair2 extends h {
+    private static final StringPair2 DEFAULT_INSTANCE = new StringPair2('\0');
+    int bitField;
+    Object first;
+    private byte memoizedIsInitialized = -1;
+    private int memoizedSerializedSize = -1;
+    Object second;
+
+    static {
+        // Default values are empty strings, returned even while the fields are unset.
+        DEFAULT_INSTANCE.first = "";
+        DEFAULT_INSTANCE.second = "";
+    }
+
+    StringPair2() {
+    }
+
+    // Used only for the shared default instance.
+    private StringPair2(char unused) {
+        super((byte) 0);
+    }
+
+    public static StringPair2 getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static PairBuilder newBuilder() {
+        return new PairBuilder();
+    }
+
+    @Override
+    public final void a(e output) throws IOException {
+        // Fills the size cache before writing; fields must not change once it is set.
+        l();
+        if ((this.bitField & 1) == 1) {
+            output.a(1, getFirstBytes());
+        }
+        if ((this.bitField & 2) == 2) {
+            output.a(2, getSecondBytes());
+        }
+    }
+
+    public final boolean hasFirst() {
+        return (this.bitField & 1) == 1;
+    }
+
+    public final String getFirst() {
+        Object ref = this.first;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        c bs = (c) ref;
+        String s = bs.c();
+        // The decoded String replaces the bytes only when j.a accepts them; otherwise each call
+        // decodes again.
+        if (j.a(bs)) {
+            this.first = s;
+        }
+        return s;
+    }
+
+    private c getFirstBytes() {
+        Object ref = this.first;
+        if (!(ref instanceof String)) {
+            return (c) ref;
+        }
+        // Keeps the encoded form so later size and write calls reuse it.
+        c b = c.a((String) ref);
+        this.first = b;
+        return b;
+    }
+
+    public final boolean hasSecond() {
+        return (this.bitField & 2) == 2;
+    }
+
+    public final String getSecond() {
+        Object ref = this.second;
+        if (ref instanceof String) {
+            return (String) ref;
+        }
+        c bs = (c) ref;
+        String s = bs.c();
+        if (j.a(bs)) {
+            this.second = s;
+        }
+        return s;
+    }
+
+    private c getSecondBytes() {
+        Object ref = this.second;
+        if (!(ref instanceof String)) {
+            return (c) ref;
+        }
+        c b = c.a((String) ref);
+        this.second = b;
+        return b;
+    }
+
+    /**
+     * Valid only when both first and second are set; the answer is cached in memoizedIsInitialized
+     * (-1 unknown, 1 valid, 0 invalid), so fields must not change afterwards.
+     */
+    public final boolean isValid() {
+        boolean z = true;
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized != (byte) -1) {
+            if (isInitialized != (byte) 1) {
+                z = false;
+            }
+            return z;
+        } else if (!hasFirst()) {
+            this.memoizedIsInitialized = (byte) 0;
+            return false;
+        } else if (hasSecond()) {
+            this.memoizedIsInitialized = (byte) 1;
+            return true;
+        } else {
+            this.memoizedIsInitialized = (byte) 0;
+            return false;
+        }
+    }
+
+    @Override
+    public final int l() {
+        int size = this.memoizedSerializedSize;
+        // -1 means not yet computed; later calls reuse the cached size.
+        if (size == -1) {
+            size = 0;
+            if ((this.bitField & 1) == 1) {
+                size = 0 + e.b(1, getFirstBytes());
+            }
+            if ((this.bitField & 2) == 2) {
+                size += e.b(2, getSecondBytes());
+            }
+            this.memoizedSerializedSize = size;
+        }
+        return size;
+    }
+}
