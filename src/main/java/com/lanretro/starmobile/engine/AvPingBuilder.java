@@ -2,7 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import android.util.Log;
 
-import com.lanretro.starmobile.engine.common.util.DefinitionUtils;
+import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.definition.PackageProperty;
 
 import java.io.ByteArrayOutputStream;

@@ -3,7 +3,7 @@ package com.lanretro.starmobile.engine;
 import com.lanretro.starmobile.engine.proto.Manifest3;
 import com.lanretro.starmobile.engine.expression.AllExpression;
 import com.lanretro.starmobile.engine.expression.AnyExpression;
-import com.lanretro.starmobile.engine.expression.EngineProperty;
+import com.lanretro.starmobile.engine.matching.EngineProperty;
 import com.lanretro.starmobile.engine.expression.Expression;
 import com.lanretro.starmobile.engine.expression.NotExpression;
 import com.lanretro.starmobile.engine.expression.PropertyExpression;

@@ -13,9 +13,9 @@ import com.lanretro.starmobile.engine.definition.StringTable;
 import com.lanretro.starmobile.engine.proto.DefinitionRecord;
 import com.lanretro.starmobile.engine.proto.Envelope;
 import com.lanretro.starmobile.engine.expression.Expression;
-import com.lanretro.starmobile.engine.util.storage.DefinitionUtils;
-import com.lanretro.starmobile.engine.util.storage.PingPongDirectory;
-import com.lanretro.starmobile.engine.util.storage.StagingDirectory;
+import com.lanretro.starmobile.engine.jar.DefinitionUtils;
+import com.lanretro.starmobile.engine.jar.PingPongDirectory;
+import com.lanretro.starmobile.engine.jar.StagingDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,7 +191,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
         File[] backupDirs = backupDir.listFiles();
         for (File defDir : backupDirs) {
             try {
-                DefinitionUtils.delete(defDir);
+                DefinitionUtils.deleteRecursively(defDir);
             } catch (IOException e) {
                 String msg = "Failed to delete old backup file " + defDir.getPath();
             }
@@ -920,7 +920,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
 
         // The copy goes to the inactive slot, so the active one stays intact for
         // restoreOriginalDefinition.
-        final StagingDirectory stagingDir = pingPongDirectory.getInactiveDirectory();
+        final StagingDirectory stagingDir = pingPongDirectory.getNextDirectory();
         try {
             DefinitionUtils.copy(
                     new File(contentsDir, "malwaredefs.bin"), new File(

@@ -2,11 +2,11 @@ package com.lanretro.starmobile.engine;
 
 import android.util.Log;
 
-import com.lanretro.starmobile.engine.common.io.DefinitionUtils;
+import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.common.io.zip.ApkFile;
 import com.lanretro.starmobile.engine.common.io.zip.ArchiveEntry;
 import com.lanretro.starmobile.engine.proto.Record;
-import com.lanretro.starmobile.engine.expression.MatchCollector;
+import com.lanretro.starmobile.engine.matching.MatchCollector;
 
 import java.io.BufferedReader;
 import java.io.IOException;

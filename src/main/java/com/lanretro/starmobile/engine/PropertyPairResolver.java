@@ -4,9 +4,9 @@ import com.lanretro.starmobile.engine.definition.GrewarePropertyType;
 import com.lanretro.starmobile.engine.definition.PropertyOperator;
 import com.lanretro.starmobile.engine.proto.Attribute3;
 import com.lanretro.starmobile.engine.proto.Manifest3;
-import com.lanretro.starmobile.engine.expression.EngineProperty;
+import com.lanretro.starmobile.engine.matching.EngineProperty;
 import com.lanretro.starmobile.engine.expression.GrewarePropertyCheck;
-import com.lanretro.starmobile.engine.expression.MatchCollector;
+import com.lanretro.starmobile.engine.matching.MatchCollector;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class PropertyPairResolver implements ResultSource {
     //
     // track the unique values we've seen for grouping purposes.
     //
-    private Map<String,Integer> indexByName = new HashMap<String, Integer>();
+    Map<String,Integer> indexByName = new HashMap<String, Integer>();
 
     //
     // next free slot for a newly seen value

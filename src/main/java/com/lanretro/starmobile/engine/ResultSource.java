@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ResultSource {
 
-    public List getValuesFor(Manifest3 def);
+    public List getPropertyNodes(Manifest3 def);
 
-    public EngineProperty toProperty(Object obj);
+    public EngineProperty resolveProperty(Object obj);
 }

@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.common.util.ApkHashes;
-import com.lanretro.starmobile.engine.common.util.DefinitionUtils;
+import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.common.util.zip.ApkArchive;
 import com.lanretro.starmobile.engine.common.util.zip.ArchiveEntry;
 

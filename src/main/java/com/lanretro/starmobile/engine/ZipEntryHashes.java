@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.common.util.ApkHashes;
-import com.lanretro.starmobile.engine.common.util.DefinitionUtils;
+import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.common.util.DigestComparator;
 import com.lanretro.starmobile.engine.common.util.zip.ApkArchive;
 
@@ -38,7 +38,7 @@ public final class ZipEntryHashes {
         // digest of it.
         try {
             // 获取报文摘要SHA-256
-            final MessageDigest sha256 = DefinitionUtils.getSha256Digest();
+            final MessageDigest sha256 = DefinitionUtils.newSha256Digest();
             byte[] digest;
             if (list.isEmpty()) {
                 digest = null;

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.common.util.DefinitionUtils;
+import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.proto.NamedPairs2;
 import com.lanretro.starmobile.engine.proto.StringPair2;
 

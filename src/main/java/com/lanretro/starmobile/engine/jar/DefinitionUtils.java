@@ -18,13 +18,13 @@ public final class DefinitionUtils {
     private DefinitionUtils() {
     }
 
-    public static String toLower(String value) {
+    public static String normalize(String value) {
         // A fixed locale keeps case mapping stable, e.g. "I" lowercasing to dotless i under a
         // Turkish default.
         return value.toLowerCase(Locale.ENGLISH);
     }
 
-    public static String toUpper(String value) {
+    public static String toBehaviorKey(String value) {
         return value.toUpperCase(Locale.ENGLISH);
     }
 
@@ -60,7 +60,7 @@ public final class DefinitionUtils {
     }
 
     // Creates the target file if needed and copies the source into it.
-    public static void copyFile(File source, File target) throws IOException {
+    public static void copy(File source, File target) throws IOException {
         // createNewFile() returns false for an existing file; an existing regular file is accepted
         // and its contents are replaced.
         if (target.createNewFile() || target.isFile()) {

@@ -39,11 +39,11 @@ public final class PingPongDirectory {
         return index < 0 ? pingpongDirs[0] : pingpongDirs[index];
     }
 
-    public int getCurrentIndex() {
+    public int getActiveIndex() {
         return currentIndex;
     }
 
-    public void setCurrentIndex(int index) {
+    public void activate(int index) {
         // Updates the index and empties the directory that will be used next.
         currentIndex = index;
         try {

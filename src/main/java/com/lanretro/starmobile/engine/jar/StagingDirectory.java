@@ -42,7 +42,7 @@ public final class StagingDirectory {
     }
 
     // Generate the staging directory if it doesn't exist yet.
-    public File getDirectory() throws IOException {
+    public File getContentDir() throws IOException {
         if (!this.directory.exists()) {
             boolean isCreatedStagingDir = this.directory.mkdirs();
             // mkdirs() also returns false when the directory appeared meanwhile, so only a path
@@ -55,7 +55,7 @@ public final class StagingDirectory {
         return this.directory;
     }
 
-    public String getAbsolutePath() {
+    public String getPath() {
         return this.directory.getAbsolutePath();
     }
 }
