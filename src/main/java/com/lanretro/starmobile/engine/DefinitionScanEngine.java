@@ -111,7 +111,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
     private LinkedHashMap collectGreywareDetails(DefinitionRecord threat, PackageScanner context) {
         LinkedHashMap greywareDetails = new LinkedHashMap();
         if (greywareBehaviors != null) {
-            List behaviorNames = threat.getBehaviors().getNamesList();
+            List behaviorNames = threat.getBehaviors().getItemsList();
 
             // get internal names for the param behavior names
             List internalBehaviorNames = (List) greywareBehaviors.resolveNames(behaviorNames);
@@ -197,6 +197,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             }
         }
 
+        int backupIndex = 0;
         for (Iterator iter = defDirs.iterator(); iter.hasNext();) {
             File metaDir = (File) iter.next();
 
@@ -205,7 +206,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                 continue;
             }
 
-            File defDir = new File(backupDir, "defdir" + 0);
+            File defDir = new File(backupDir, "defdir" + backupIndex++);
             if (!defDir.mkdir() && !defDir.isDirectory()) {
                 Log.w("MobileSecurityEngine",
                         "Failed to create def backup dir: " + defDir.getPath());
@@ -375,7 +376,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             }
 
             // load the string tables
-            if (!newStringTables.load(content.getHeader()))
+            if (!newStringTables.load(content.getEntries()))
                 throw new MobileSecurityEngineException(
                         "Definition files contains conflicting string tables",
                         4);
@@ -383,8 +384,8 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             msg = "Loaded string tables count " + newStringTables.getStrings().size();
 
             // load greyware behaviors if the definition has any
-            if (content.getEntries() != null) {
-                newGreywareBehavior.load(content.getEntries());
+            if (content.getHeader() != null) {
+                newGreywareBehavior.load(content.getHeader());
                 msg = "Loaded greyware behaviros count " +
                         newGreywareBehavior.getBehaviors().size();
             }
@@ -626,7 +627,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             for (ThreatDefinition ruleDef : this.threatDefinitions) {
 
                 final int id = ruleDef.getOrder();
-                boolean isGrayware = !ruleDef.getThreat().getBehaviors().getNamesList().isEmpty();
+                boolean isGrayware = !ruleDef.getThreat().getBehaviors().getItemsList().isEmpty();
 
                 // without a valid signature only response block rules are matched
                 if (!validSignature && !ruleDef.isResponseBlock()) {
@@ -651,7 +652,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                                     result.put(1, threat.getId());
                                     result.put(2, threat.getName());
                                     result.put(3, threat.getCategory());
-                                    if (threat.hasBehaviors() && threat.getBehaviors().getNamesCount() > 0) {
+                                    if (threat.hasBehaviors() && threat.getBehaviors().getItemsCount() > 0) {
                                         LinkedHashMap greywareDetails = collectGreywareDetails(
                                                 threat, pkgContext);
                                         // Only add this one while some

@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.common.io.zip.ApkFile;
-import com.lanretro.starmobile.engine.common.io.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
+import com.lanretro.starmobile.engine.common.jar.archive.ArchiveEntry;
 import com.lanretro.starmobile.engine.proto.Record;
 
 /**

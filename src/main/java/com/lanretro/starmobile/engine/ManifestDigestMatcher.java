@@ -3,8 +3,8 @@ package com.lanretro.starmobile.engine;
 import android.util.Log;
 
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
-import com.lanretro.starmobile.engine.common.io.zip.ApkFile;
-import com.lanretro.starmobile.engine.common.io.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
+import com.lanretro.starmobile.engine.common.jar.archive.ArchiveEntry;
 import com.lanretro.starmobile.engine.proto.Record;
 import com.lanretro.starmobile.engine.matching.MatchCollector;
 

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.lanretro.starmobile.engine.apk.reader.ApkEntryReader;
-import com.lanretro.starmobile.engine.apk.reader.archive.ApkFile;
+import com.lanretro.starmobile.engine.jar.ApkEntryReader;
+import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
 import com.lanretro.starmobile.engine.matching.EngineProperty;
 import com.lanretro.starmobile.engine.matching.MatchCollector;
 import com.lanretro.starmobile.engine.matching.ScanMatcher;
@@ -217,7 +217,7 @@ public final class PackageScanner implements ScanMatcher {
                         List<String> requiredEntries = Arrays.asList(
                                 "AndroidManifest.xml", "resources.arsc");
                         for (String entryName : requiredEntries) {
-                        	allPresent = allPresent && ApkEntryReader.hasEntry(apkFile, entryName);
+                        	allPresent = allPresent && ApkEntryReader.checkHeader(apkFile, entryName);
                         }
                         hasRequiredEntries = allPresent;
                     } catch (IOException e) {

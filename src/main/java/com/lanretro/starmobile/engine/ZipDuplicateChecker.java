@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.common.util.ApkHashes;
+import com.lanretro.starmobile.engine.jar.JarSignatures;
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
-import com.lanretro.starmobile.engine.common.util.zip.ApkArchive;
-import com.lanretro.starmobile.engine.common.util.zip.ArchiveEntry;
+import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
+import com.lanretro.starmobile.engine.common.jar.archive.ArchiveEntry;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class ZipDuplicateChecker {
     /**
      * A null archive adds nothing. IO errors become MobileSecurityEngineException with code 2.
      */
-    public static void checkDuplicateEntries(final ApkArchive apkFile, final List list) {
+    public static void checkDuplicateEntries(final ApkFile apkFile, final List list) {
         if (apkFile != null) {
             try {
                 for (Map.Entry element : (Set<Map.Entry>) apkFile.getEntriesByName().entrySet()) {
@@ -67,13 +67,13 @@ public final class ZipDuplicateChecker {
         }
     }
     
-    private static byte[] digestEntry(final ApkArchive apkFile, final ArchiveEntry archiveEntry, final MessageDigest messageDigest) throws IOException {
+    private static byte[] digestEntry(final ApkFile apkFile, final ArchiveEntry archiveEntry, final MessageDigest messageDigest) throws IOException {
         InputStream inputStream = null;
         BufferedInputStream in = null;
         try {
             inputStream = apkFile.getInputStream(archiveEntry);
             in = new BufferedInputStream(inputStream);
-            return ApkHashes.digest((InputStream) in, messageDigest);
+            return JarSignatures.digest((InputStream) in, messageDigest);
         } finally {
             DefinitionUtils.closeQuietly(in);
             DefinitionUtils.closeQuietly(inputStream);
@@ -84,7 +84,7 @@ public final class ZipDuplicateChecker {
      * Both entries are opened and closed before the master-key errors are checked, but their
      * content is never read.
      */
-    private static void checkMasterKeys(final ApkArchive zipFile, final List list) {
+    private static void checkMasterKeys(final ApkFile zipFile, final List list) {
         final String[] array1 = ZipDuplicateChecker.MANIFEST_ENTRY_NAMES;
         int i = 0;
         final int length = array1.length;

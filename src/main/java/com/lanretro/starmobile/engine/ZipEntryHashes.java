@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.common.util.ApkHashes;
+import com.lanretro.starmobile.engine.jar.JarSignatures;
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
-import com.lanretro.starmobile.engine.common.util.DigestComparator;
-import com.lanretro.starmobile.engine.common.util.zip.ApkArchive;
+import com.lanretro.starmobile.engine.jar.DigestComparator;
+import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Wraps ApkHashes and turns checked exceptions into MobileSecurityEngineException, with code 5
+ * Wraps JarSignatures and turns checked exceptions into MobileSecurityEngineException, with code 5
  * when SHA-256 is unavailable and code 2 for read errors.
  */
 public final class ZipEntryHashes {
-    public static List computeSha256Hashes(final ApkArchive apkFile) {
+    public static List computeSha256Hashes(final ApkFile apkFile) {
         try {
-            return ApkHashes.computeSha256Hashes(apkFile);
+            return JarSignatures.getManifestDigests(apkFile);
         } catch (NoSuchAlgorithmException ex2) {
             throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex2, 5);
         } catch (IOException ex) {
@@ -67,9 +67,9 @@ public final class ZipEntryHashes {
         }
     }
 
-    public static List getCertificates(final ApkArchive apkFile) {
+    public static List getCertificates(final ApkFile apkFile) {
         try {
-            return ApkHashes.getCertificates(apkFile);
+            return JarSignatures.getCertificateKeyDigests(apkFile);
         } catch (NoSuchAlgorithmException ex3) {
             throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex3, 5);
         } catch (IOException ex2) {
@@ -79,9 +79,9 @@ public final class ZipEntryHashes {
         }
     }
 
-    public static List readChunkHashes(final ApkArchive apkFile) {
+    public static List readChunkHashes(final ApkFile apkFile) {
         try {
-            return ApkHashes.readChunkHashes(apkFile);
+            return JarSignatures.getSha1Digests(apkFile);
         } catch (IOException ex) {
             throw new MobileSecurityEngineException("IO error reading zip entry", ex, 2);
         }

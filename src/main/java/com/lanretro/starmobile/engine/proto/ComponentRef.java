@@ -68,7 +68,7 @@ public final class ComponentRef
       initialized = 0;
       return false;
     }
-    if (!component.isValid()) {
+    if (!component.isInitialized()) {
       initialized = 0;
       return false;
     }

@@ -62,7 +62,7 @@ public final class ComponentRefBuilder extends com.lanretro.starmobile.engine.d.
         case 18: {
           final TreeNodeBuilder subBuilder = TreeNode.newBuilder();
           if ((bits & 0x00000002) == 0x00000002) {
-            subBuilder.mergeFromMessage(details);
+            subBuilder.mergeFrom(details);
           }
           input.a(subBuilder, extensionRegistry);
           final TreeNode value = subBuilder.build();
@@ -101,7 +101,7 @@ public final class ComponentRefBuilder extends com.lanretro.starmobile.engine.d.
       final TreeNode value = built.getDetails();
       if ((result.bits & 0x00000002) == 0x00000002
           && result.details != TreeNode.getDefaultInstance()) {
-        result.details = TreeNode.toBuilder(result.details).mergeFromMessage(value).build();
+        result.details = TreeNode.toBuilder(result.details).mergeFrom(value).build();
       } else {
         result.details = value;
       }

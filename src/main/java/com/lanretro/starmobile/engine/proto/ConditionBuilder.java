@@ -35,16 +35,16 @@ public final class ConditionBuilder extends i {
         this.setName(other.getName());
       }
 
-      if(other.hasValue()) {
-        this.setValue(other.getValue());
+      if(other.hasCategory()) {
+        this.setValue(other.getCategory());
       }
 
-      if(other.hasWeight()) {
-        this.setWeight(other.getWeight());
+      if(other.hasId()) {
+        this.setWeight(other.getId());
       }
 
-      if(other.hasOperator()) {
-        Entries otherOperator = other.getOperator();
+      if(other.hasBehaviors()) {
+        Entries otherOperator = other.getBehaviors();
         if((this.bits & 8) == 8 && this.operator != Entries.getDefaultInstance()) {
           otherOperator = Entries.newBuilderFrom(this.operator).mergeFrom(otherOperator).buildPartial();
         }
@@ -53,8 +53,8 @@ public final class ConditionBuilder extends i {
         this.bits |= 8;
       }
 
-      if(other.hasLimit()) {
-        int otherLimit = other.getLimit();
+      if(other.hasPriority()) {
+        int otherLimit = other.getPriority();
         this.bits |= 16;
         this.limit = otherLimit;
       }
@@ -75,7 +75,7 @@ public final class ConditionBuilder extends i {
 
   public final DefinitionRecord build() {
     DefinitionRecord result = this.buildPartial();
-    if(!result.isValid()) {
+    if(!result.isInitialized()) {
       throw new p();
     } else {
       return result;

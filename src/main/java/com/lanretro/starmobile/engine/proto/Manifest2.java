@@ -139,7 +139,7 @@ public final class Manifest2
 
   public static Manifest2 parseFrom(InputStream input)
       throws com.lanretro.starmobile.engine.d.a.a.a.k {
-    return ScanResultBuilder.access$000((ScanResultBuilder) newBuilder().a(input));
+    return ScanResultBuilder.buildInitialized((ScanResultBuilder) newBuilder().a(input));
   }
 
 
@@ -154,6 +154,6 @@ public final class Manifest2
   public boolean hasExtras() { return ((bits & 0x00000002) == 2); }
   public RecordList getExtras() { return extras; }
 
-  public static ScanResultBuilder newBuilder() { return ScanResultBuilder.access$100(); }
+  public static ScanResultBuilder newBuilder() { return ScanResultBuilder.create(); }
 
 }

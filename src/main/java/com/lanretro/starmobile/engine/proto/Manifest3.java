@@ -79,15 +79,15 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
 	}
 
-	public List getBranches() {
+	public List<Manifest3> getBranches() {
 		return this.branches;
 	}
 
-	public List getLeaves() {
+	public List<Manifest3> getLeaves() {
 		return this.leaves;
 	}
 
-	public List getGroups() {
+	public List<Manifest3> getGroups() {
 		return this.groups;
 	}
 

@@ -121,26 +121,26 @@ public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a
       result.bits |= 0x00000002;
       result.name = value;
     }
-    if (built.hasSize()) {
-      final int value = built.getSize();
+    if (built.hasCount()) {
+      final int value = built.getCount();
       result.bits |= 0x00000004;
       result.size = value;
     }
-    if (built.hasMTime()) {
-      final long value = built.getMTime();
+    if (built.hasTimestamp()) {
+      final long value = built.getTimestamp();
       result.bits |= 0x00000008;
       result.mtime = value;
     }
-    if (built.hasHash()) {
-      final com.lanretro.starmobile.engine.d.a.a.a.c value = built.getHash();
+    if (built.hasData()) {
+      final com.lanretro.starmobile.engine.d.a.a.a.c value = built.getData();
       if (value == null) {
         throw new NullPointerException();
       }
       result.bits |= 0x00000010;
       result.hash = value;
     }
-    if (built.hasMode()) {
-      final int value = built.getMode();
+    if (built.hasVersion()) {
+      final int value = built.getVersion();
       result.bits |= 0x00000020;
       result.mode = value;
     }
@@ -166,19 +166,19 @@ public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a
     if ((bitsField0 & 0x00000004) == 0x00000004) {
       bitsField1 |= 0x00000004;
     }
-    result.size = size;
+    result.count = size;
     if ((bitsField0 & 0x00000008) == 0x00000008) {
       bitsField1 |= 0x00000008;
     }
-    result.mtime = mtime;
+    result.timestamp = mtime;
     if ((bitsField0 & 0x00000010) == 0x00000010) {
       bitsField1 |= 0x00000010;
     }
-    result.hash = hash;
+    result.data = hash;
     if ((bitsField0 & 0x00000020) == 0x00000020) {
       bitsField1 |= 0x00000020;
     }
-    result.mode = mode;
+    result.version = mode;
     result.presenceBits = bitsField1;
     return result;
   }

@@ -72,8 +72,8 @@ public final class RecordBuilder
     if ((this.presenceBits & 0x2) == 2) {
       presenceBits0 |= 0x2;
     }
-    result.count = count;
-    result.presenceBits = presenceBits0;
+    result.version = count;
+    result.bitField = presenceBits0;
     return result;
   }
   
@@ -96,9 +96,9 @@ public final class RecordBuilder
         builder.presenceBits |= 0x1;
         builder.name = value;
       }
-      if (other.hasCount())
+      if (other.hasVersion())
       {
-        int value = other.getCount();
+        int value = other.getVersion();
         builder.presenceBits |= 0x2;
         builder.count = value;
       }

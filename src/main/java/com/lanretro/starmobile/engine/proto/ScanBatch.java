@@ -33,7 +33,7 @@ public final class ScanBatch extends com.lanretro.starmobile.engine.d.a.a.a.h {
     }
 
     public static ItemBuilder newBuilder() {
-        return ItemBuilder.newInstance();
+        return new ItemBuilder();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ScanResultBuilder extends com.lanretro.starmobile.engine.d.a.
      */
     static Manifest2 buildInitialized(ScanResultBuilder builder) throws com.lanretro.starmobile.engine.d.a.a.a.k {
         Manifest2 manifest2 = builder.buildResult();
-        if (!manifest2.isInitialized()) {
+        if (!manifest2.checkRequiredFields()) {
             throw new com.lanretro.starmobile.engine.d.a.a.a.p().a();
         }
         return manifest2;

@@ -1,0 +1,59 @@
+package com.lanretro.starmobile.engine.definition.reader;
+
+import com.lanretro.starmobile.engine.proto.Attribute;
+import com.lanretro.starmobile.engine.proto.Bundle;
+import com.lanretro.starmobile.engine.proto.ComponentRef;
+import com.lanretro.starmobile.engine.proto.Envelope;
+import com.lanretro.starmobile.engine.proto.ItemList;
+import com.lanretro.starmobile.engine.proto.ItemListBuilder;
+import com.lanretro.starmobile.engine.proto.Manifest2;
+import com.lanretro.starmobile.engine.proto.NamedPairs;
+import com.lanretro.starmobile.engine.proto.NamedPairs2;
+import com.lanretro.starmobile.engine.proto.ScanBatch;
+import com.lanretro.starmobile.engine.proto.ScanRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Formats 2 and 3: the payload is a Manifest2. Its rules and string tables have the same wire
+ * form as the Bundle's, so each is re-parsed from its bytes; each attribute (name, version)
+ * becomes one ScanBatch holding one ScanRequest.
+ */
+public final class PayloadReaderV2 implements PayloadReader {
+    @Override
+    public Bundle read(InputStream stream) throws IOException {
+        Manifest2 manifest = Manifest2.parseFrom(stream);
+
+        List items = new ArrayList();
+        for (Iterator iter = manifest.getItems().iterator(); iter.hasNext();) {
+            ComponentRef ref = (ComponentRef) iter.next();
+            items.add(Envelope.parseFrom(ref.toByteArray()));
+        }
+
+        List extras = new ArrayList();
+        for (Iterator iter = manifest.getEntries().iterator(); iter.hasNext();) {
+            NamedPairs pairs = (NamedPairs) iter.next();
+            extras.add(NamedPairs2.parseFrom(pairs.toByteArray()));
+        }
+
+        ItemListBuilder settings = ItemList.newBuilder();
+        for (Iterator iter = manifest.getExtras().getRecords().iterator(); iter.hasNext();) {
+            Attribute attribute = (Attribute) iter.next();
+            settings.addItem(ScanBatch.newBuilder().addProperty(ScanRequest.newBuilder()
+                    .setName(attribute.getName())
+                    .setVersion(attribute.getVersion())
+                    .buildChecked()));
+        }
+
+        return Bundle.newBuilder()
+                .addAllItems(items)
+                .setVersion(manifest.getVersion())
+                .addAllExtras(extras)
+                .setSettings(settings.build())
+                .build();
+    }
+}

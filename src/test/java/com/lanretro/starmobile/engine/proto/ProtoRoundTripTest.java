@@ -1,0 +1,81 @@
+package com.lanretro.starmobile.engine.proto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.d.a.a.a.k;
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import org.junit.Test;
+
+public class ProtoRoundTripTest {
+
+    private static Bundle sample() {
+        // Record and Event.record have no setters: set the package-private fields before sizing.
+        Record record = new Record();
+        record.name = "rec";
+        record.startTime = 5L;
+        record.endTime = 9L;
+        record.label = "lbl";
+        record.bitField = 15;
+        Event event = Event.newBuilder().setId(7).setName("evt").setCount(-3)
+                .setTimestamp(1234567890123L).setData(c.a("\u0001raw")).build();
+        event.record = record;
+        event.bitField |= 32;
+        ManifestBuilder2 leaf = Manifest3.newBuilder().addLink(event);
+        ManifestBuilder2 body = Manifest3.newBuilder()
+                .addBranch(Manifest3.newBuilder().addBranch(leaf))
+                .addBranch(Manifest3.newBuilder());
+        Envelope envelope = Envelope.newBuilder()
+                .setHeader(DefinitionRecord.newBuilder().setName("Android.Test").setValue("cat")
+                        .setWeight(42).build())
+                .setBody(body).build();
+        return Bundle.newBuilder().addItems(envelope).setVersion(2).build();
+    }
+
+    @Test
+    public void bundleRoundTrip() throws Exception {
+        byte[] bytes = sample().toByteArray();
+        Bundle read = Bundle.parseFrom(new ByteArrayInputStream(bytes));
+
+        assertEquals(2, read.getVersion());
+        assertEquals(1, read.getItemsList().size());
+        Envelope envelope = (Envelope) read.getItemsList().get(0);
+        assertEquals("Android.Test", envelope.getHeader().getName());
+        assertEquals("cat", envelope.getHeader().getCategory());
+        assertEquals(42, envelope.getHeader().getId());
+        Manifest3 body = envelope.getBody();
+        assertEquals(2, body.getBranches().size());
+        assertTrue(body.getBranches().get(1).getBranches().isEmpty());
+        Manifest3 inner = body.getBranches().get(0);
+        assertEquals(1, inner.getBranches().size());
+        Manifest3 leaf = inner.getBranches().get(0);
+        assertEquals(1, leaf.getLinks().size());
+        Event event = (Event) leaf.getLinks().get(0);
+        assertEquals(7, event.getId());
+        assertEquals("evt", event.getName());
+        assertEquals(-3, event.getCount());
+        assertEquals(1234567890123L, event.getTimestamp());
+        assertEquals("\u0001raw", event.getData().c());
+        assertTrue(event.hasRecord());
+        Record record = event.getRecord();
+        assertEquals("rec", record.getName());
+        assertEquals(5L, record.getStartTime());
+        assertEquals(9L, record.getEndTime());
+        assertEquals("lbl", record.getLabel());
+        assertTrue(Arrays.equals(bytes, read.toByteArray()));
+    }
+
+    @Test
+    public void truncatedInputIsRejected() {
+        byte[] bytes = sample().toByteArray();
+        try {
+            Bundle.parseFrom(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 3)));
+            fail("truncated input accepted");
+        } catch (k expected) {
+            // rejected as malformed
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the renamed protobuf-lite runtime: hands the wire format on to com.google.protobuf.
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+public final class g {
+    static final g a = new g();
+
+    private g() {
+    }
+}

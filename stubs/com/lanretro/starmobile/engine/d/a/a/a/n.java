@@ -1,0 +1,10 @@
+// Stand-in for the renamed protobuf-lite runtime: hands the wire format on to com.google.protobuf.
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+import java.io.IOException;
+
+public interface n {
+    void a(e output) throws IOException;
+
+    int l();
+}

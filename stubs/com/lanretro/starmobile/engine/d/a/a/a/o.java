@@ -1,0 +1,6 @@
+// Stand-in for the renamed protobuf-lite runtime: hands the wire format on to com.google.protobuf.
+package com.lanretro.starmobile.engine.d.a.a.a;
+
+public interface o {
+    o b(d input, g registry);
+}
