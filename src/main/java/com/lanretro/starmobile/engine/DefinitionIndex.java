@@ -274,7 +274,7 @@ public final class DefinitionIndex implements ResultSource {
                         prefixMatch = true;
                     }
                 }
-        }
+            }
         } catch (ArrayIndexOutOfBoundsException e) {
             // a string table running past the end of the file ends the pass
         }
