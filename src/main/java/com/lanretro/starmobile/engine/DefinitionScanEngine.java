@@ -160,8 +160,8 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
     }
 
     /**
-     * Only subdirectories are loaded, all together as one set; plain files are ignored. Throws
-     * code 5 when there are none.
+     * The defdirN subdirectories are loaded in index order (the order they were backed up in),
+     * all together as one set; plain files are ignored. Throws code 5 when there are none.
      */
     private void loadFromBackupDir(File backupDir) {
         File[] metaDirs = backupDir.listFiles();
@@ -169,7 +169,8 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             throw new MobileSecurityEngineException("No backup definitiosn found", 5);
         }
         List allDefDirs = new ArrayList();
-        for (File metaDir : metaDirs) {
+        for (int i = 0; i < metaDirs.length; i++) {
+            File metaDir = new File(backupDir, "defdir" + i);
             if (metaDir.isDirectory()) {
                 allDefDirs.add(metaDir);
             }

@@ -1,0 +1,149 @@
+package com.lanretro.starmobile.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.pm.PackageInfo;
+
+import com.google.protobuf.CodedOutputStream;
+import com.lanretro.starmobile.engine.definition.Category;
+import com.lanretro.starmobile.engine.proto.Event;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineDefinitionsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final MobileSecurityScanner scanner = MobileSecurityEngineEntryPoint
+            .getEngineFactory(RuntimeEnvironment.getApplication()).createScanner();
+
+    // Field number and value pairs: Integer as varint, String, or byte[] as a nested message.
+    static byte[] pb(Object... fields) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        for (int i = 0; i < fields.length; i += 2) {
+            int field = (Integer) fields[i];
+            Object value = fields[i + 1];
+            if (value instanceof Integer) {
+                out.writeInt32(field, (Integer) value);
+            } else if (value instanceof String) {
+                out.writeString(field, (String) value);
+            } else {
+                out.writeByteArray(field, (byte[]) value);
+            }
+        }
+        out.flush();
+        return bytes.toByteArray();
+    }
+
+    private static byte[] behavior(String name, int priority, Object... more) throws IOException {
+        Object[] fields = {1, name, 2, priority, 3, Category.MISC.getValue()};
+        fields = Arrays.copyOf(fields, fields.length + more.length);
+        System.arraycopy(more, 0, fields, 6, more.length);
+        return pb(fields);
+    }
+
+    // String tables en and fr; behaviors G.Spy (parent 77) and G.Track in one group, G.Ads in another.
+    static byte[] greywareBundle() throws IOException {
+        return pb(3, pb(1, "en", 2, pb(1, "G.Spy", 2, "Spyware"), 2, pb(1, "G.Ads", 2, "Adware")),
+                3, pb(1, "fr", 2, pb(1, "G.Spy", 2, "Espion")),
+                4, pb(2, pb(1, behavior("G.Spy", 5, 4, 77), 1, behavior("G.Track", 3)),
+                        2, pb(1, behavior("G.Ads", 2))));
+    }
+
+    @Test
+    public void settingsReadBackAndRefuseBadValues() {
+        scanner.setSetting(1, true);
+        scanner.setSetting(2, "FR-ca");
+        scanner.setSetting(3, false);
+        scanner.setSetting(4, true);
+        assertEquals(true, scanner.getSetting(1));
+        assertEquals("fr-ca", scanner.getSetting(2));
+        assertEquals(false, scanner.getSetting(3));
+        assertEquals(true, scanner.getSetting(4));
+        scanner.setSetting(1, false);
+        assertEquals(false, scanner.getSetting(1));
+        for (Runnable bad : Arrays.<Runnable>asList(() -> scanner.setSetting(1, "yes"),
+                () -> scanner.setSetting(2, 7), () -> scanner.setSetting(9, true),
+                () -> scanner.getSetting(9))) {
+            try {
+                bad.run();
+                fail("accepted");
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void greywareDetailsAndRefinedBehaviors() throws IOException {
+        try {
+            scanner.refineBehaviors(Collections.singletonList("G.Spy"));
+            fail("refined without behaviors");
+        } catch (IllegalArgumentException expected) {
+        }
+        File dir = tmp.newFolder("defs");
+        DefinitionFiles.write(dir, 4, 3, greywareBundle());
+        scanner.loadDefinitions(dir);
+
+        Map details = scanner.getGreywareDetails("fr-CA", "G.Spy");
+        assertEquals("Espion", details.get(2));
+        assertEquals(5, details.get(1));
+        assertEquals(Collections.singletonList(Category.MISC.getValue()), details.get(3));
+        assertEquals(77, details.get(4));
+        details = scanner.getGreywareDetails("fr-CA", "G.Ads");
+        assertEquals("Adware", details.get(2));
+        assertEquals(2, details.get(1));
+        assertNull(details.get(4));
+        assertEquals("Spyware", scanner.getGreywareDetails("de", "g.spy").get(2));
+
+        assertEquals(Arrays.asList("g.spy", "g.ads"), scanner.refineBehaviors(
+                Arrays.asList("G.Track", "G.Ads", "G.Spy", "G.Unknown")));
+    }
+
+    @Test
+    public void expressionTreeDecidesTheScan() throws IOException {
+        byte[] anyName = pb(4, DefinitionFiles.event(1, "x.bad").toByteArray(),
+                4, DefinitionFiles.event(1, "x.evil").toByteArray());
+        byte[] notCode7 = pb(4, Event.newBuilder().setId(2).setCount(7).build().toByteArray());
+        byte[] rule = pb(1, pb(1, "Tree.Rule", 2, "Trojan", 3, 9),
+                2, pb(1, pb(2, anyName, 3, notCode7)));
+        File dir = tmp.newFolder("defs");
+        DefinitionFiles.write(dir, 4, 5, pb(1, rule));
+        scanner.loadDefinitions(dir);
+        File apk = TestArchives.writeZip(tmp.newFile("app.apk"),
+                Collections.singletonMap("a.txt", new byte[] {1}));
+
+        assertEquals(1, scan(apk, "x.bad", 1).size());
+        assertEquals("Tree.Rule", ((Map) scan(apk, "x.evil", 1).get(0)).get(2));
+        assertTrue(scan(apk, "x.other", 1).isEmpty());
+        assertTrue(scan(apk, "x.bad", 7).isEmpty());
+    }
+
+    private List scan(File apk, String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        Map params = new HashMap();
+        params.put(1, apk.getPath());
+        params.put(2, info);
+        return scanner.malwareScanFile(params);
+    }
+}
