@@ -1,0 +1,158 @@
+package com.lanretro.starmobile.engine;
+
+import static com.lanretro.starmobile.engine.DefinitionFiles.event;
+import static com.lanretro.starmobile.engine.DefinitionFiles.rule;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.PackageInfo;
+
+import com.google.protobuf.ByteString;
+import com.lanretro.starmobile.engine.d.a.a.a.c;
+import com.lanretro.starmobile.engine.proto.Envelope;
+import com.lanretro.starmobile.engine.proto.Event;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveScanTest {
+    private static final String MANIFEST = "AndroidManifest.xml";
+    private static final byte[] A = {1, 2, 3, 4, 5, 6, 7, 8};
+    private static final byte[] B = {8, 7, 6, 5, 4, 3, 2, 1};
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MobileSecurityScanner engine(Envelope... rules) throws Exception {
+        MobileSecurityScanner s = MobileSecurityEngineEntryPoint
+                .getEngineFactory(RuntimeEnvironment.getApplication()).createScanner();
+        s.loadDefinitions(DefinitionFiles.write(tmp.newFolder(), 1, DefinitionFiles.bundle(rules))
+                .getParentFile());
+        return s;
+    }
+
+    private static List<String> scan(MobileSecurityScanner s, File apk, String pkg) {
+        Map<Integer, Object> p = new HashMap<Integer, Object>();
+        p.put(1, apk.getPath());
+        if (pkg != null) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            p.put(2, info);
+        }
+        List<String> out = new ArrayList<String>();
+        for (Object r : s.malwareScanFile(p)) {
+            Map m = (Map) r;
+            out.add(m.get(1) + " " + m.get(2) + " " + m.get(3));
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    private static Event data(int id, byte[] bytes) throws Exception {
+        Constructor<c> k = c.class.getDeclaredConstructor(ByteString.class);
+        k.setAccessible(true);
+        return Event.newBuilder().setId(id).setData(k.newInstance(ByteString.copyFrom(bytes)))
+                .build();
+    }
+
+    private static byte[] sha256(InputStream in) throws Exception {
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            md.update(b, 0, n);
+        }
+        in.close();
+        return md.digest();
+    }
+
+    private static void run(String... cmd) throws Exception {
+        cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + cmd[0];
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = p.getInputStream().read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        assertEquals(out.toString(), 0, p.waitFor());
+    }
+
+    private File file(String name) {
+        return new File(tmp.getRoot(), name);
+    }
+
+    @Test
+    public void masterKeyResults() throws Exception {
+        MobileSecurityScanner s = engine(rule("Other", "Virus", 1, event(1, "no.such.pkg")));
+        assertEquals(asList("-59214 Android.Masterkey Virus"), scan(s,
+                TestArchives.writeDuplicateEntries(file("a.apk"), "classes.dex", A, B), "p.x"));
+        assertEquals(asList("-59213 Android.Masterkey.B Virus"), scan(s,
+                TestArchives.writeNegativeExtraLength(file("b.apk"), MANIFEST, A), "p.x"));
+        assertEquals(asList("-59212 Android.Masterkey.C Virus"), scan(s,
+                TestArchives.writeMismatchedNameLength(file("c.apk"), "resources.arsc", A), "p.x"));
+        assertEquals(asList(), scan(s,
+                TestArchives.writeDuplicateEntries(file("d.apk"), MANIFEST, A, A), "p.x"));
+        Map<String, byte[]> clean = new LinkedHashMap<String, byte[]>();
+        clean.put(MANIFEST, A);
+        clean.put("resources.arsc", B);
+        assertEquals(asList(), scan(s, TestArchives.writeZip(file("e.apk"), clean), "p.x"));
+    }
+
+    @Test
+    public void signedApkDigestsMatch() throws Exception {
+        Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put(MANIFEST, A);
+        entries.put("classes.dex", B);
+        File apk = TestArchives.writeZip(file("s.apk"), entries);
+        String ks = file("ks.p12").getPath();
+        run("keytool", "-genkeypair", "-keystore", ks, "-storetype", "PKCS12", "-storepass",
+                "secret", "-keypass", "secret", "-alias", "key", "-keyalg", "RSA", "-keysize",
+                "2048", "-dname", "CN=Test", "-validity", "3650");
+        run("jarsigner", "-keystore", ks, "-storetype", "PKCS12", "-storepass", "secret",
+                apk.getPath(), "key");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(ks), "secret".toCharArray());
+        byte[] key = MessageDigest.getInstance("SHA-256")
+                .digest(store.getCertificate("key").getPublicKey().getEncoded());
+        ZipFile zip = new ZipFile(apk);
+        byte[] sf = sha256(zip.getInputStream(zip.getEntry("META-INF/KEY.SF")));
+        zip.close();
+        MobileSecurityScanner s = engine(rule("Sf", "Virus", 11, data(4, sf)),
+                rule("Cert", "Virus", 12, data(9, key)), rule("Wrong", "Virus", 13, data(9, sf)));
+        assertEquals(asList("11 Sf Virus", "12 Cert Virus"), scan(s, apk, null));
+    }
+
+    @Test
+    public void nonZipScansWithoutArchive() throws Exception {
+        File junk = file("junk.apk");
+        FileOutputStream out = new FileOutputStream(junk);
+        out.write("plain text, no zip archive in here at all".getBytes("UTF-8"));
+        out.close();
+        MobileSecurityScanner s = engine(rule("Pkg", "Virus", 21, event(1, "p.x")),
+                rule("Sf", "Virus", 22, data(4, new byte[32])),
+                rule("Cert", "Virus", 23, data(9, new byte[32])),
+                rule("Str", "Virus", 24, event(6, "Lp/x;")));
+        assertEquals(asList(), scan(s, junk, null));
+        assertEquals(asList("21 Pkg Virus"), scan(s, junk, "p.x"));
+    }
+}
