@@ -1,23 +1,21 @@
 package com.lanretro.starmobile.engine;
 
-import static com.lanretro.starmobile.engine.DefinitionFiles.event;
-import static com.lanretro.starmobile.engine.DefinitionFiles.rule;
+import static com.lanretro.starmobile.engine.PropertyMatchTest.data;
+import static com.lanretro.starmobile.engine.PropertyMatchTest.defs;
+import static com.lanretro.starmobile.engine.PropertyMatchTest.ev;
+import static com.lanretro.starmobile.engine.PropertyMatchTest.rule;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.content.pm.PackageInfo;
 
-import com.google.protobuf.ByteString;
-import com.lanretro.starmobile.engine.d.a.a.a.c;
-import com.lanretro.starmobile.engine.proto.Envelope;
-import com.lanretro.starmobile.engine.proto.Event;
+import com.lanretro.starmobile.engine.DefinitionFiles.Pb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveScanTest {
@@ -44,11 +41,9 @@ public class ArchiveScanTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MobileSecurityScanner engine(Envelope... rules) throws Exception {
-        MobileSecurityScanner s = MobileSecurityEngineEntryPoint
-                .getEngineFactory(RuntimeEnvironment.getApplication()).createScanner();
-        s.loadDefinitions(DefinitionFiles.write(tmp.newFolder(), 1, DefinitionFiles.bundle(rules))
-                .getParentFile());
+    private MobileSecurityScanner engine(Pb... rules) throws Exception {
+        MobileSecurityScanner s = PropertyMatchTest.engine();
+        s.loadDefinitions(defs(tmp.newFolder(), 1, 1, rules));
         return s;
     }
 
@@ -67,13 +62,6 @@ public class ArchiveScanTest {
         }
         Collections.sort(out);
         return out;
-    }
-
-    private static Event data(int id, byte[] bytes) throws Exception {
-        Constructor<c> k = c.class.getDeclaredConstructor(ByteString.class);
-        k.setAccessible(true);
-        return Event.newBuilder().setId(id).setData(k.newInstance(ByteString.copyFrom(bytes)))
-                .build();
     }
 
     private static byte[] sha256(InputStream in) throws Exception {
@@ -103,7 +91,7 @@ public class ArchiveScanTest {
 
     @Test
     public void masterKeyResults() throws Exception {
-        MobileSecurityScanner s = engine(rule("Other", "Virus", 1, event(1, "no.such.pkg")));
+        MobileSecurityScanner s = engine(rule("Other", "Virus", 1, ev(1, "no.such.pkg")));
         assertEquals(asList("-59214 Android.Masterkey Virus"), scan(s,
                 TestArchives.writeDuplicateEntries(file("a.apk"), "classes.dex", A, B), "p.x"));
         assertEquals(asList("-59213 Android.Masterkey.B Virus"), scan(s,
@@ -148,10 +136,10 @@ public class ArchiveScanTest {
         FileOutputStream out = new FileOutputStream(junk);
         out.write("plain text, no zip archive in here at all".getBytes("UTF-8"));
         out.close();
-        MobileSecurityScanner s = engine(rule("Pkg", "Virus", 21, event(1, "p.x")),
+        MobileSecurityScanner s = engine(rule("Pkg", "Virus", 21, ev(1, "p.x")),
                 rule("Sf", "Virus", 22, data(4, new byte[32])),
                 rule("Cert", "Virus", 23, data(9, new byte[32])),
-                rule("Str", "Virus", 24, event(6, "Lp/x;")));
+                rule("Str", "Virus", 24, ev(6, "Lp/x;")));
         assertEquals(asList(), scan(s, junk, null));
         assertEquals(asList("21 Pkg Virus"), scan(s, junk, "p.x"));
     }

@@ -8,10 +8,12 @@ import com.lanretro.starmobile.engine.proto.Envelope;
 import com.lanretro.starmobile.engine.proto.Event;
 import com.lanretro.starmobile.engine.proto.Manifest3;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 
@@ -84,5 +86,38 @@ final class DefinitionFiles {
             builder.addItems(rule);
         }
         return builder.build();
+    }
+
+    /** Protobuf wire writer: varint, length-delimited and nested fields. */
+    static final class Pb {
+        final ByteArrayOutputStream o = new ByteArrayOutputStream();
+
+        Pb v(int f, long x) {
+            var(f << 3);
+            var(x);
+            return this;
+        }
+
+        Pb b(int f, byte[] d) {
+            var(f << 3 | 2);
+            var(d.length);
+            o.write(d, 0, d.length);
+            return this;
+        }
+
+        Pb s(int f, String x) {
+            return b(f, x.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Pb m(int f, Pb p) {
+            return b(f, p.o.toByteArray());
+        }
+
+        private void var(long x) {
+            for (; (x & ~0x7FL) != 0; x >>>= 7) {
+                o.write((int) (x & 0x7F) | 0x80);
+            }
+            o.write((int) x);
+        }
     }
 }

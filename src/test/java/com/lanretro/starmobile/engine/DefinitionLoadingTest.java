@@ -3,17 +3,18 @@ package com.lanretro.starmobile.engine;
 import static com.lanretro.starmobile.engine.DefinitionFiles.bundle;
 import static com.lanretro.starmobile.engine.DefinitionFiles.event;
 import static com.lanretro.starmobile.engine.DefinitionFiles.rule;
+import static com.lanretro.starmobile.engine.PropertyMatchTest.ev;
+import static com.lanretro.starmobile.engine.PropertyMatchTest.header;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.pm.PackageInfo;
 
-import com.google.protobuf.CodedOutputStream;
+import com.lanretro.starmobile.engine.DefinitionFiles.Pb;
 import com.lanretro.starmobile.engine.proto.Envelope;
 import com.lanretro.starmobile.engine.proto.Manifest3;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,32 +38,10 @@ public class DefinitionLoadingTest {
     private final MobileSecurityScanner scanner = MobileSecurityEngineEntryPoint
             .getEngineFactory(RuntimeEnvironment.getApplication()).createScanner();
 
-    private static byte[] msg(Object... fields) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-        for (int i = 0; i < fields.length; i += 2) {
-            int n = (Integer) fields[i];
-            Object v = fields[i + 1];
-            if (v instanceof Integer) {
-                out.writeUInt32(n, (Integer) v);
-            } else if (v instanceof String) {
-                out.writeString(n, (String) v);
-            } else {
-                out.writeByteArray(n, (byte[]) v);
-            }
-        }
-        out.flush();
-        return bytes.toByteArray();
-    }
-
-    private static byte[] table(String locale, String key, String value) throws IOException {
-        return msg(3, msg(1, locale, 2, msg(1, key, 2, value)));
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] r = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, r, a.length, b.length);
-        return r;
+    /** Appends a string table holding one key and value to the payload. */
+    private static byte[] table(Pb payload, String locale, String key, String value) {
+        return payload.m(3, new Pb().s(1, locale).m(2, new Pb().s(1, key).s(2, value)))
+                .o.toByteArray();
     }
 
     private static Envelope pkgRule(String name, String pkg) {
@@ -103,15 +82,15 @@ public class DefinitionLoadingTest {
     @Test
     public void eachFormatLoadsAndMatches() throws IOException {
         // format 1: a group of two rules is one ALL branch (package name and version code 7)
-        byte[] group = msg(1, msg(1, 1, 2, "com.f1"), 1, msg(1, 2, 3, 7));
-        scanner.loadDefinitions(dir(1, 1, msg(1, msg(1, msg(1, "F1", 2, "Trojan", 3, 101),
-                2, group))));
+        Pb group = new Pb().m(1, ev(1, "com.f1")).m(1, ev(2, 0).v(3, 7));
+        scanner.loadDefinitions(dir(1, 1, new Pb().m(1, new Pb().m(1, header("F1", "Trojan", 101))
+                .m(2, group)).o.toByteArray()));
         assertEquals("F1", scan("com.f1", 7));
         assertEquals("", scan("com.f1", 8));
 
-        byte[] manifest2 = msg(1, pkgRule("F2", "com.f2").toByteArray(),
-                4, msg(1, msg(1, "beh", 2, 5)));
-        scanner.loadDefinitions(dir(2, 2, concat(manifest2, table("en", "beh", "Text"))));
+        Pb manifest2 = new Pb().b(1, pkgRule("F2", "com.f2").toByteArray())
+                .m(4, new Pb().m(1, new Pb().s(1, "beh").v(2, 5)));
+        scanner.loadDefinitions(dir(2, 2, table(manifest2, "en", "beh", "Text")));
         assertEquals("F2", scan("com.f2", 1));
         Map details = scanner.getGreywareDetails("en", "beh");
         assertEquals("Text", details.get(2));
@@ -142,10 +121,11 @@ public class DefinitionLoadingTest {
         out.close();
         assertLoadFails("tag", 4, wrongTag);
         assertLoadFails("version", 4, dir(9, 1, bundle(pkgRule("A", "com.a")).toByteArray()));
-        byte[] plain = bundle(pkgRule("A", "com.a")).toByteArray();
+        // a one-rule Bundle (field 1) followed by a string table
+        byte[] plain = pkgRule("A", "com.a").toByteArray();
         assertLoadFails("string tables", 4,
-                dir(4, 1, concat(plain, table("en", "k", "1"))),
-                dir(4, 2, concat(plain, table("en", "K", "2"))));
+                dir(4, 1, table(new Pb().b(1, plain), "en", "k", "1")),
+                dir(4, 2, table(new Pb().b(1, plain), "en", "K", "2")));
         Envelope exclusion = rule("X", "exclusion", 1, event(1, "com.x"));
         assertLoadFails("out of order", 4,
                 dir(4, 1, bundle(pkgRule("A", "com.a"), exclusion).toByteArray()));

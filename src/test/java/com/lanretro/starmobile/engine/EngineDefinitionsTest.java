@@ -7,11 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.content.pm.PackageInfo;
 
-import com.google.protobuf.CodedOutputStream;
+import com.lanretro.starmobile.engine.DefinitionFiles.Pb;
 import com.lanretro.starmobile.engine.definition.Category;
 import com.lanretro.starmobile.engine.proto.Event;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
@@ -35,38 +34,18 @@ public class EngineDefinitionsTest {
     private final MobileSecurityScanner scanner = MobileSecurityEngineEntryPoint
             .getEngineFactory(RuntimeEnvironment.getApplication()).createScanner();
 
-    // Field number and value pairs: Integer as varint, String, or byte[] as a nested message.
-    static byte[] pb(Object... fields) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-        for (int i = 0; i < fields.length; i += 2) {
-            int field = (Integer) fields[i];
-            Object value = fields[i + 1];
-            if (value instanceof Integer) {
-                out.writeInt32(field, (Integer) value);
-            } else if (value instanceof String) {
-                out.writeString(field, (String) value);
-            } else {
-                out.writeByteArray(field, (byte[]) value);
-            }
-        }
-        out.flush();
-        return bytes.toByteArray();
-    }
-
-    private static byte[] behavior(String name, int priority, Object... more) throws IOException {
-        Object[] fields = {1, name, 2, priority, 3, Category.MISC.getValue()};
-        fields = Arrays.copyOf(fields, fields.length + more.length);
-        System.arraycopy(more, 0, fields, 6, more.length);
-        return pb(fields);
+    private static Pb behavior(String name, int priority) {
+        return new Pb().s(1, name).v(2, priority).v(3, Category.MISC.getValue());
     }
 
     // String tables en and fr; behaviors G.Spy (parent 77) and G.Track in one group, G.Ads in another.
-    static byte[] greywareBundle() throws IOException {
-        return pb(3, pb(1, "en", 2, pb(1, "G.Spy", 2, "Spyware"), 2, pb(1, "G.Ads", 2, "Adware")),
-                3, pb(1, "fr", 2, pb(1, "G.Spy", 2, "Espion")),
-                4, pb(2, pb(1, behavior("G.Spy", 5, 4, 77), 1, behavior("G.Track", 3)),
-                        2, pb(1, behavior("G.Ads", 2))));
+    static byte[] greywareBundle() {
+        return new Pb().m(3, new Pb().s(1, "en").m(2, new Pb().s(1, "G.Spy").s(2, "Spyware"))
+                        .m(2, new Pb().s(1, "G.Ads").s(2, "Adware")))
+                .m(3, new Pb().s(1, "fr").m(2, new Pb().s(1, "G.Spy").s(2, "Espion")))
+                .m(4, new Pb().m(2, new Pb().m(1, behavior("G.Spy", 5).v(4, 77))
+                                .m(1, behavior("G.Track", 3)))
+                        .m(2, new Pb().m(1, behavior("G.Ads", 2)))).o.toByteArray();
     }
 
     @Test
@@ -120,13 +99,13 @@ public class EngineDefinitionsTest {
 
     @Test
     public void expressionTreeDecidesTheScan() throws IOException {
-        byte[] anyName = pb(4, DefinitionFiles.event(1, "x.bad").toByteArray(),
-                4, DefinitionFiles.event(1, "x.evil").toByteArray());
-        byte[] notCode7 = pb(4, Event.newBuilder().setId(2).setCount(7).build().toByteArray());
-        byte[] rule = pb(1, pb(1, "Tree.Rule", 2, "Trojan", 3, 9),
-                2, pb(1, pb(2, anyName, 3, notCode7)));
+        Pb anyName = new Pb().b(4, DefinitionFiles.event(1, "x.bad").toByteArray())
+                .b(4, DefinitionFiles.event(1, "x.evil").toByteArray());
+        Pb notCode7 = new Pb().b(4, Event.newBuilder().setId(2).setCount(7).build().toByteArray());
+        Pb rule = new Pb().m(1, new Pb().s(1, "Tree.Rule").s(2, "Trojan").v(3, 9))
+                .m(2, new Pb().m(1, new Pb().m(2, anyName).m(3, notCode7)));
         File dir = tmp.newFolder("defs");
-        DefinitionFiles.write(dir, 4, 5, pb(1, rule));
+        DefinitionFiles.write(dir, 4, 5, new Pb().m(1, rule).o.toByteArray());
         scanner.loadDefinitions(dir);
         File apk = TestArchives.writeZip(tmp.newFile("app.apk"),
                 Collections.singletonMap("a.txt", new byte[] {1}));

@@ -7,7 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import java.io.ByteArrayOutputStream;
+import com.lanretro.starmobile.engine.DefinitionFiles.Pb;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -41,39 +42,6 @@ public class PropertyMatchTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Protobuf wire writer: varint, length-delimited and nested fields. */
-    static final class Pb {
-        final ByteArrayOutputStream o = new ByteArrayOutputStream();
-
-        Pb v(int f, long x) {
-            var(f << 3);
-            var(x);
-            return this;
-        }
-
-        Pb b(int f, byte[] d) {
-            var(f << 3 | 2);
-            var(d.length);
-            o.write(d, 0, d.length);
-            return this;
-        }
-
-        Pb s(int f, String x) {
-            return b(f, x.getBytes(StandardCharsets.UTF_8));
-        }
-
-        Pb m(int f, Pb p) {
-            return b(f, p.o.toByteArray());
-        }
-
-        private void var(long x) {
-            for (; (x & ~0x7FL) != 0; x >>>= 7) {
-                o.write((int) (x & 0x7F) | 0x80);
-            }
-            o.write((int) x);
-        }
-    }
-
     /** An Event: id = property type, field 10 = operator (0 leaves it out). */
     static Pb ev(int type, int op) {
         Pb e = new Pb().v(1, type);
@@ -93,7 +61,11 @@ public class PropertyMatchTest {
     }
 
     static Pb rule(String name, int vid, Pb event) {
-        return rule(header(name, "malware", vid), event);
+        return rule(name, "malware", vid, event);
+    }
+
+    static Pb rule(String name, String category, int vid, Pb event) {
+        return rule(header(name, category, vid), event);
     }
 
     static File defs(File dir, int version, long seq, Pb... rules) throws IOException {
@@ -173,7 +145,7 @@ public class PropertyMatchTest {
         return d;
     }
 
-    private static Pb data(int type, byte[] d) {
+    static Pb data(int type, byte[] d) {
         return ev(type, 0).b(5, d);
     }
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.fail;
 
 import android.content.pm.PackageInfo;
 
-import com.lanretro.starmobile.engine.PropertyMatchTest.Pb;
+import com.lanretro.starmobile.engine.DefinitionFiles.Pb;
 
 import java.io.File;
 import java.nio.ByteBuffer;
