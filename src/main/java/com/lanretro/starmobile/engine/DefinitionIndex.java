@@ -298,11 +298,7 @@ public final class DefinitionIndex implements ResultSource {
         try {
             is = apkFile.getInputStream(entry);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = is.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            DefinitionUtils.copy(is, out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new MobileSecurityEngineException("IO error reading zip entry: " + name, e, 2);

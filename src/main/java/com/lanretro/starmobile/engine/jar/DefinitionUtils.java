@@ -106,7 +106,7 @@ public final class DefinitionUtils {
         }
     }
 
-    private static void copy(InputStream is, OutputStream os) throws IOException {
+    public static void copy(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[8196];
         int numRead;
         while ((numRead = is.read(buffer)) != -1) {
