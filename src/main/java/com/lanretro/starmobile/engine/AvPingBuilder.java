@@ -75,12 +75,12 @@ public final class AvPingBuilder {
 
 	/**
 	 * Writes 7 bits per byte, low bits first, and sets the high bit while more bytes follow, e.g.
-	 * 300 gives 0xAC 0x02. Zero writes no bytes at all.
+	 * 300 gives 0xAC 0x02. Zero writes the single byte 0x00.
 	 */
 	private static void writeVarInt(final int value, final OutputStream outputStream) throws IOException {
 		final boolean negative = value < 0;
 		int i = value;
-		while (i != 0) {
+		do {
 			int chunk = i & 0x7F;
 			i >>= 7;
 			if (negative) {
@@ -92,6 +92,6 @@ public final class AvPingBuilder {
 				chunk |= 128;
 			}
 			outputStream.write(chunk);
-		}
+		} while (i != 0);
 	}
 }

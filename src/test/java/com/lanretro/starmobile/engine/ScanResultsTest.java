@@ -103,6 +103,10 @@ public class ScanResultsTest {
         assertEquals(1, results.size());
         assertEquals(-59210, results.get(0).get(1));
         assertEquals("Android.Disallowed", results.get(0).get(2));
+        byte[] ping = Base64.getDecoder().decode((String) results.get(0).get(4));
+        // past the header (byte 2, digest, sequence, time): 1 VID, -59210, and 0 matched properties
+        assertArrayEquals(new byte[] {1, (byte) 0xB6, (byte) 0xB1, (byte) 0xFC, (byte) 0xFF, 0x0F, 0},
+                Arrays.copyOfRange(ping, 45, ping.length));
     }
 
     @Test
