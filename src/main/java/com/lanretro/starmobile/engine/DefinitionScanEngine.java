@@ -229,19 +229,25 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
     }
 
     private void applyDefinitions(List defDirs) {
-        // make sure everything is cleaned up before loading a new def
-        stringTables = null;
-        greywareBehaviors = null;
-        threatDefinitions = null;
-        requirementContext = null;
-        requirements = null;
-        sequenceNumber = 0;
-        sequenceNumbers = null;
-        cachedScanContext.set(null);
-        cachedBehaviorContext.set(null);
-        definitionIndex = new DefinitionIndex();
-        requirementContext = new PropertyPairResolver();
-        requirements = new HashMap();
+        // make sure everything is cleaned up before loading a new def; under the write lock, so a
+        // scan in progress finishes on the old set first
+        try {
+            writeLock.lock();
+            stringTables = null;
+            greywareBehaviors = null;
+            threatDefinitions = null;
+            requirementContext = null;
+            requirements = null;
+            sequenceNumber = 0;
+            sequenceNumbers = null;
+            cachedScanContext.set(null);
+            cachedBehaviorContext.set(null);
+            definitionIndex = new DefinitionIndex();
+            requirementContext = new PropertyPairResolver();
+            requirements = new HashMap();
+        } finally {
+            writeLock.unlock();
+        }
 
         List defReaders = new ArrayList(defDirs.size());
         for (Iterator iter = defDirs.iterator(); iter.hasNext();) {

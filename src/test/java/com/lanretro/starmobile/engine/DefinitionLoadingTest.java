@@ -18,10 +18,12 @@ import com.lanretro.starmobile.engine.proto.Manifest3;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.Lock;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +112,31 @@ public class DefinitionLoadingTest {
         assertEquals(22, scanner.getDefinitionSequenceNumber(1));
         assertEquals("A", scan("com.a", 1));
         assertEquals("B", scan("com.b", 1));
+    }
+
+    @Test
+    public void loadWaitsForAScanInProgress() throws Exception {
+        scanner.loadDefinitions(dir(4, 11, bundle(pkgRule("A", "com.a")).toByteArray()));
+        File next = dir(4, 22, bundle(pkgRule("B", "com.b")).toByteArray());
+        // a scan in progress holds the engine's read lock
+        Field field = scanner.getClass().getDeclaredField("readLock");
+        field.setAccessible(true);
+        Lock scanning = (Lock) field.get(scanner);
+        Thread load = new Thread(() -> scanner.loadDefinitions(next));
+        scanning.lock();
+        try {
+            load.start();
+            for (long end = System.currentTimeMillis() + 10000;
+                    load.getState() != Thread.State.WAITING; Thread.sleep(10)) {
+                assertTrue("load never waited", System.currentTimeMillis() < end);
+            }
+            assertEquals(11L, scanner.getProperty(3));
+            assertEquals("A", scan("com.a", 1));
+        } finally {
+            scanning.unlock();
+        }
+        load.join();
+        assertEquals(22L, scanner.getProperty(3));
     }
 
     @Test
