@@ -80,7 +80,11 @@ public class EngineDefinitionsTest {
         }
         File dir = tmp.newFolder("defs");
         DefinitionFiles.write(dir, 4, 3, greywareBundle());
-        scanner.loadDefinitions(dir);
+        // a second file's "en" table adds to the first one's
+        File more = tmp.newFolder("more");
+        DefinitionFiles.write(more, 4, 4, new Pb().m(3, new Pb().s(1, "en")
+                .m(2, new Pb().s(1, "G.Track").s(2, "Tracker"))).o.toByteArray());
+        scanner.loadDefinitions(Arrays.asList(dir, more));
 
         Map details = scanner.getGreywareDetails("fr-CA", "G.Spy");
         assertEquals("Espion", details.get(2));
@@ -92,6 +96,7 @@ public class EngineDefinitionsTest {
         assertEquals(2, details.get(1));
         assertNull(details.get(4));
         assertEquals("Spyware", scanner.getGreywareDetails("de", "g.spy").get(2));
+        assertEquals("Tracker", scanner.getGreywareDetails("en", "G.Track").get(2));
 
         assertEquals(Arrays.asList("g.spy", "g.ads"), scanner.refineBehaviors(
                 Arrays.asList("G.Track", "G.Ads", "G.Spy", "G.Unknown")));

@@ -81,6 +81,12 @@ public final class StringTable {
                 entries.put(key, pair.getSecond());
             }
 
+            // a locale loaded before keeps its strings; the check above rules out shared keys
+            Map loaded = (Map)this.strings.get(locale);
+            if(loaded != null) {
+                entries.putAll(loaded);
+            }
+
             this.strings.put(locale, entries);
         }
 
