@@ -6,6 +6,8 @@ import static com.lanretro.starmobile.engine.PropertyMatchTest.ev;
 import static com.lanretro.starmobile.engine.PropertyMatchTest.rule;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.pm.PackageInfo;
 
@@ -16,8 +18,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -128,6 +132,30 @@ public class ArchiveScanTest {
         MobileSecurityScanner s = engine(rule("Sf", "Virus", 11, data(4, sf)),
                 rule("Cert", "Virus", 12, data(9, key)), rule("Wrong", "Virus", 13, data(9, sf)));
         assertEquals(asList("11 Sf Virus", "12 Cert Virus"), scan(s, apk, null));
+    }
+
+    @Test
+    public void unreadableSignaturesFailWithTheLastError() throws Exception {
+        Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("META-INF/A.RSA", A);
+        entries.put("META-INF/B.RSA",
+                "-----BEGIN PKCS7-----\nAAAA\n-----END PKCS7-----\n".getBytes("US-ASCII"));
+        File apk = TestArchives.writeZip(file("u.apk"), entries);
+        // A.RSA's central-directory method becomes 99, so reading it is an I/O error; B.RSA, read
+        // after it, is a broken certificate
+        RandomAccessFile raf = new RandomAccessFile(apk, "rw");
+        raf.seek(raf.length() - 6);
+        raf.seek(Integer.reverseBytes(raf.readInt()) + 10);
+        raf.write(99);
+        raf.close();
+        MobileSecurityScanner s = engine(rule("Cert", "Virus", 31, data(9, new byte[32])));
+        try {
+            scan(s, apk, null);
+            fail("scanned unreadable signatures");
+        } catch (MobileSecurityEngineException e) {
+            assertEquals(2, e.getErrorCode());
+            assertTrue(e.getCause() instanceof CertificateException);
+        }
     }
 
     @Test

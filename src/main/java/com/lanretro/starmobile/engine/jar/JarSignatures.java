@@ -198,8 +198,10 @@ public class JarSignatures {
             } catch (IOException e) {
                 // Only the most recent failure is kept.
                 ioExcept = true;
+                certExcept = false;
                 jarException = e;
             } catch (CertificateException e) {
+                ioExcept = false;
                 certExcept = true;
                 jarException = e;
             } finally {
