@@ -226,6 +226,6 @@ public final class Attribute2
   
   public static MetadataBuilder2 newBuilder()
   {
-    return MetadataBuilder2.access$000();
+    return MetadataBuilder2.create();
   }
 }

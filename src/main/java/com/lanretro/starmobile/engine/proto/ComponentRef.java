@@ -117,6 +117,6 @@ public final class ComponentRef
   public boolean hasDetails() { return ((bits & 0x00000002) == 2); }
   public TreeNode getDetails() { return details; }
 
-  public static ComponentRefBuilder newBuilder() { return ComponentRefBuilder.access$000(); }
+  public static ComponentRefBuilder newBuilder() { return ComponentRefBuilder.create(); }
 
 }

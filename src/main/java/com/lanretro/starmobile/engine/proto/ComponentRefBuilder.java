@@ -22,7 +22,7 @@ public final class ComponentRefBuilder extends com.lanretro.starmobile.engine.d.
   // required TreeNode details = 2
   private TreeNode details;
 
-  static ComponentRefBuilder access$000() {
+  static ComponentRefBuilder create() {
     return new ComponentRefBuilder();
   }
 

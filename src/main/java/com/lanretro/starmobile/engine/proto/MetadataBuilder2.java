@@ -94,7 +94,7 @@ public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a
     }
   }
 
-  static MetadataBuilder2 access$000() {
+  static MetadataBuilder2 create() {
     return new MetadataBuilder2();
   }
 

@@ -134,6 +134,6 @@ public final class NamedPairs
     return _serializedSize;
   }
 
-  public static NamedPairsBuilder newBuilder() { return NamedPairsBuilder.access$000(); }
+  public static NamedPairsBuilder newBuilder() { return NamedPairsBuilder.create(); }
 
 }

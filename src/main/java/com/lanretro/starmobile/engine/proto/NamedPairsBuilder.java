@@ -26,7 +26,7 @@ public final class NamedPairsBuilder extends com.lanretro.starmobile.engine.d.a.
   // repeated StringPair items = 2
   private List items;
 
-  static NamedPairsBuilder access$000() {
+  static NamedPairsBuilder create() {
     return new NamedPairsBuilder();
   }
 

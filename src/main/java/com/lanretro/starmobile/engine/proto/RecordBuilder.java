@@ -50,7 +50,7 @@ public final class RecordBuilder
     }
   }
   
-  static RecordBuilder access$000()
+  static RecordBuilder create()
   {
     return new RecordBuilder();
   }

@@ -104,7 +104,7 @@ public final class RecordList
   
   public static RecordListBuilder newBuilder()
   {
-    return RecordListBuilder.access$000();
+    return RecordListBuilder.create();
   }
   
   /**

@@ -21,7 +21,7 @@ public final class RecordListBuilder
   
   RecordListBuilder() {}
   
-  static RecordListBuilder access$000()
+  static RecordListBuilder create()
   {
     return new RecordListBuilder();
   }

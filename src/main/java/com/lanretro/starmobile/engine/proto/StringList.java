@@ -75,7 +75,7 @@ public final class StringList
   
   public static StringListBuilder newBuilder()
   {
-    return StringListBuilder.access$000();
+    return StringListBuilder.create();
   }
   
   public static StringListBuilder toBuilder(StringList prototype)

@@ -48,7 +48,7 @@ public final class StringListBuilder
     }
   }
   
-  static StringListBuilder access$000()
+  static StringListBuilder create()
   {
     return new StringListBuilder();
   }

@@ -160,6 +160,6 @@ public final class StringPair
     return _serializedSize;
   }
 
-  public static StringPairBuilder newBuilder() { return StringPairBuilder.access$000(); }
+  public static StringPairBuilder newBuilder() { return StringPairBuilder.create(); }
 
 }

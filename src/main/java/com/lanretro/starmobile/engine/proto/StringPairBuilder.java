@@ -51,7 +51,7 @@ public final class StringPairBuilder extends com.lanretro.starmobile.engine.d.a.
     }
   }
 
-  static StringPairBuilder access$000() {
+  static StringPairBuilder create() {
     return new StringPairBuilder();
   }
 

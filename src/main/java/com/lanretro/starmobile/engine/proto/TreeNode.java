@@ -146,7 +146,7 @@ public final class TreeNode
   
   public static TreeNodeBuilder newBuilder()
   {
-    return TreeNodeBuilder.access$000();
+    return TreeNodeBuilder.create();
   }
   
   public static TreeNodeBuilder toBuilder(TreeNode prototype)

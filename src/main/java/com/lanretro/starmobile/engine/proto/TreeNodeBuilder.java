@@ -25,7 +25,7 @@ public final class TreeNodeBuilder
   
   TreeNodeBuilder() {}
   
-  static TreeNodeBuilder access$000()
+  static TreeNodeBuilder create()
   {
     return new TreeNodeBuilder();
   }
