@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine;
 
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 import com.lanretro.starmobile.engine.expression.AllExpression;
 import com.lanretro.starmobile.engine.expression.AnyExpression;
 import com.lanretro.starmobile.engine.matching.EngineProperty;
@@ -24,7 +24,7 @@ public final class DefinitionExpressionBuilder {
      * @return an expression hierarchy representing the rules
      * @throws MobileSecurityEngineException if the input is malformed
      */
-    public static Expression buildExpression(Manifest3 manifest, ResultSource source) {
+    public static Expression buildExpression(ExpressionNode manifest, ResultSource source) {
         //
         // a single operand stands on its own; several operands at the root are combined with ANY.
         //
@@ -52,7 +52,7 @@ public final class DefinitionExpressionBuilder {
      * Every node in the branches list becomes an ALL and needs at least two operands; zero or one
      * is rejected as malformed.
      */
-    private static Expression buildAllExpression(Manifest3 manifest, ResultSource source) {
+    private static Expression buildAllExpression(ExpressionNode manifest, ResultSource source) {
         List<Expression> operands = collectOperands(manifest, source);
 
         if (operands.size() < 2) {
@@ -69,7 +69,7 @@ public final class DefinitionExpressionBuilder {
     /**
      * Nodes from the leaves list become ANY nodes, with the same minimum of two operands.
      */
-    private static Expression buildAnyExpression(Manifest3 manifest, ResultSource source) {
+    private static Expression buildAnyExpression(ExpressionNode manifest, ResultSource source) {
         List<Expression> operands = collectOperands(manifest, source);
 
         if (operands.size() < 2) {
@@ -87,7 +87,7 @@ public final class DefinitionExpressionBuilder {
      * Nodes from the groups list become NOT nodes and must hold exactly one operand; zero or
      * several are rejected.
      */
-    private static Expression buildNotExpression(Manifest3 manifest, ResultSource source) {
+    private static Expression buildNotExpression(ExpressionNode manifest, ResultSource source) {
         List<Expression> operands = collectOperands(manifest, source);
 
         if (operands.size() != 1) {
@@ -103,21 +103,21 @@ public final class DefinitionExpressionBuilder {
      * properties. Recursion runs through the build methods, so nested nodes are checked before
      * their parent, and one failure anywhere aborts the whole definition.
      */
-    private static List<Expression> collectOperands(Manifest3 manifest, ResultSource source) {
+    private static List<Expression> collectOperands(ExpressionNode manifest, ResultSource source) {
         List<Expression> operands = new ArrayList<Expression>();
 
             //
             // build expressions for all child nodes
             //
-            for (Manifest3 node : manifest.getBranches()) {
+            for (ExpressionNode node : manifest.getBranches()) {
                 operands.add(buildAllExpression(node, source));
             }
 
-            for (Manifest3 node : manifest.getLeaves()) {
+            for (ExpressionNode node : manifest.getLeaves()) {
                 operands.add(buildAnyExpression(node, source));
             }
 
-            for (Manifest3 node : manifest.getGroups()) {
+            for (ExpressionNode node : manifest.getGroups()) {
                 operands.add(buildNotExpression(node, source));
             }
 

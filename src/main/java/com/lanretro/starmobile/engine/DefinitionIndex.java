@@ -12,7 +12,7 @@ import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.matching.EngineProperty;
 import com.lanretro.starmobile.engine.matching.MatchCollector;
 import com.lanretro.starmobile.engine.proto.Event;
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 import com.lanretro.starmobile.engine.proto.Record;
 
 import java.io.ByteArrayOutputStream;
@@ -138,7 +138,7 @@ public final class DefinitionIndex implements ResultSource {
     }
 
     @Override
-    public final List getPropertyNodes(Manifest3 manifest) {
+    public final List getPropertyNodes(ExpressionNode manifest) {
         return manifest.getLinks();
     }
 

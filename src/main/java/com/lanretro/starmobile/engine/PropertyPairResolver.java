@@ -2,8 +2,8 @@ package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.definition.GrewarePropertyType;
 import com.lanretro.starmobile.engine.definition.PropertyOperator;
-import com.lanretro.starmobile.engine.proto.Attribute3;
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.PropertyPair;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 import com.lanretro.starmobile.engine.matching.EngineProperty;
 import com.lanretro.starmobile.engine.expression.GrewarePropertyCheck;
 import com.lanretro.starmobile.engine.matching.MatchCollector;
@@ -33,7 +33,7 @@ public final class PropertyPairResolver implements ResultSource {
      * @return the property along with the index it should be tracked in to the result
      * @throws MobileSecurityEngineException if the input is malformed
      */
-    private EngineProperty parsePropertyPair(Attribute3 propertyPair) {
+    private EngineProperty parsePropertyPair(PropertyPair propertyPair) {
         GrewarePropertyType propertyCode;
         try {
             // The property type comes from getCount; a value fromValue refuses is reported as a
@@ -81,11 +81,11 @@ public final class PropertyPairResolver implements ResultSource {
 
     @Override
     public final EngineProperty resolveProperty(Object node) {
-        return parsePropertyPair((Attribute3) node);
+        return parsePropertyPair((PropertyPair) node);
     }
 
     @Override
-    public final List getPropertyNodes(Manifest3 manifest) {
+    public final List getPropertyNodes(ExpressionNode manifest) {
         return manifest.getAttributes();
     }
 

@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.matching.EngineProperty;
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ResultSource {
 
-    public List getPropertyNodes(Manifest3 def);
+    public List getPropertyNodes(ExpressionNode def);
 
     public EngineProperty resolveProperty(Object obj);
 }

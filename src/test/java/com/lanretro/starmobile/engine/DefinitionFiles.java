@@ -6,7 +6,7 @@ import com.lanretro.starmobile.engine.proto.BundleBuilder;
 import com.lanretro.starmobile.engine.proto.DefinitionRecord;
 import com.lanretro.starmobile.engine.proto.Envelope;
 import com.lanretro.starmobile.engine.proto.Event;
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -69,14 +69,14 @@ final class DefinitionFiles {
     }
 
     /**
-     * One rule: header name, category and id (a VID), body a Manifest3 with the event as its
+     * One rule: header name, category and id (a VID), body a ExpressionNode with the event as its
      * single property link.
      */
     static Envelope rule(String name, String category, int id, Event link) {
         DefinitionRecord header = DefinitionRecord.newBuilder()
                 .setName(name).setValue(category).setWeight(id).build();
         return Envelope.newBuilder().setHeader(header)
-                .setBody(Manifest3.newBuilder().addLink(link)).build();
+                .setBody(ExpressionNode.newBuilder().addLink(link)).build();
     }
 
     /** A Bundle of the given rules with the default version 1 (response block list). */

@@ -13,7 +13,7 @@ import android.content.pm.PackageInfo;
 
 import com.lanretro.starmobile.engine.DefinitionFiles.Pb;
 import com.lanretro.starmobile.engine.proto.Envelope;
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,7 +157,7 @@ public class DefinitionLoadingTest {
         assertLoadFails("out of order", 4,
                 dir(4, 1, bundle(pkgRule("A", "com.a"), exclusion).toByteArray()));
         Envelope empty = Envelope.newBuilder().setHeader(pkgRule("E", "com.e").getHeader())
-                .setBody(Manifest3.newBuilder()).build();
+                .setBody(ExpressionNode.newBuilder()).build();
         assertLoadFails("no entries", 4, dir(4, 1, bundle(empty).toByteArray()));
     }
 

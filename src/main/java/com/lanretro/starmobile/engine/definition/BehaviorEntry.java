@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.definition;
 
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
-import com.lanretro.starmobile.engine.proto.Manifest3;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
 import com.lanretro.starmobile.engine.proto.ScanRequest;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class BehaviorEntry {
     private int priority;
     private List categories;
     private Integer parentId;
-    private Manifest3 details;
+    private ExpressionNode details;
 
     public BehaviorEntry(ScanRequest request, int groupIndex, int index) {
         this.populate(request);
@@ -66,7 +66,7 @@ public final class BehaviorEntry {
         return this.parentId;
     }
 
-    public final Manifest3 getDetails() {
+    public final ExpressionNode getDetails() {
         return this.details;
     }
 }

@@ -14,7 +14,7 @@ public final class Envelope extends h {
     private static final Envelope defaultInstance = new Envelope('\0');
     int bits;
     DefinitionRecord header;
-    Manifest3 body;
+    ExpressionNode body;
     /**
      * -1 means unchecked, 0 invalid, 1 valid. It is set on the first hasRequiredParts call and
      * reused after that.
@@ -24,7 +24,7 @@ public final class Envelope extends h {
 
     static {
         defaultInstance.header = DefinitionRecord.getDefaultInstance();
-        defaultInstance.body = Manifest3.getDefaultInstance();
+        defaultInstance.body = ExpressionNode.getDefaultInstance();
     }
 
     Envelope() {
@@ -84,7 +84,7 @@ public final class Envelope extends h {
         return (this.bits & 2) == 2;
     }
 
-    public final Manifest3 getBody() {
+    public final ExpressionNode getBody() {
         return this.body;
     }
 

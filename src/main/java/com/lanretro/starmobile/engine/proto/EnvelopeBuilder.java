@@ -14,7 +14,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.p;
 public final class EnvelopeBuilder extends i {
     private int flags;
     private DefinitionRecord header = DefinitionRecord.getDefaultInstance();
-    private Manifest3 body = Manifest3.getDefaultInstance();
+    private ExpressionNode body = ExpressionNode.getDefaultInstance();
 
     EnvelopeBuilder() {
     }
@@ -39,14 +39,14 @@ public final class EnvelopeBuilder extends i {
                     continue;
                 }
                 case 18: {
-                    ManifestBuilder2 bodyBuilder = Manifest3.newBuilder();
+                    ExpressionNodeBuilder bodyBuilder = ExpressionNode.newBuilder();
                     if ((this.flags & 2) == 2) {
                         bodyBuilder.mergeFrom(this.body);
                     }
                     input.a(bodyBuilder, extra);
                     // buildPartial keeps a body even when its own required fields are missing.
                     // Completeness is checked only by hasRequiredParts.
-                    Manifest3 parsedBody = bodyBuilder.buildPartial();
+                    ExpressionNode parsedBody = bodyBuilder.buildPartial();
                     if (parsedBody == null) {
                         throw new NullPointerException();
                     }
@@ -83,11 +83,11 @@ public final class EnvelopeBuilder extends i {
                 builder.flags |= 1;
             }
             if (other.hasBody()) {
-                Manifest3 thisOtherBody = other.getBody();
-                if ((builder.flags & 2) != 2 || builder.body == Manifest3.getDefaultInstance()) {
+                ExpressionNode thisOtherBody = other.getBody();
+                if ((builder.flags & 2) != 2 || builder.body == ExpressionNode.getDefaultInstance()) {
                     builder.body = thisOtherBody;
                 } else {
-                    builder.body = Manifest3.toBuilder(builder.body).mergeFrom(thisOtherBody).buildPartial();
+                    builder.body = ExpressionNode.toBuilder(builder.body).mergeFrom(thisOtherBody).buildPartial();
                 }
                 builder.flags |= 2;
             }
@@ -109,7 +109,7 @@ public final class EnvelopeBuilder extends i {
     /**
      * Stores the body built from the given builder and marks it as set.
      */
-    public final EnvelopeBuilder setBody(ManifestBuilder2 builderForValue) {
+    public final EnvelopeBuilder setBody(ExpressionNodeBuilder builderForValue) {
         this.body = builderForValue.build();
         this.flags |= 2;
         return this;

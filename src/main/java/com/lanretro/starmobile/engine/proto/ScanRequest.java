@@ -17,7 +17,7 @@ public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h 
     int version;
     List values;
     int rank;
-    Manifest3 config;
+    ExpressionNode config;
     private byte memoizedIsInitialized = -1;
     private int memoizedSize = -1;
 
@@ -26,7 +26,7 @@ public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h 
         defaultInstance.version = 0;
         defaultInstance.values = Collections.emptyList();
         defaultInstance.rank = 0;
-        defaultInstance.config = Manifest3.getDefaultInstance();
+        defaultInstance.config = ExpressionNode.getDefaultInstance();
     }
 
     ScanRequest() {
@@ -125,7 +125,7 @@ public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h 
         return (this.bitField & 8) == 8;
     }
 
-    public final Manifest3 getConfig() {
+    public final ExpressionNode getConfig() {
         return this.config;
     }
 

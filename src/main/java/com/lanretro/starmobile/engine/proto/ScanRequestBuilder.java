@@ -14,7 +14,7 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
     private int rank;
     private Object name = "";
     private List values = Collections.emptyList();
-    private Manifest3 config = Manifest3.getDefaultInstance();
+    private ExpressionNode config = ExpressionNode.getDefaultInstance();
 
     ScanRequestBuilder() {
     }
@@ -57,7 +57,7 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
                     this.rank = input.f();
                     continue;
                 case 42: {
-                    ManifestBuilder2 newBuilder = Manifest3.newBuilder();
+                    ExpressionNodeBuilder newBuilder = ExpressionNode.newBuilder();
                     // A second field 5 merges into the config already read.
                     if ((this.bitField & 16) == 16) {
                         newBuilder.mergeFrom(this.config);
@@ -65,7 +65,7 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
                     input.a(newBuilder, registry);
                     // buildPartial keeps a config that is not initialized. The check happens
                     // later, in buildChecked through ScanRequest.isInitialized.
-                    Manifest3 buildPartial = newBuilder.buildPartial();
+                    ExpressionNode buildPartial = newBuilder.buildPartial();
                     if (buildPartial == null) {
                         throw new NullPointerException();
                     }
@@ -117,11 +117,11 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
                 scanRequestBuilder.rank = resultRank;
             }
             if (buildResult.hasConfig()) {
-                Manifest3 resultConfig = buildResult.getConfig();
-                if ((scanRequestBuilder.bitField & 16) != 16 || scanRequestBuilder.config == Manifest3.getDefaultInstance()) {
+                ExpressionNode resultConfig = buildResult.getConfig();
+                if ((scanRequestBuilder.bitField & 16) != 16 || scanRequestBuilder.config == ExpressionNode.getDefaultInstance()) {
                     scanRequestBuilder.config = resultConfig;
                 } else {
-                    scanRequestBuilder.config = Manifest3.toBuilder(scanRequestBuilder.config).mergeFrom(resultConfig).buildPartial();
+                    scanRequestBuilder.config = ExpressionNode.toBuilder(scanRequestBuilder.config).mergeFrom(resultConfig).buildPartial();
                 }
                 scanRequestBuilder.bitField |= 16;
             }

@@ -24,10 +24,10 @@ public class ProtoRoundTripTest {
                 .setTimestamp(1234567890123L).setData(c.a("\u0001raw")).build();
         event.record = record;
         event.bitField |= 32;
-        ManifestBuilder2 leaf = Manifest3.newBuilder().addLink(event);
-        ManifestBuilder2 body = Manifest3.newBuilder()
-                .addBranch(Manifest3.newBuilder().addBranch(leaf))
-                .addBranch(Manifest3.newBuilder());
+        ExpressionNodeBuilder leaf = ExpressionNode.newBuilder().addLink(event);
+        ExpressionNodeBuilder body = ExpressionNode.newBuilder()
+                .addBranch(ExpressionNode.newBuilder().addBranch(leaf))
+                .addBranch(ExpressionNode.newBuilder());
         Envelope envelope = Envelope.newBuilder()
                 .setHeader(DefinitionRecord.newBuilder().setName("Android.Test").setValue("cat")
                         .setWeight(42).build())
@@ -46,12 +46,12 @@ public class ProtoRoundTripTest {
         assertEquals("Android.Test", envelope.getHeader().getName());
         assertEquals("cat", envelope.getHeader().getCategory());
         assertEquals(42, envelope.getHeader().getId());
-        Manifest3 body = envelope.getBody();
+        ExpressionNode body = envelope.getBody();
         assertEquals(2, body.getBranches().size());
         assertTrue(body.getBranches().get(1).getBranches().isEmpty());
-        Manifest3 inner = body.getBranches().get(0);
+        ExpressionNode inner = body.getBranches().get(0);
         assertEquals(1, inner.getBranches().size());
-        Manifest3 leaf = inner.getBranches().get(0);
+        ExpressionNode leaf = inner.getBranches().get(0);
         assertEquals(1, leaf.getLinks().size());
         Event event = (Event) leaf.getLinks().get(0);
         assertEquals(7, event.getId());

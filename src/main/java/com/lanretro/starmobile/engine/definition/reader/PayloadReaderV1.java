@@ -9,8 +9,8 @@ import com.lanretro.starmobile.engine.proto.Event;
 import com.lanretro.starmobile.engine.proto.EventBuilder;
 import com.lanretro.starmobile.engine.proto.Group;
 import com.lanretro.starmobile.engine.proto.Manifest;
-import com.lanretro.starmobile.engine.proto.Manifest3;
-import com.lanretro.starmobile.engine.proto.ManifestBuilder2;
+import com.lanretro.starmobile.engine.proto.ExpressionNode;
+import com.lanretro.starmobile.engine.proto.ExpressionNodeBuilder;
 import com.lanretro.starmobile.engine.proto.Metadata;
 import com.lanretro.starmobile.engine.proto.PropertyMatch;
 
@@ -37,13 +37,13 @@ public final class PayloadReaderV1 implements PayloadReader {
                     .setWeight(metadata.getPriority())
                     .build();
 
-            ManifestBuilder2 body = Manifest3.newBuilder();
+            ExpressionNodeBuilder body = ExpressionNode.newBuilder();
             for (Group group : entry.getGroupList()) {
                 List<PropertyMatch> rules = group.getRuleList();
                 if (rules.size() == 1) {
                     body.addLink(toEvent(rules.get(0)));
                 } else if (rules.size() > 1) {
-                    ManifestBuilder2 all = Manifest3.newBuilder();
+                    ExpressionNodeBuilder all = ExpressionNode.newBuilder();
                     for (PropertyMatch rule : rules) {
                         all.addLink(toEvent(rule));
                     }

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Message with count (field 1, required), level (field 2, optional, default 1) and name (field 3,
  * required). Bits 0x1, 0x2 and 0x4 record which of these were set.
  */
-public final class Attribute3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
+public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
-	private static final Attribute3 DEFAULT_INSTANCE;
+	private static final PropertyPair DEFAULT_INSTANCE;
 	private byte initialized = -1;
 	private int memoizedSize = -1;
 	int bits;
@@ -21,30 +21,30 @@ public final class Attribute3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 	Object name;
 
 	static {
-		DEFAULT_INSTANCE = new Attribute3('\0');
+		DEFAULT_INSTANCE = new PropertyPair('\0');
 		DEFAULT_INSTANCE.count = 0;
 		DEFAULT_INSTANCE.level = 1;
 		DEFAULT_INSTANCE.name = "";
 	}
 
-	Attribute3() {
+	PropertyPair() {
 		this((byte)0);
 	}
 
-	private Attribute3(byte unused) {
+	private PropertyPair(byte unused) {
 	}
 
 	// Only used for the shared default instance.
-	private Attribute3(char unused) {
+	private PropertyPair(char unused) {
 		super((byte)0);
 	}
 
-	public static Attribute3 getDefaultInstance() {
+	public static PropertyPair getDefaultInstance() {
 		return DEFAULT_INSTANCE;
 	}
 
-	public static AttributeBuilder newBuilder() {
-		return new AttributeBuilder();
+	public static PropertyPairBuilder newBuilder() {
+		return new PropertyPairBuilder();
 	}
 
 	@Override

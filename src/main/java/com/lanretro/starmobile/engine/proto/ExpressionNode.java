@@ -6,11 +6,11 @@ import java.util.List;
 
 /**
  * Message with five repeated fields: branches 1, leaves 2, groups 3, links 4, attributes 5.
- * Branches, leaves and groups hold further Manifest3 messages, so the data nests as a tree.
+ * Branches, leaves and groups hold further ExpressionNode messages, so the data nests as a tree.
  */
-public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
+public final class ExpressionNode extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
-	private static final Manifest3 DEFAULT_INSTANCE;
+	private static final ExpressionNode DEFAULT_INSTANCE;
 	private byte initialized = -1;
 	private int memoizedSize = -1;
 	List groups;
@@ -21,7 +21,7 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
 	static {
 		// The default instance gets empty lists so getters and loops never see null.
-		DEFAULT_INSTANCE = new Manifest3('\0');
+		DEFAULT_INSTANCE = new ExpressionNode('\0');
 		DEFAULT_INSTANCE.branches = Collections.emptyList();
 		DEFAULT_INSTANCE.leaves = Collections.emptyList();
 		DEFAULT_INSTANCE.groups = Collections.emptyList();
@@ -29,28 +29,28 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 		DEFAULT_INSTANCE.attributes = Collections.emptyList();
 	}
 
-	Manifest3() {
+	ExpressionNode() {
 		this((byte)0);
 	}
 
-	private Manifest3(byte unused) {
+	private ExpressionNode(byte unused) {
 	}
 
 	// Only used for the shared default instance.
-	private Manifest3(char unused) {
+	private ExpressionNode(char unused) {
 		super((byte)0);
 	}
 
-	public static Manifest3 getDefaultInstance() {
+	public static ExpressionNode getDefaultInstance() {
 		return DEFAULT_INSTANCE;
 	}
 
-	public static ManifestBuilder2 newBuilder() {
-		return new ManifestBuilder2();
+	public static ExpressionNodeBuilder newBuilder() {
+		return new ExpressionNodeBuilder();
 	}
 
-	public static ManifestBuilder2 toBuilder(Manifest3 prototype) {
-		ManifestBuilder2 b = newBuilder();
+	public static ExpressionNodeBuilder toBuilder(ExpressionNode prototype) {
+		ExpressionNodeBuilder b = newBuilder();
 		b.mergeFrom(prototype);
 		return b;
 	}
@@ -79,15 +79,15 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
 	}
 
-	public List<Manifest3> getBranches() {
+	public List<ExpressionNode> getBranches() {
 		return this.branches;
 	}
 
-	public List<Manifest3> getLeaves() {
+	public List<ExpressionNode> getLeaves() {
 		return this.leaves;
 	}
 
-	public List<Manifest3> getGroups() {
+	public List<ExpressionNode> getGroups() {
 		return this.groups;
 	}
 
@@ -101,7 +101,7 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
 	/**
 	 * -1 means not checked yet, 0 invalid, 1 valid. Nested manifests are checked recursively,
-	 * links through Event.isValid and attributes through Attribute3.isInitialized. The first
+	 * links through Event.isValid and attributes through PropertyPair.isInitialized. The first
 	 * failure caches 0, and an instance whose lists are all empty is valid.
 	 */
 	public boolean isInitialized() {
@@ -113,19 +113,19 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 				return true;
 		}
 		for(int i = 0; i < this.branches.size(); ++i)
-			if(!((Manifest3)this.branches.get(i)).isInitialized()) {
+			if(!((ExpressionNode)this.branches.get(i)).isInitialized()) {
 				this.initialized = 0;
 				return false;
 			}
 
 		for(int i = 0; i < this.leaves.size(); ++i)
-			if(!((Manifest3)this.leaves.get(i)).isInitialized()) {
+			if(!((ExpressionNode)this.leaves.get(i)).isInitialized()) {
 				this.initialized = 0;
 				return false;
 			}
 
 		for(int i = 0; i < this.groups.size(); ++i)
-			if(!((Manifest3)this.groups.get(i)).isInitialized()) {
+			if(!((ExpressionNode)this.groups.get(i)).isInitialized()) {
 				this.initialized = 0;
 				return false;
 			}
@@ -137,7 +137,7 @@ public final class Manifest3 extends com.lanretro.starmobile.engine.d.a.a.a.h {
 			}
 
 		for(int i = 0; i < this.attributes.size(); ++i)
-			if(!((Attribute3)this.attributes.get(i)).isInitialized()) {
+			if(!((PropertyPair)this.attributes.get(i)).isInitialized()) {
 				this.initialized = 0;
 				return false;
 			}

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for Manifest3. Each bit marks a list this builder owns as a mutable ArrayList: 0x1
+ * Builder for ExpressionNode. Each bit marks a list this builder owns as a mutable ArrayList: 0x1
  * branches, 0x2 leaves, 0x4 groups, 0x8 links, 0x10 attributes. A clear bit means the list may be
  * shared and must be copied before writing.
  */
-public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class ExpressionNodeBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
 
 	private int bits;
 	private List groups =
@@ -23,10 +23,10 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 	private List branches =
 		Collections.emptyList();
 
-	ManifestBuilder2() {
+	ExpressionNodeBuilder() {
 	}
-	public Manifest3 build() {
-		Manifest3 res = buildPartial();
+	public ExpressionNode build() {
+		ExpressionNode res = buildPartial();
 		if(!res.isInitialized())
 			throw new com.lanretro.starmobile.engine.d.a.a.a.p();
 		return res;
@@ -36,7 +36,7 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 	 * The nested builder's build() runs before the add and throws p if the child is not
 	 * initialized.
 	 */
-	public ManifestBuilder2 addBranch(ManifestBuilder2 builderForValue) {
+	public ExpressionNodeBuilder addBranch(ExpressionNodeBuilder builderForValue) {
 		ensureBranchesMutable();
 		this.branches.add(builderForValue.build());
 		return this;
@@ -51,8 +51,8 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 	 * Each owned list is wrapped unmodifiable and its bit cleared, so the result shares the list
 	 * and the next add copies it. The masks here must match the ensure methods.
 	 */
-	public Manifest3 buildPartial() {
-		Manifest3 result = new Manifest3();
+	public ExpressionNode buildPartial() {
+		ExpressionNode result = new ExpressionNode();
 		int fromBits = this.bits;
 		if((this.bits & 0x1) == 0x1) {
 			this.branches = Collections.unmodifiableList(this.branches);
@@ -140,8 +140,8 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 	/**
 	 * Copies by merging a built snapshot, which also freezes this builder's lists.
 	 */
-	private ManifestBuilder2 copyCurrent() {
-		ManifestBuilder2 res = new ManifestBuilder2();
+	private ExpressionNodeBuilder copyCurrent() {
+		ExpressionNodeBuilder res = new ExpressionNodeBuilder();
 		res.mergeFrom(buildPartial());
 		return res;
 	}
@@ -151,8 +151,8 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 	 * the other list by reference and clears the bit so a later add copies it. Otherwise it
 	 * appends after making this list mutable, keeping this builder's entries before the other's.
 	 */
-	public ManifestBuilder2 mergeFrom(Manifest3 other) {
-		if(other == Manifest3.getDefaultInstance()) return this;
+	public ExpressionNodeBuilder mergeFrom(ExpressionNode other) {
+		if(other == ExpressionNode.getDefaultInstance()) return this;
 		if(!other.branches.isEmpty()) {
 			if(this.branches.isEmpty()) {
 				this.branches = other.branches;
@@ -201,18 +201,18 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 		return this;
 	}
 
-	private ManifestBuilder2 mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+	private ExpressionNodeBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
 		// Tag 0 ends the input; unknown tags are skipped until skipping reports the end.
 		while(true) {
 			int readVarintUntil = input.a();
 			switch(readVarintUntil) {
-				// Tag 42 is field 5 with wire type 2. AttributeBuilder.build does not check
+				// Tag 42 is field 5 with wire type 2. PropertyPairBuilder.build does not check
 				// required fields, so an attribute missing count or name is added here; only
-				// Manifest3.isInitialized catches it.
+				// ExpressionNode.isInitialized catches it.
 				case 42: {
-					AttributeBuilder getMessage = Attribute3.newBuilder();
+					PropertyPairBuilder getMessage = PropertyPair.newBuilder();
 					input.a(getMessage, extensionRegistry);
-					Attribute3 value = getMessage.build();
+					PropertyPair value = getMessage.build();
 					if(value == null)
 						throw new NullPointerException();
 					ensureAttributesMutable();
@@ -226,9 +226,9 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 						continue;
 				// Tag 26 is field 3 (groups). Nested manifests are added without a check.
 				case 26: {
-					ManifestBuilder2 getMessage = Manifest3.newBuilder();
+					ExpressionNodeBuilder getMessage = ExpressionNode.newBuilder();
 					input.a(getMessage, extensionRegistry);
-					Manifest3 value = getMessage.buildPartial();
+					ExpressionNode value = getMessage.buildPartial();
 					if(value == null)
 						throw new NullPointerException();
 					ensureGroupsMutable();
@@ -237,9 +237,9 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 				}
 				// Tag 18 is field 2 (leaves).
 				case 18: {
-					ManifestBuilder2 getMessage = Manifest3.newBuilder();
+					ExpressionNodeBuilder getMessage = ExpressionNode.newBuilder();
 					input.a(getMessage, extensionRegistry);
-					Manifest3 value = getMessage.buildPartial();
+					ExpressionNode value = getMessage.buildPartial();
 					if(value == null)
 						throw new NullPointerException();
 					ensureLeavesMutable();
@@ -255,9 +255,9 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 				}
 				// Tag 10 is field 1 (branches).
 				case 10: {
-					ManifestBuilder2 getMessage = Manifest3.newBuilder();
+					ExpressionNodeBuilder getMessage = ExpressionNode.newBuilder();
 					input.a(getMessage, extensionRegistry);
-					Manifest3 value = getMessage.buildPartial();
+					ExpressionNode value = getMessage.buildPartial();
 					if(value == null)
 						throw new NullPointerException();
 					ensureBranchesMutable();
@@ -270,7 +270,7 @@ public final class ManifestBuilder2 extends com.lanretro.starmobile.engine.d.a.a
 		}
 	}
 
-	public ManifestBuilder2 addLink(Event value) {
+	public ExpressionNodeBuilder addLink(Event value) {
 		if(value == null)
 			throw new NullPointerException();
 		ensureLinksMutable();

@@ -1,24 +1,24 @@
 package com.lanretro.starmobile.engine.proto;
 
-public final class AttributeBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class PropertyPairBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
 
 	private int bits;
 	private int count;
 	private int level = 1;
 	private Object name = "";
 
-	AttributeBuilder() {
+	PropertyPairBuilder() {
 	}
 
 	/**
 	 * Copies all three values but only the presence bits that were set, so an unset level reads 1
 	 * and an unset count reads 0. No required-field check happens here.
 	 */
-	public Attribute3 build() {
+	public PropertyPair build() {
 		int fromBits = this.bits;
 		int resultBits = 0;
 		if((fromBits & 0x1) == 0x1) resultBits |= 0x1;
-		Attribute3 res = new Attribute3();
+		PropertyPair res = new PropertyPair();
 		res.count = this.count;
 		if((fromBits & 0x2) == 0x2) resultBits = (resultBits | 0x2);
 		res.level = this.level;
@@ -57,10 +57,10 @@ public final class AttributeBuilder extends com.lanretro.starmobile.engine.d.a.a
 	 * Copies only the fields marked present. getName may decode the stored bytes, so the copy
 	 * holds a String.
 	 */
-	private AttributeBuilder copyCurrent() {
-		AttributeBuilder res = new AttributeBuilder();
-		Attribute3 other = build();
-		if(other != Attribute3.getDefaultInstance()) {
+	private PropertyPairBuilder copyCurrent() {
+		PropertyPairBuilder res = new PropertyPairBuilder();
+		PropertyPair other = build();
+		if(other != PropertyPair.getDefaultInstance()) {
 			if(other.hasCount()) {
 				int countValue = other.getCount();
 				res.bits = (res.bits | 0x1);
@@ -85,7 +85,7 @@ public final class AttributeBuilder extends com.lanretro.starmobile.engine.d.a.a
 	/**
 	 * The extension registry is not passed here. A repeated tag overwrites the earlier value.
 	 */
-	private AttributeBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input) {
+	private PropertyPairBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input) {
 		// Tag 0 ends the input; unknown tags are skipped until skipping reports the end.
 		while(true) {
 			int readVarintUntil = input.a();
