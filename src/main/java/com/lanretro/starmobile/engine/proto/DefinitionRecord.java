@@ -50,11 +50,11 @@ public final class DefinitionRecord extends h {
         return defaultInstance;
     }
 
-    public static ConditionBuilder newBuilder() {
-        return new ConditionBuilder();
+    public static DefinitionRecordBuilder newBuilder() {
+        return new DefinitionRecordBuilder();
     }
 
-    public static ConditionBuilder toBuilder(DefinitionRecord prototype) {
+    public static DefinitionRecordBuilder toBuilder(DefinitionRecord prototype) {
         return newBuilder().mergeFrom(prototype);
     }
 

@@ -30,7 +30,7 @@ public final class EnvelopeBuilder extends i {
                 // it. The first occurrence starts from an empty builder. Field 2 below works the
                 // same way.
                 case 10: {
-                    ConditionBuilder headerBuilder = DefinitionRecord.newBuilder();
+                    DefinitionRecordBuilder headerBuilder = DefinitionRecord.newBuilder();
                     if ((this.flags & 1) == 1) {
                         headerBuilder.mergeFrom(this.header);
                     }

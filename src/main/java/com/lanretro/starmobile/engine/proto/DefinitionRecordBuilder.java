@@ -7,7 +7,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.o;
 import com.lanretro.starmobile.engine.d.a.a.a.p;
 
-public final class ConditionBuilder extends i {
+public final class DefinitionRecordBuilder extends i {
   private int bits;
   private Object name;
   private Object value;
@@ -15,19 +15,19 @@ public final class ConditionBuilder extends i {
   private Entries operator;
   private int limit;
 
-  ConditionBuilder() {
+  DefinitionRecordBuilder() {
     this.name = "";
     this.value = "";
     this.operator = Entries.getDefaultInstance();
   }
 
-  public final ConditionBuilder setWeight(int value) {
+  public final DefinitionRecordBuilder setWeight(int value) {
     this.bits |= 4;
     this.weight = value;
     return this;
   }
 
-  public final ConditionBuilder mergeFrom(DefinitionRecord other) {
+  public final DefinitionRecordBuilder mergeFrom(DefinitionRecord other) {
     if(other == DefinitionRecord.getDefaultInstance()) {
       return this;
     } else {
@@ -63,7 +63,7 @@ public final class ConditionBuilder extends i {
     }
   }
 
-  public final ConditionBuilder setName(String value) {
+  public final DefinitionRecordBuilder setName(String value) {
     if(value == null) {
       throw new NullPointerException();
     } else {
@@ -87,7 +87,7 @@ public final class ConditionBuilder extends i {
     return this.parseFrom(input, extensionRegistry);
   }
 
-  public final ConditionBuilder setValue(String value) {
+  public final DefinitionRecordBuilder setValue(String value) {
     if(value == null) {
       throw new NullPointerException();
     } else {
@@ -150,7 +150,7 @@ public final class ConditionBuilder extends i {
     return this.copyBuilder();
   }
 
-  private ConditionBuilder parseFrom(d input, g extensionRegistry) {
+  private DefinitionRecordBuilder parseFrom(d input, g extensionRegistry) {
     while(true) {
       int tag = input.a();
       switch(tag) {
@@ -204,7 +204,7 @@ public final class ConditionBuilder extends i {
     }
   }
 
-  private ConditionBuilder copyBuilder() {
-    return new ConditionBuilder().mergeFrom(this.buildPartial());
+  private DefinitionRecordBuilder copyBuilder() {
+    return new DefinitionRecordBuilder().mergeFrom(this.buildPartial());
   }
 }
