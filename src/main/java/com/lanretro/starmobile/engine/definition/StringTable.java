@@ -1,8 +1,8 @@
 package com.lanretro.starmobile.engine.definition;
 
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
-import com.lanretro.starmobile.engine.proto.NamedPairs2;
-import com.lanretro.starmobile.engine.proto.StringPair2;
+import com.lanretro.starmobile.engine.proto.LocaleStrings;
+import com.lanretro.starmobile.engine.proto.StringEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public final class StringTable {
     public final boolean load(List tables) {
         Iterator tableIterator = tables.iterator();
         while(tableIterator.hasNext()) {
-            NamedPairs2 table = (NamedPairs2)tableIterator.next();
+            LocaleStrings table = (LocaleStrings)tableIterator.next();
             String locale = DefinitionUtils.normalize(table.getLabel());
             HashMap entries = new HashMap();
             Iterator pairIterator = table.getItemsList().iterator();
             while(pairIterator.hasNext()) {
-                StringPair2 pair = (StringPair2)pairIterator.next();
+                StringEntry pair = (StringEntry)pairIterator.next();
                 String key = DefinitionUtils.normalize(pair.getFirst());
                 Map existing = (Map)this.strings.get(locale);
                 if(existing != null && existing.get(key) != null) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Message with repeated Envelope items (field 1), an optional int version (field 2, default 1),
- * repeated NamedPairs2 extras (field 3) and optional settings (field 4). In bits, 1 means version
+ * repeated LocaleStrings extras (field 3) and optional settings (field 4). In bits, 1 means version
  * is set and 2 means settings are set.
  */
 public final class Bundle extends h {
@@ -127,7 +127,7 @@ public final class Bundle extends h {
                 }
             }
             for (i = 0; i < this.extras.size(); i++) {
-                if (!((NamedPairs2) this.extras.get(i)).hasRequiredItems()) {
+                if (!((LocaleStrings) this.extras.get(i)).hasRequiredItems()) {
                     this.initialized = (byte) 0;
                     return false;
                 }

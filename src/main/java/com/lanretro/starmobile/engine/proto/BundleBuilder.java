@@ -47,9 +47,9 @@ public final class BundleBuilder extends i {
                     continue;
                 // Unlike items, each extra is made with build() before it is added.
                 case 26: {
-                    NamedPairsBuilder2 extraBuilder = NamedPairs2.newBuilder();
+                    LocaleStringsBuilder extraBuilder = LocaleStrings.newBuilder();
                     input.a(extraBuilder, extra);
-                    NamedPairs2 parsedExtra = extraBuilder.build();
+                    LocaleStrings parsedExtra = extraBuilder.build();
                     if (parsedExtra == null) {
                         throw new NullPointerException();
                     }

@@ -8,7 +8,7 @@ import com.lanretro.starmobile.engine.proto.ItemList;
 import com.lanretro.starmobile.engine.proto.ItemListBuilder;
 import com.lanretro.starmobile.engine.proto.Manifest2;
 import com.lanretro.starmobile.engine.proto.NamedPairs;
-import com.lanretro.starmobile.engine.proto.NamedPairs2;
+import com.lanretro.starmobile.engine.proto.LocaleStrings;
 import com.lanretro.starmobile.engine.proto.ScanBatch;
 import com.lanretro.starmobile.engine.proto.ScanRequest;
 
@@ -37,7 +37,7 @@ public final class PayloadReaderV2 implements PayloadReader {
         List extras = new ArrayList();
         for (Iterator iter = manifest.getEntries().iterator(); iter.hasNext();) {
             NamedPairs pairs = (NamedPairs) iter.next();
-            extras.add(NamedPairs2.parseFrom(pairs.toByteArray()));
+            extras.add(LocaleStrings.parseFrom(pairs.toByteArray()));
         }
 
         ItemListBuilder settings = ItemList.newBuilder();

@@ -10,8 +10,8 @@ import java.io.IOException;
  * Message with two optional string fields, 1 first and 2 second; bits 1 and 2 of bitField mark
  * presence.
  */
-public final class StringPair2 extends h {
-    private static final StringPair2 DEFAULT_INSTANCE = new StringPair2('\0');
+public final class StringEntry extends h {
+    private static final StringEntry DEFAULT_INSTANCE = new StringEntry('\0');
     int bitField;
     Object first;
     private byte memoizedIsInitialized = -1;
@@ -24,20 +24,20 @@ public final class StringPair2 extends h {
         DEFAULT_INSTANCE.second = "";
     }
 
-    StringPair2() {
+    StringEntry() {
     }
 
     // Used only for the shared default instance.
-    private StringPair2(char unused) {
+    private StringEntry(char unused) {
         super((byte) 0);
     }
 
-    public static StringPair2 getDefaultInstance() {
+    public static StringEntry getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static PairBuilder newBuilder() {
-        return new PairBuilder();
+    public static StringEntryBuilder newBuilder() {
+        return new StringEntryBuilder();
     }
 
     @Override

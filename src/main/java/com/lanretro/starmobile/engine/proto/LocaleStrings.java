@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message with an optional label (field 1) and repeated StringPair2 items (field 2). Bit 1 of bits
+ * Message with an optional label (field 1) and repeated StringEntry items (field 2). Bit 1 of bits
  * marks the label as present.
  */
-public final class NamedPairs2 extends h {
-    private static final NamedPairs2 defaultInstance = new NamedPairs2('\0');
+public final class LocaleStrings extends h {
+    private static final LocaleStrings defaultInstance = new LocaleStrings('\0');
     int bits;
     Object label;
     List items;
@@ -35,28 +35,28 @@ public final class NamedPairs2 extends h {
         defaultInstance.items = Collections.emptyList();
     }
 
-    NamedPairs2() {
+    LocaleStrings() {
         this((byte) 0);
     }
 
-    private NamedPairs2(byte unused) {
+    private LocaleStrings(byte unused) {
     }
 
     // Used only for the shared default instance.
-    private NamedPairs2(char unused) {
+    private LocaleStrings(char unused) {
         super((byte) 0);
     }
 
-    public static NamedPairs2 getDefaultInstance() {
+    public static LocaleStrings getDefaultInstance() {
         return defaultInstance;
     }
 
     /**
      * Rejects data whose result has no label or holds an item that fails isValid.
      */
-    public static NamedPairs2 parseFrom(byte[] data) throws k {
-        NamedPairsBuilder2 builder = ((NamedPairsBuilder2) newBuilder().a(data));
-        NamedPairs2 result = builder.build();
+    public static LocaleStrings parseFrom(byte[] data) throws k {
+        LocaleStringsBuilder builder = ((LocaleStringsBuilder) newBuilder().a(data));
+        LocaleStrings result = builder.build();
         if (result.hasRequiredItems()) {
             return result;
         }
@@ -77,8 +77,8 @@ public final class NamedPairs2 extends h {
         return (c) resultRet;
     }
 
-    public static NamedPairsBuilder2 newBuilder() {
-        return new NamedPairsBuilder2();
+    public static LocaleStringsBuilder newBuilder() {
+        return new LocaleStringsBuilder();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class NamedPairs2 extends h {
             if (hasLabel()) {
                 int i;
                 for (i = 0; i < this.items.size(); i++) {
-                    if (!((StringPair2) this.items.get(i)).isValid()) {
+                    if (!((StringEntry) this.items.get(i)).isValid()) {
                         this.initialized = (byte) 0;
                         return false;
                     }

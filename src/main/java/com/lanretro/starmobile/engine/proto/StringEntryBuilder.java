@@ -7,19 +7,19 @@ import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.o;
 
 /**
- * Builder for StringPair2. Flag bit 1 marks the key as set and bit 2 marks the value as set. Both
+ * Builder for StringEntry. Flag bit 1 marks the key as set and bit 2 marks the value as set. Both
  * fields hold "" until they are read or copied.
  */
-public final class PairBuilder extends i {
+public final class StringEntryBuilder extends i {
     private int flags;
     private Object key = "";
     private Object value = "";
 
-    PairBuilder() {
+    StringEntryBuilder() {
     }
 
     // Reads fields until the end of input or a tag that cannot be skipped.
-    private PairBuilder mergeFrom(d input) {
+    private StringEntryBuilder mergeFrom(d input) {
         while (true) {
             int tag = input.a();
             // Each tag packs the field number and wire type as field << 3 | type. So 10 is field 1
@@ -49,10 +49,10 @@ public final class PairBuilder extends i {
      * Returns a new builder that holds only the fields this builder has marked as set. A field
      * that is not set stays "" in the copy.
      */
-    private PairBuilder copyEntry() {
-        PairBuilder builder = new PairBuilder();
-        StringPair2 other = build();
-        if (other != StringPair2.getDefaultInstance()) {
+    private StringEntryBuilder copyEntry() {
+        StringEntryBuilder builder = new StringEntryBuilder();
+        StringEntry other = build();
+        if (other != StringEntry.getDefaultInstance()) {
             if (other.hasFirst()) {
                 String str = other.getFirst();
                 if (str == null) {
@@ -77,9 +77,9 @@ public final class PairBuilder extends i {
      * Both fields are copied even when unset. Only bitField records which ones were present, so
      * hasFirst and hasSecond follow flag bits 1 and 2.
      */
-    public final StringPair2 build() {
+    public final StringEntry build() {
         int to_bitField = 0;
-        StringPair2 result = new StringPair2();
+        StringEntry result = new StringEntry();
         if ((this.flags & 1) == 1) {
             to_bitField = 0 | 1;
         }

@@ -14,16 +14,16 @@ import java.util.List;
  * change. Without bit 2 the list may be the shared empty list or one handed to a built message, so
  * it must be copied before any add.
  */
-public final class NamedPairsBuilder2 extends i {
+public final class LocaleStringsBuilder extends i {
     private int flags;
     private Object label = "";
     private List items = Collections.emptyList();
 
-    NamedPairsBuilder2() {
+    LocaleStringsBuilder() {
     }
 
     // Reads fields until the end of input or a tag that cannot be skipped.
-    private NamedPairsBuilder2 mergeFrom(d input, g extra) {
+    private LocaleStringsBuilder mergeFrom(d input, g extra) {
         while (true) {
             int tag = input.a();
             switch (tag) {
@@ -35,9 +35,9 @@ public final class NamedPairsBuilder2 extends i {
                     continue;
                 // Field 2, type 2. Each occurrence adds one entry built from its own nested bytes.
                 case 18: {
-                    PairBuilder entryBuilder = StringPair2.newBuilder();
+                    StringEntryBuilder entryBuilder = StringEntry.newBuilder();
                     input.a(entryBuilder, extra);
-                    StringPair2 entry = entryBuilder.build();
+                    StringEntry entry = entryBuilder.build();
                     if (entry == null) {
                         throw new NullPointerException();
                     }
@@ -55,10 +55,10 @@ public final class NamedPairsBuilder2 extends i {
         }
     }
 
-    private NamedPairsBuilder2 copyGroup() {
-        NamedPairsBuilder2 builder = new NamedPairsBuilder2();
-        NamedPairs2 other = build();
-        if (other != NamedPairs2.getDefaultInstance()) {
+    private LocaleStringsBuilder copyGroup() {
+        LocaleStringsBuilder builder = new LocaleStringsBuilder();
+        LocaleStrings other = build();
+        if (other != LocaleStrings.getDefaultInstance()) {
             if (other.hasLabel()) {
                 String str = other.getLabel();
                 if (str == null) {
@@ -94,9 +94,9 @@ public final class NamedPairsBuilder2 extends i {
      * Freezes the item list and clears bit 2, so the result and this builder share one
      * unmodifiable list. A later add copies it first.
      */
-    public final NamedPairs2 build() {
+    public final LocaleStrings build() {
         int to_bitField = 0;
-        NamedPairs2 result = new NamedPairs2();
+        LocaleStrings result = new LocaleStrings();
         if ((this.flags & 1) == 1) {
             to_bitField = 0 | 1;
         }
