@@ -2,7 +2,7 @@ package com.lanretro.starmobile.engine.definition;
 
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.proto.ExpressionNode;
-import com.lanretro.starmobile.engine.proto.ScanRequest;
+import com.lanretro.starmobile.engine.proto.BehaviorDefinition;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,13 +17,13 @@ public final class BehaviorEntry {
     private Integer parentId;
     private ExpressionNode details;
 
-    public BehaviorEntry(ScanRequest request, int groupIndex, int index) {
+    public BehaviorEntry(BehaviorDefinition request, int groupIndex, int index) {
         this.populate(request);
         this.groupIndex = groupIndex;
         this.index = index;
     }
 
-    private void populate(ScanRequest request) {
+    private void populate(BehaviorDefinition request) {
         this.name = DefinitionUtils.normalize(request.getName());
         this.priority = request.getVersion();
         this.categories = new ArrayList();

@@ -1,9 +1,9 @@
 package com.lanretro.starmobile.engine.definition;
 
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
-import com.lanretro.starmobile.engine.proto.ItemList;
-import com.lanretro.starmobile.engine.proto.ScanBatch;
-import com.lanretro.starmobile.engine.proto.ScanRequest;
+import com.lanretro.starmobile.engine.proto.GreywareBehaviors;
+import com.lanretro.starmobile.engine.proto.BehaviorGroup;
+import com.lanretro.starmobile.engine.proto.BehaviorDefinition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,13 +61,13 @@ public final class BehaviorIndex {
         return this.behaviors;
     }
 
-    public final synchronized void load(ItemList definitions) {
+    public final synchronized void load(GreywareBehaviors definitions) {
         Iterator batchIterator = definitions.getItems().iterator();
         while(batchIterator.hasNext()) {
-            ScanBatch batch = (ScanBatch)batchIterator.next();
+            BehaviorGroup batch = (BehaviorGroup)batchIterator.next();
             Iterator requestIterator = batch.getItemsList().iterator();
             while(requestIterator.hasNext()) {
-                ScanRequest request = (ScanRequest)requestIterator.next();
+                BehaviorDefinition request = (BehaviorDefinition)requestIterator.next();
                 BehaviorEntry entry = new BehaviorEntry(request, BehaviorIndex.groupCounter, BehaviorIndex.behaviorCounter);
                 ++BehaviorIndex.behaviorCounter;
                 String key = DefinitionUtils.normalize(entry.getName());

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.definition;
 
-import com.lanretro.starmobile.engine.proto.ItemList;
+import com.lanretro.starmobile.engine.proto.GreywareBehaviors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,17 +9,17 @@ public final class DefinitionData {
     private BlockListType type;
     private List blocks;
     private List entries;
-    private ItemList header;
+    private GreywareBehaviors header;
 
     public DefinitionData() {
         this.type = BlockListType.RESPONSE_BLOCK_LIST;
         this.blocks = new ArrayList();
         this.entries = new ArrayList();
-        this.header = ItemList.newBuilder().build();
+        this.header = GreywareBehaviors.newBuilder().build();
     }
 
     public DefinitionData(BlockListType type, List blocks, List entries,
-            ItemList header) {
+            GreywareBehaviors header) {
         this.type = type;
         this.blocks = blocks;
         this.entries = entries;
@@ -38,7 +38,7 @@ public final class DefinitionData {
         return this.entries;
     }
 
-    public final ItemList getHeader() {
+    public final GreywareBehaviors getHeader() {
         return this.header;
     }
 }

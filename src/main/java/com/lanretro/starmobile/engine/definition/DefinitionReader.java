@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.definition;
 
 import com.lanretro.starmobile.engine.proto.Bundle;
-import com.lanretro.starmobile.engine.proto.ItemList;
+import com.lanretro.starmobile.engine.proto.GreywareBehaviors;
 import com.lanretro.starmobile.engine.definition.reader.PayloadReader;
 import com.lanretro.starmobile.engine.definition.reader.PayloadReaderV1;
 import com.lanretro.starmobile.engine.definition.reader.PayloadReaderV2;
@@ -119,7 +119,7 @@ public final class DefinitionReader {
 
         ArrayList items = new ArrayList(bundle.getItemsList());
         ArrayList extras = new ArrayList(bundle.getExtrasList());
-        ItemList settings = bundle.getSettings();
+        GreywareBehaviors settings = bundle.getSettings();
         reader.contents = new DefinitionData(type, items, extras, settings);
         return reader;
     }

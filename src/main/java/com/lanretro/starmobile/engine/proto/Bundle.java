@@ -21,7 +21,7 @@ public final class Bundle extends h {
     List items;
     int version;
     List extras;
-    ItemList settings;
+    GreywareBehaviors settings;
     private byte initialized = (byte) -1;
     private int size = -1;
 
@@ -30,7 +30,7 @@ public final class Bundle extends h {
         // When version is unset, getVersion returns 1, the same default the builder uses.
         defaultInstance.version = 1;
         defaultInstance.extras = Collections.emptyList();
-        defaultInstance.settings = ItemList.getDefaultInstance();
+        defaultInstance.settings = GreywareBehaviors.getDefaultInstance();
     }
 
     Bundle() {
@@ -106,7 +106,7 @@ public final class Bundle extends h {
         return (this.bits & 2) == 2;
     }
 
-    public final ItemList getSettings() {
+    public final GreywareBehaviors getSettings() {
         return this.settings;
     }
 

@@ -20,7 +20,7 @@ public final class BundleBuilder extends i {
     private List items = Collections.emptyList();
     private int version = 1;
     private List extras = Collections.emptyList();
-    private ItemList settings = ItemList.getDefaultInstance();
+    private GreywareBehaviors settings = GreywareBehaviors.getDefaultInstance();
 
     BundleBuilder() {
     }
@@ -60,7 +60,7 @@ public final class BundleBuilder extends i {
                 // A repeated field 4 is merged into the settings read so far. The first one starts
                 // from an empty builder.
                 case 34: {
-                    ItemListBuilder settingsBuilder = ItemList.newBuilder();
+                    GreywareBehaviorsBuilder settingsBuilder = GreywareBehaviors.newBuilder();
                     if ((this.flags & 8) == 8) {
                         settingsBuilder.mergeFrom(this.settings);
                     }
@@ -108,11 +108,11 @@ public final class BundleBuilder extends i {
                 }
             }
             if (other.hasSettings()) {
-                ItemList thisOtherSettings = other.getSettings();
-                if ((builder.flags & 8) != 8 || builder.settings == ItemList.getDefaultInstance()) {
+                GreywareBehaviors thisOtherSettings = other.getSettings();
+                if ((builder.flags & 8) != 8 || builder.settings == GreywareBehaviors.getDefaultInstance()) {
                     builder.settings = thisOtherSettings;
                 } else {
-                    builder.settings = ItemList.toBuilder(builder.settings).mergeFrom(thisOtherSettings).buildPartial();
+                    builder.settings = GreywareBehaviors.toBuilder(builder.settings).mergeFrom(thisOtherSettings).buildPartial();
                 }
                 builder.flags |= 8;
             }
@@ -183,7 +183,7 @@ public final class BundleBuilder extends i {
         return this;
     }
 
-    public final BundleBuilder setSettings(ItemList value) {
+    public final BundleBuilder setSettings(GreywareBehaviors value) {
         if (value == null) {
             throw new NullPointerException();
         }

@@ -4,13 +4,13 @@ import com.lanretro.starmobile.engine.proto.Attribute;
 import com.lanretro.starmobile.engine.proto.Bundle;
 import com.lanretro.starmobile.engine.proto.ComponentRef;
 import com.lanretro.starmobile.engine.proto.Envelope;
-import com.lanretro.starmobile.engine.proto.ItemList;
-import com.lanretro.starmobile.engine.proto.ItemListBuilder;
+import com.lanretro.starmobile.engine.proto.GreywareBehaviors;
+import com.lanretro.starmobile.engine.proto.GreywareBehaviorsBuilder;
 import com.lanretro.starmobile.engine.proto.Manifest2;
 import com.lanretro.starmobile.engine.proto.NamedPairs;
 import com.lanretro.starmobile.engine.proto.LocaleStrings;
-import com.lanretro.starmobile.engine.proto.ScanBatch;
-import com.lanretro.starmobile.engine.proto.ScanRequest;
+import com.lanretro.starmobile.engine.proto.BehaviorGroup;
+import com.lanretro.starmobile.engine.proto.BehaviorDefinition;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Formats 2 and 3: the payload is a Manifest2. Its rules and string tables have the same wire
  * form as the Bundle's, so each is re-parsed from its bytes; each attribute (name, version)
- * becomes one ScanBatch holding one ScanRequest.
+ * becomes one BehaviorGroup holding one BehaviorDefinition.
  */
 public final class PayloadReaderV2 implements PayloadReader {
     @Override
@@ -40,10 +40,10 @@ public final class PayloadReaderV2 implements PayloadReader {
             extras.add(LocaleStrings.parseFrom(pairs.toByteArray()));
         }
 
-        ItemListBuilder settings = ItemList.newBuilder();
+        GreywareBehaviorsBuilder settings = GreywareBehaviors.newBuilder();
         for (Iterator iter = manifest.getExtras().getRecords().iterator(); iter.hasNext();) {
             Attribute attribute = (Attribute) iter.next();
-            settings.addItem(ScanBatch.newBuilder().addProperty(ScanRequest.newBuilder()
+            settings.addItem(BehaviorGroup.newBuilder().addProperty(BehaviorDefinition.newBuilder()
                     .setName(attribute.getName())
                     .setVersion(attribute.getVersion())
                     .buildChecked()));

@@ -9,8 +9,8 @@ import java.util.List;
  * bits are 1 name, 2 version, 4 rank and 8 config. Values has no bit and is written whenever it is
  * non-empty.
  */
-public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h {
-    private static final ScanRequest defaultInstance = new ScanRequest('\0');
+public final class BehaviorDefinition extends com.lanretro.starmobile.engine.d.a.a.a.h {
+    private static final BehaviorDefinition defaultInstance = new BehaviorDefinition('\0');
     int bitField;
     // Holds either a String or its UTF-8 bytes.
     Object name;
@@ -29,18 +29,18 @@ public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h 
         defaultInstance.config = ExpressionNode.getDefaultInstance();
     }
 
-    ScanRequest() {
+    BehaviorDefinition() {
         this((byte) 0);
     }
 
-    private ScanRequest(byte b) {
+    private BehaviorDefinition(byte b) {
     }
 
-    private ScanRequest(char c) {
+    private BehaviorDefinition(char c) {
         super((byte) 0);
     }
 
-    public static ScanRequest getDefaultInstance() {
+    public static BehaviorDefinition getDefaultInstance() {
         return defaultInstance;
     }
 
@@ -57,8 +57,8 @@ public final class ScanRequest extends com.lanretro.starmobile.engine.d.a.a.a.h 
         return bytes;
     }
 
-    public static ScanRequestBuilder newBuilder() {
-        return ScanRequestBuilder.create();
+    public static BehaviorDefinitionBuilder newBuilder() {
+        return BehaviorDefinitionBuilder.create();
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
     /**
      * Bits: 1 name, 2 version, 4 values list owned and mutable, 8 rank, 16 config. buildResult
      * maps 8 to 4 and 16 to 8 in the message.
@@ -16,10 +16,10 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
     private List values = Collections.emptyList();
     private ExpressionNode config = ExpressionNode.getDefaultInstance();
 
-    ScanRequestBuilder() {
+    BehaviorDefinitionBuilder() {
     }
 
-    private ScanRequestBuilder readFrom(com.lanretro.starmobile.engine.d.a.a.a.d input,
+    private BehaviorDefinitionBuilder readFrom(com.lanretro.starmobile.engine.d.a.a.a.d input,
             com.lanretro.starmobile.engine.d.a.a.a.g registry) {
         while (true) {
             int tag = input.a();
@@ -64,7 +64,7 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
                     }
                     input.a(newBuilder, registry);
                     // buildPartial keeps a config that is not initialized. The check happens
-                    // later, in buildChecked through ScanRequest.isInitialized.
+                    // later, in buildChecked through BehaviorDefinition.isInitialized.
                     ExpressionNode buildPartial = newBuilder.buildPartial();
                     if (buildPartial == null) {
                         throw new NullPointerException();
@@ -83,54 +83,54 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
         }
     }
 
-    static ScanRequestBuilder create() {
-        return new ScanRequestBuilder();
+    static BehaviorDefinitionBuilder create() {
+        return new BehaviorDefinitionBuilder();
     }
 
     /**
      * Copies by building a result and feeding its fields into a new builder. Values are shared
      * until the next add on either builder.
      */
-    private ScanRequestBuilder buildCopy() {
-        ScanRequestBuilder scanRequestBuilder = new ScanRequestBuilder();
-        ScanRequest buildResult = buildResult();
-        if (buildResult != ScanRequest.getDefaultInstance()) {
+    private BehaviorDefinitionBuilder buildCopy() {
+        BehaviorDefinitionBuilder copy = new BehaviorDefinitionBuilder();
+        BehaviorDefinition buildResult = buildResult();
+        if (buildResult != BehaviorDefinition.getDefaultInstance()) {
             if (buildResult.hasName()) {
                 // getName decodes any stored bytes, so the copy holds a String.
-                scanRequestBuilder.setName(buildResult.getName());
+                copy.setName(buildResult.getName());
             }
             if (buildResult.hasVersion()) {
-                scanRequestBuilder.setVersion(buildResult.getVersion());
+                copy.setVersion(buildResult.getVersion());
             }
             if (!buildResult.values.isEmpty()) {
-                if (scanRequestBuilder.values.isEmpty()) {
-                    scanRequestBuilder.values = buildResult.values;
-                    scanRequestBuilder.bitField &= -5;
+                if (copy.values.isEmpty()) {
+                    copy.values = buildResult.values;
+                    copy.bitField &= -5;
                 } else {
-                    scanRequestBuilder.ensureValues();
-                    scanRequestBuilder.values.addAll(buildResult.values);
+                    copy.ensureValues();
+                    copy.values.addAll(buildResult.values);
                 }
             }
             if (buildResult.hasRank()) {
                 int resultRank = buildResult.getRank();
-                scanRequestBuilder.bitField |= 8;
-                scanRequestBuilder.rank = resultRank;
+                copy.bitField |= 8;
+                copy.rank = resultRank;
             }
             if (buildResult.hasConfig()) {
                 ExpressionNode resultConfig = buildResult.getConfig();
-                if ((scanRequestBuilder.bitField & 16) != 16 || scanRequestBuilder.config == ExpressionNode.getDefaultInstance()) {
-                    scanRequestBuilder.config = resultConfig;
+                if ((copy.bitField & 16) != 16 || copy.config == ExpressionNode.getDefaultInstance()) {
+                    copy.config = resultConfig;
                 } else {
-                    scanRequestBuilder.config = ExpressionNode.toBuilder(scanRequestBuilder.config).mergeFrom(resultConfig).buildPartial();
+                    copy.config = ExpressionNode.toBuilder(copy.config).mergeFrom(resultConfig).buildPartial();
                 }
-                scanRequestBuilder.bitField |= 16;
+                copy.bitField |= 16;
             }
         }
-        return scanRequestBuilder;
+        return copy;
     }
 
     /**
-     * Bit 4 clear means the list may be empty, immutable or shared with a built ScanRequest, so it
+     * Bit 4 clear means the list may be empty, immutable or shared with a built BehaviorDefinition, so it
      * is copied before changing.
      */
     private void ensureValues() {
@@ -143,29 +143,29 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
     /**
      * Throws p when name or version is missing, or when a present config is not initialized.
      */
-    public final ScanRequest buildChecked() {
-        ScanRequest buildResult = buildResult();
+    public final BehaviorDefinition buildChecked() {
+        BehaviorDefinition buildResult = buildResult();
         if (!buildResult.isInitialized()) {
             throw new com.lanretro.starmobile.engine.d.a.a.a.p();
         }
         return buildResult;
     }
 
-    public final ScanRequestBuilder setVersion(int version) {
+    public final BehaviorDefinitionBuilder setVersion(int version) {
         this.bitField |= 2;
         this.version = version;
         return this;
     }
 
-    public final ScanRequestBuilder addAllValues(Iterable iterable) {
-        // Makes the list owned first, so a previously built ScanRequest never sees the added
+    public final BehaviorDefinitionBuilder addAllValues(Iterable iterable) {
+        // Makes the list owned first, so a previously built BehaviorDefinition never sees the added
         // values.
         ensureValues();
         com.lanretro.starmobile.engine.d.a.a.a.i.a(iterable, this.values);
         return this;
     }
 
-    public final ScanRequestBuilder setName(String name) {
+    public final BehaviorDefinitionBuilder setName(String name) {
         // Rejects null before any state changes, so the builder is left as it was.
         if (name == null) {
             throw new NullPointerException();
@@ -181,35 +181,35 @@ public final class ScanRequestBuilder extends com.lanretro.starmobile.engine.d.a
         return readFrom(input, registry);
     }
 
-    public final ScanRequest buildResult() {
+    public final BehaviorDefinition buildResult() {
         int i = 1;
-        ScanRequest scanRequest = new ScanRequest();
+        BehaviorDefinition result = new BehaviorDefinition();
         int i2 = this.bitField;
         if ((i2 & 1) != 1) {
             i = 0;
         }
-        scanRequest.name = this.name;
+        result.name = this.name;
         if ((i2 & 2) == 2) {
             i |= 2;
         }
-        scanRequest.version = this.version;
+        result.version = this.version;
         // Wraps values unmodifiable and clears bit 4, handing the list to the result; the next add
         // copies it.
         if ((this.bitField & 4) == 4) {
             this.values = Collections.unmodifiableList(this.values);
             this.bitField &= -5;
         }
-        scanRequest.values = this.values;
+        result.values = this.values;
         if ((i2 & 8) == 8) {
             i |= 4;
         }
-        scanRequest.rank = this.rank;
+        result.rank = this.rank;
         if ((i2 & 16) == 16) {
             i |= 8;
         }
-        scanRequest.config = this.config;
-        scanRequest.bitField = i;
-        return scanRequest;
+        result.config = this.config;
+        result.bitField = i;
+        return result;
     }
 
     @Override

@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message holding a repeated field 1 of ScanRequest items; it has no presence bits.
+ * Message holding a repeated field 1 of BehaviorDefinition items; it has no presence bits.
  */
-public final class ScanBatch extends com.lanretro.starmobile.engine.d.a.a.a.h {
-    private static final ScanBatch defaultInstance = new ScanBatch('\0');
+public final class BehaviorGroup extends com.lanretro.starmobile.engine.d.a.a.a.h {
+    private static final BehaviorGroup defaultInstance = new BehaviorGroup('\0');
     List items;
     private byte memoizedIsInitialized = -1;
     private int memoizedSize = -1;
@@ -17,23 +17,23 @@ public final class ScanBatch extends com.lanretro.starmobile.engine.d.a.a.a.h {
         defaultInstance.items = Collections.emptyList();
     }
 
-    ScanBatch() {
+    BehaviorGroup() {
         this((byte) 0);
     }
 
-    private ScanBatch(byte b) {
+    private BehaviorGroup(byte b) {
     }
 
-    private ScanBatch(char c) {
+    private BehaviorGroup(char c) {
         super((byte) 0);
     }
 
-    public static ScanBatch getDefaultInstance() {
+    public static BehaviorGroup getDefaultInstance() {
         return defaultInstance;
     }
 
-    public static ItemBuilder newBuilder() {
-        return new ItemBuilder();
+    public static BehaviorGroupBuilder newBuilder() {
+        return new BehaviorGroupBuilder();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ScanBatch extends com.lanretro.starmobile.engine.d.a.a.a.h {
             return state == 1;
         }
         for (int index = 0; index < this.items.size(); index++) {
-            if (!((ScanRequest) this.items.get(index)).isInitialized()) {
+            if (!((BehaviorDefinition) this.items.get(index)).isInitialized()) {
                 this.memoizedIsInitialized = 0;
                 return false;
             }

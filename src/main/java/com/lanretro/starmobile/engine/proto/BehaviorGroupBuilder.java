@@ -5,23 +5,23 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for ScanBatch. Bit 0x1 of bits is set only while items is a private ArrayList that this
+ * Builder for BehaviorGroup. Bit 0x1 of bits is set only while items is a private ArrayList that this
  * builder may write to. When the bit is clear, the list may be shared and is copied before any
  * add.
  */
-public final class ItemBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class BehaviorGroupBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
 
 	private int bits;
 	private List items =
 		Collections.emptyList();
 
-	ItemBuilder() {
+	BehaviorGroupBuilder() {
 	}
 	/**
 	 * Throws p when isValid on the result is false. buildPartial skips that check.
 	 */
-	public ScanBatch build() {
-		ScanBatch res = buildPartial();
+	public BehaviorGroup build() {
+		BehaviorGroup res = buildPartial();
 		if(!res.isValid())
 			throw new com.lanretro.starmobile.engine.d.a.a.a.p();
 		return res;
@@ -31,8 +31,8 @@ public final class ItemBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i 
 	 * Freezes the list and hands the same object to the result. A later add on this builder then
 	 * copies first, so it never changes a batch already built.
 	 */
-	public ScanBatch buildPartial() {
-		ScanBatch result = new ScanBatch();
+	public BehaviorGroup buildPartial() {
+		BehaviorGroup result = new BehaviorGroup();
 		int fromBits = this.bits;
 		if((this.bits & 0x1) == 0x1) {
 			this.items = Collections.unmodifiableList(this.items);
@@ -57,7 +57,7 @@ public final class ItemBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i 
 		return copyCurrent();
 	}
 
-	public ItemBuilder addProperty(ScanRequest value) {
+	public BehaviorGroupBuilder addProperty(BehaviorDefinition value) {
 		if(value == null)
 			throw new NullPointerException();
 		ensureItemsMutable();
@@ -79,10 +79,10 @@ public final class ItemBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i 
 	 * The new builder starts empty, so it takes the built list by reference with the bit clear.
 	 * The first add on either builder copies it.
 	 */
-	private ItemBuilder copyCurrent() {
-		ItemBuilder res = new ItemBuilder();
-		ScanBatch other = buildPartial();
-		if(other != ScanBatch.getDefaultInstance() && !other.items.isEmpty()) {
+	private BehaviorGroupBuilder copyCurrent() {
+		BehaviorGroupBuilder res = new BehaviorGroupBuilder();
+		BehaviorGroup other = buildPartial();
+		if(other != BehaviorGroup.getDefaultInstance() && !other.items.isEmpty()) {
 			if(res.items.isEmpty()) {
 				res.items = other.items;
 				res.bits = (res.bits & ~(0x1));
@@ -101,15 +101,15 @@ public final class ItemBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i 
 		}
 	}
 
-	private ItemBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+	private BehaviorGroupBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
 		// Tag 0 ends the input; unknown tags are skipped until skipping reports the end.
 		while(true) {
 			int readVarintUntil = input.a();
 			switch(readVarintUntil) {
 				// Tag 10 is field 1 (1 × 8) plus wire type 2. Each occurrence adds one
-				// length-delimited ScanRequest.
+				// length-delimited BehaviorDefinition.
 				case 10: {
-					ScanRequestBuilder getMessage = ScanRequest.newBuilder();
+					BehaviorDefinitionBuilder getMessage = BehaviorDefinition.newBuilder();
 					input.a(getMessage, extensionRegistry);
 					addProperty(getMessage.buildResult());
 					continue;

@@ -5,19 +5,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for ItemList, using the same copy-on-write scheme as ItemBuilder: bit 0x1 set means
+ * Builder for GreywareBehaviors, using the same copy-on-write scheme as BehaviorGroupBuilder: bit 0x1 set means
  * items is this builder's own ArrayList.
  */
-public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class GreywareBehaviorsBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
 
 	private int bits;
 	private List items =
 		Collections.emptyList();
 
-	ItemListBuilder() {
+	GreywareBehaviorsBuilder() {
 	}
-	public ItemList build() {
-		ItemList res = buildPartial();
+	public GreywareBehaviors build() {
+		GreywareBehaviors res = buildPartial();
 		if(!res.isInitialized())
 			throw new com.lanretro.starmobile.engine.d.a.a.a.p();
 		return res;
@@ -27,7 +27,7 @@ public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.
 	 * builderForValue.build() throws p for an invalid batch. By then the list may already have
 	 * been copied, but nothing is added.
 	 */
-	public ItemListBuilder addItem(ItemBuilder builderForValue) {
+	public GreywareBehaviorsBuilder addItem(BehaviorGroupBuilder builderForValue) {
 		ensureItemsMutable();
 		this.items.add(builderForValue.build());
 		return this;
@@ -38,8 +38,8 @@ public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.
 		return mergeFromStream(input, extensionRegistry);
 	}
 
-	public ItemList buildPartial() {
-		ItemList result = new ItemList();
+	public GreywareBehaviors buildPartial() {
+		GreywareBehaviors result = new GreywareBehaviors();
 		int fromBits = this.bits;
 		if((this.bits & 0x1) == 0x1) {
 			this.items = Collections.unmodifiableList(this.items);
@@ -69,8 +69,8 @@ public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.
 		return copyCurrent();
 	}
 
-	private ItemListBuilder copyCurrent() {
-		ItemListBuilder res = new ItemListBuilder();
+	private GreywareBehaviorsBuilder copyCurrent() {
+		GreywareBehaviorsBuilder res = new GreywareBehaviorsBuilder();
 		res.mergeFrom(buildPartial());
 		return res;
 	}
@@ -87,8 +87,8 @@ public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.
 	 * list by reference and clears the bit, so the next add copies instead of writing into the
 	 * other message.
 	 */
-	public ItemListBuilder mergeFrom(ItemList other) {
-		if(other == ItemList.getDefaultInstance()) return this;
+	public GreywareBehaviorsBuilder mergeFrom(GreywareBehaviors other) {
+		if(other == GreywareBehaviors.getDefaultInstance()) return this;
 		if(!other.items.isEmpty()) {
 			if(this.items.isEmpty()) {
 				this.items = other.items;
@@ -101,7 +101,7 @@ public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.
 		return this;
 	}
 
-	private ItemListBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
+	private GreywareBehaviorsBuilder mergeFromStream(com.lanretro.starmobile.engine.d.a.a.a.d input, com.lanretro.starmobile.engine.d.a.a.a.g extensionRegistry) {
 		// Tag 0 ends the input; unknown tags are skipped until skipping reports the end.
 		while(true) {
 			int readVarintUntil = input.a();
@@ -109,9 +109,9 @@ public final class ItemListBuilder extends com.lanretro.starmobile.engine.d.a.a.
 				// Tag 18 is field 2 (2 × 8) with wire type 2. Entries are kept via buildPartial
 				// without a check; build() checks them later through isInitialized.
 				case 18: {
-					ItemBuilder getMessage = ScanBatch.newBuilder();
+					BehaviorGroupBuilder getMessage = BehaviorGroup.newBuilder();
 					input.a(getMessage, extensionRegistry);
-					ScanBatch value = getMessage.buildPartial();
+					BehaviorGroup value = getMessage.buildPartial();
 					if(value == null)
 						throw new NullPointerException();
 					ensureItemsMutable();

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message holding repeated field 2, a list of ScanBatch entries.
+ * Message holding repeated field 2, a list of BehaviorGroup entries.
  */
-public final class ItemList extends com.lanretro.starmobile.engine.d.a.a.a.h {
+public final class GreywareBehaviors extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
-	private static final ItemList DEFAULT_INSTANCE = new ItemList('\0');
+	private static final GreywareBehaviors DEFAULT_INSTANCE = new GreywareBehaviors('\0');
 	/**
 	 * -1 means not yet checked, 0 invalid, 1 valid. The cached answer assumes items never change
 	 * after construction.
@@ -25,28 +25,28 @@ public final class ItemList extends com.lanretro.starmobile.engine.d.a.a.a.h {
 		DEFAULT_INSTANCE.items = Collections.emptyList();
 	}
 
-	ItemList() {
+	GreywareBehaviors() {
 		this((byte)0);
 	}
 
-	private ItemList(byte unused) {
+	private GreywareBehaviors(byte unused) {
 	}
 
 	// Only used for the shared default instance.
-	private ItemList(char unused) {
+	private GreywareBehaviors(char unused) {
 		super((byte)0);
 	}
 
-	public static ItemList getDefaultInstance() {
+	public static GreywareBehaviors getDefaultInstance() {
 		return DEFAULT_INSTANCE;
 	}
 
-	public static ItemListBuilder newBuilder() {
-		return new ItemListBuilder();
+	public static GreywareBehaviorsBuilder newBuilder() {
+		return new GreywareBehaviorsBuilder();
 	}
 
-	public static ItemListBuilder toBuilder(ItemList prototype) {
-		ItemListBuilder b = newBuilder();
+	public static GreywareBehaviorsBuilder toBuilder(GreywareBehaviors prototype) {
+		GreywareBehaviorsBuilder b = newBuilder();
 		b.mergeFrom(prototype);
 		return b;
 	}
@@ -76,7 +76,7 @@ public final class ItemList extends com.lanretro.starmobile.engine.d.a.a.a.h {
 		}
 		// Valid only if every entry passes isValid. An empty list is valid.
 		for(int i = 0; i < this.items.size(); ++i) {
-			if(!((ScanBatch)this.items.get(i)).isValid()) {
+			if(!((BehaviorGroup)this.items.get(i)).isValid()) {
 				this.initialized = 0;
 				return false;
 			}
