@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Message with four repeated fields. items (1), subItems (2) and groups (3) hold TreeNodes, and
- * attributes (4) hold Attribute2.
+ * attributes (4) hold EventV2.
  */
 public final class TreeNode
   extends h
@@ -87,7 +87,7 @@ public final class TreeNode
       }
       i = 0;
       for (int i0 = attributes.size(); i < i0; i++) {
-        if (!((Attribute2)attributes.get(i)).checkInitialized())
+        if (!((EventV2)attributes.get(i)).checkInitialized())
         {
           memoizedIsInitialized = 0;
           return false;

@@ -94,9 +94,9 @@ public final class TreeNodeBuilder
       }
       case 34: 
       {
-        MetadataBuilder2 subBuilder = Attribute2.newBuilder();
+        EventV2Builder subBuilder = EventV2.newBuilder();
         input.a(subBuilder, extensionRegistry);
-        Attribute2 attribute = subBuilder.build();
+        EventV2 attribute = subBuilder.build();
         if (attribute == null) {
           throw new NullPointerException();
         }

@@ -8,7 +8,7 @@ import com.lanretro.starmobile.engine.proto.Envelope;
 import com.lanretro.starmobile.engine.proto.Event;
 import com.lanretro.starmobile.engine.proto.EventBuilder;
 import com.lanretro.starmobile.engine.proto.Group;
-import com.lanretro.starmobile.engine.proto.Manifest;
+import com.lanretro.starmobile.engine.proto.PayloadV1;
 import com.lanretro.starmobile.engine.proto.ExpressionNode;
 import com.lanretro.starmobile.engine.proto.ExpressionNodeBuilder;
 import com.lanretro.starmobile.engine.proto.Metadata;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Format 1: the payload is a Manifest of entries. Each entry becomes one Envelope: its Metadata
+ * Format 1: the payload is a PayloadV1, a list of entries. Each entry becomes one Envelope: its Metadata
  * becomes the header (label as category, priority as id) and each group of rules becomes Events,
  * several as one ALL branch, a single one as a plain link (an ALL node needs two operands). The
  * Bundle keeps the default version 1.
@@ -27,9 +27,9 @@ import java.util.List;
 public final class PayloadReaderV1 implements PayloadReader {
     @Override
     public Bundle read(InputStream stream) throws IOException {
-        Manifest manifest = Manifest.parseFrom(stream);
+        PayloadV1 payload = PayloadV1.parseFrom(stream);
         BundleBuilder bundle = Bundle.newBuilder();
-        for (Entry entry : manifest.getEntryList()) {
+        for (Entry entry : payload.getEntryList()) {
             Metadata metadata = entry.getHeader();
             DefinitionRecord header = DefinitionRecord.newBuilder()
                     .setName(metadata.getName())

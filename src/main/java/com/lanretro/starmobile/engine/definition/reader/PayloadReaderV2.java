@@ -6,7 +6,7 @@ import com.lanretro.starmobile.engine.proto.ComponentRef;
 import com.lanretro.starmobile.engine.proto.Envelope;
 import com.lanretro.starmobile.engine.proto.GreywareBehaviors;
 import com.lanretro.starmobile.engine.proto.GreywareBehaviorsBuilder;
-import com.lanretro.starmobile.engine.proto.Manifest2;
+import com.lanretro.starmobile.engine.proto.PayloadV2;
 import com.lanretro.starmobile.engine.proto.NamedPairs;
 import com.lanretro.starmobile.engine.proto.LocaleStrings;
 import com.lanretro.starmobile.engine.proto.BehaviorGroup;
@@ -19,29 +19,29 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Formats 2 and 3: the payload is a Manifest2. Its rules and string tables have the same wire
+ * Formats 2 and 3: the payload is a PayloadV2. Its rules and string tables have the same wire
  * form as the Bundle's, so each is re-parsed from its bytes; each attribute (name, version)
  * becomes one BehaviorGroup holding one BehaviorDefinition.
  */
 public final class PayloadReaderV2 implements PayloadReader {
     @Override
     public Bundle read(InputStream stream) throws IOException {
-        Manifest2 manifest = Manifest2.parseFrom(stream);
+        PayloadV2 payload = PayloadV2.parseFrom(stream);
 
         List items = new ArrayList();
-        for (Iterator iter = manifest.getItems().iterator(); iter.hasNext();) {
+        for (Iterator iter = payload.getItems().iterator(); iter.hasNext();) {
             ComponentRef ref = (ComponentRef) iter.next();
             items.add(Envelope.parseFrom(ref.toByteArray()));
         }
 
         List extras = new ArrayList();
-        for (Iterator iter = manifest.getEntries().iterator(); iter.hasNext();) {
+        for (Iterator iter = payload.getEntries().iterator(); iter.hasNext();) {
             NamedPairs pairs = (NamedPairs) iter.next();
             extras.add(LocaleStrings.parseFrom(pairs.toByteArray()));
         }
 
         GreywareBehaviorsBuilder settings = GreywareBehaviors.newBuilder();
-        for (Iterator iter = manifest.getExtras().getRecords().iterator(); iter.hasNext();) {
+        for (Iterator iter = payload.getExtras().getRecords().iterator(); iter.hasNext();) {
             Attribute attribute = (Attribute) iter.next();
             settings.addItem(BehaviorGroup.newBuilder().addProperty(BehaviorDefinition.newBuilder()
                     .setName(attribute.getName())
@@ -51,7 +51,7 @@ public final class PayloadReaderV2 implements PayloadReader {
 
         return Bundle.newBuilder()
                 .addAllItems(items)
-                .setVersion(manifest.getVersion())
+                .setVersion(payload.getVersion())
                 .addAllExtras(extras)
                 .setSettings(settings.build())
                 .build();

@@ -13,16 +13,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for Manifest. Bit 1 of bitField marks that entries is a private ArrayList this builder
+ * Builder for PayloadV1. Bit 1 of bitField marks that entries is a private ArrayList this builder
  * may add to.
  */
-public final class ManifestBuilder extends i {
-    ManifestBuilder() {
+public final class PayloadV1Builder extends i {
+    PayloadV1Builder() {
     }
 
     // Builds the parsed message and rejects it when required fields are missing.
-    final Manifest buildParsed() throws k {
-        Manifest result = buildPartial();
+    final PayloadV1 buildParsed() throws k {
+        PayloadV1 result = buildPartial();
         // The whole tree is checked here. buildPartial never checks, so only this path rejects a
         // manifest with missing required fields.
         if (!result.checkInitialized()) {
@@ -31,7 +31,7 @@ public final class ManifestBuilder extends i {
         return result;
     }
 
-    private ManifestBuilder mergeFrom(d input, g extensionRegistry) {
+    private PayloadV1Builder mergeFrom(d input, g extensionRegistry) {
         while (true) {
             // Tag 10 is field 1 (1 << 3 | 2). Tag 0 ends the loop; other tags go to input.b, and a
             // false result stops parsing.
@@ -66,7 +66,7 @@ public final class ManifestBuilder extends i {
     private void ensureEntriesMutable() {
         if ((this.bitField & 1) != 1) {
             // Copies before the first add, since entries may be the shared empty list or one
-            // already given to a built Manifest.
+            // already given to a built PayloadV1.
             this.entries = new ArrayList<Entry>(this.entries);
             this.bitField |= 1;
         }
@@ -74,11 +74,11 @@ public final class ManifestBuilder extends i {
 
     private List<Entry> entries = Collections.emptyList();
 
-    final Manifest buildPartial() {
-        Manifest result = new Manifest();
+    final PayloadV1 buildPartial() {
+        PayloadV1 result = new PayloadV1();
         int bitField = this.bitField;
         if ((bitField & 1) == 1) {
-            // The built Manifest shares this list, so it is frozen and bit 1 is cleared (-2 is
+            // The built PayloadV1 shares this list, so it is frozen and bit 1 is cleared (-2 is
             // ~1).
             this.entries = Collections.unmodifiableList(this.entries);
             this.bitField &= -2;
@@ -92,10 +92,10 @@ public final class ManifestBuilder extends i {
         return copyMessage();
     }
 
-    private ManifestBuilder copyMessage() {
-        ManifestBuilder result = new ManifestBuilder();
-        Manifest from = buildPartial();
-        if (from != Manifest.getDefaultInstance() && !from.entries.isEmpty()) {
+    private PayloadV1Builder copyMessage() {
+        PayloadV1Builder result = new PayloadV1Builder();
+        PayloadV1 from = buildPartial();
+        if (from != PayloadV1.getDefaultInstance() && !from.entries.isEmpty()) {
             if (result.entries.isEmpty()) {
                 result.entries = from.entries;
                 result.bitField &= -2;

@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for Manifest2. Its repeated lists are shared with a built result until the next add,
+ * Builder for PayloadV2. Its repeated lists are shared with a built result until the next add,
  * which copies them first.
  */
-public final class ScanResultBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a.a.i {
     // Bits 1 and 4 mark detections and tags as private mutable copies; bits 2 and 8 mark version and settings as set.
     private int bitField;
     private List detections = Collections.emptyList();
@@ -16,23 +16,23 @@ public final class ScanResultBuilder extends com.lanretro.starmobile.engine.d.a.
     private List tags = Collections.emptyList();
     private RecordList settings = RecordList.getDefaultInstance();
 
-    ScanResultBuilder() {
+    PayloadV2Builder() {
     }
 
     /**
      * Unlike buildResult, this rejects a result whose isInitialized is false instead of returning
      * it.
      */
-    static Manifest2 buildInitialized(ScanResultBuilder builder) throws com.lanretro.starmobile.engine.d.a.a.a.k {
-        Manifest2 manifest2 = builder.buildResult();
+    static PayloadV2 buildInitialized(PayloadV2Builder builder) throws com.lanretro.starmobile.engine.d.a.a.a.k {
+        PayloadV2 manifest2 = builder.buildResult();
         if (!manifest2.checkRequiredFields()) {
             throw new com.lanretro.starmobile.engine.d.a.a.a.p().a();
         }
         return manifest2;
     }
 
-    static ScanResultBuilder create() {
-        return new ScanResultBuilder();
+    static PayloadV2Builder create() {
+        return new PayloadV2Builder();
     }
 
     /**
@@ -40,10 +40,10 @@ public final class ScanResultBuilder extends com.lanretro.starmobile.engine.d.a.
      * starts with empty lists, so the result's unmodifiable lists are taken as they are and copied
      * only on the next add.
      */
-    private ScanResultBuilder buildCopy() {
-        ScanResultBuilder builder = new ScanResultBuilder();
-        Manifest2 result = buildResult();
-        if (result != Manifest2.getDefaultInstance()) {
+    private PayloadV2Builder buildCopy() {
+        PayloadV2Builder builder = new PayloadV2Builder();
+        PayloadV2 result = buildResult();
+        if (result != PayloadV2.getDefaultInstance()) {
             if (!result.items.isEmpty()) {
                 if (builder.detections.isEmpty()) {
                     builder.detections = result.items;
@@ -82,7 +82,7 @@ public final class ScanResultBuilder extends com.lanretro.starmobile.engine.d.a.
         return builder;
     }
 
-    private ScanResultBuilder readFrom(com.lanretro.starmobile.engine.d.a.a.a.d input,
+    private PayloadV2Builder readFrom(com.lanretro.starmobile.engine.d.a.a.a.d input,
             com.lanretro.starmobile.engine.d.a.a.a.g registry) {
         // Each tag is the field number shifted left three bits plus the wire type: 10 is field 1
         // length-delimited, 16 is field 2 varint, and 26 and 34 are fields 3 and 4
@@ -152,9 +152,9 @@ public final class ScanResultBuilder extends com.lanretro.starmobile.engine.d.a.
      * later add on this builder then copies them instead of changing the result. The result's bits
      * are 1 for version and 2 for settings.
      */
-    final Manifest2 buildResult() {
+    final PayloadV2 buildResult() {
         int i = 1;
-        Manifest2 manifest2 = new Manifest2();
+        PayloadV2 manifest2 = new PayloadV2();
         // Snapshot of the bits; only bits 2 and 8 are read from it, and nothing below changes
         // them.
         int i2 = this.bitField;

@@ -5,27 +5,27 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
-public final class Manifest2
+public final class PayloadV2
     extends com.lanretro.starmobile.engine.d.a.a.a.h {
 
-  private static final Manifest2 DEFAULT_INSTANCE = new Manifest2('\0');
+  private static final PayloadV2 DEFAULT_INSTANCE = new PayloadV2('\0');
 
   static {
     DEFAULT_INSTANCE.initialize();
   }
 
-  Manifest2() {
+  PayloadV2() {
     this((byte) 0);
   }
 
-  private Manifest2(byte marker) {
+  private PayloadV2(byte marker) {
   }
 
-  private Manifest2(char marker) {
+  private PayloadV2(char marker) {
     super((byte) 0);
   }
 
-  public static Manifest2 getDefaultInstance() {
+  public static PayloadV2 getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
@@ -137,9 +137,9 @@ public final class Manifest2
     return _serializedSize;
   }
 
-  public static Manifest2 parseFrom(InputStream input)
+  public static PayloadV2 parseFrom(InputStream input)
       throws com.lanretro.starmobile.engine.d.a.a.a.k {
-    return ScanResultBuilder.buildInitialized((ScanResultBuilder) newBuilder().a(input));
+    return PayloadV2Builder.buildInitialized((PayloadV2Builder) newBuilder().a(input));
   }
 
 
@@ -154,6 +154,6 @@ public final class Manifest2
   public boolean hasExtras() { return ((bits & 0x00000002) == 2); }
   public RecordList getExtras() { return extras; }
 
-  public static ScanResultBuilder newBuilder() { return ScanResultBuilder.create(); }
+  public static PayloadV2Builder newBuilder() { return PayloadV2Builder.create(); }
 
 }

@@ -10,10 +10,10 @@ import java.io.IOException;
  * Message with optional fields type (1), name (2), count (3), timestamp, data (5) and version
  * (10). presenceBits 0x1, 0x2, 0x4, 0x8, 0x10 and 0x20 mark each field as set, in that order.
  */
-public final class Attribute2
+public final class EventV2
   extends h
 {
-  private static final Attribute2 defaultInstance = new Attribute2('\0');
+  private static final EventV2 defaultInstance = new EventV2('\0');
   int type;
   // either a String or its encoded bytes, converted on demand
   Object name;
@@ -36,20 +36,20 @@ public final class Attribute2
     defaultInstance.version = 1;
   }
   
-  Attribute2()
+  EventV2()
   {
     this((byte)0);
   }
   
-  private Attribute2(byte unused) {}
+  private EventV2(byte unused) {}
   
   // used only for the shared default instance
-  private Attribute2(char noInit)
+  private EventV2(char noInit)
   {
     super((byte)0);
   }
   
-  public static Attribute2 getDefaultInstance()
+  public static EventV2 getDefaultInstance()
   {
     return defaultInstance;
   }
@@ -224,8 +224,8 @@ public final class Attribute2
     }
   }
   
-  public static MetadataBuilder2 newBuilder()
+  public static EventV2Builder newBuilder()
   {
-    return MetadataBuilder2.create();
+    return EventV2Builder.create();
   }
 }

@@ -1,15 +1,15 @@
 package com.lanretro.starmobile.engine.proto;
 
 /**
- * Builder for {@link Attribute2}.
+ * Builder for {@link EventV2}.
  */
-public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a.a.i {
+public final class EventV2Builder extends com.lanretro.starmobile.engine.d.a.a.a.i {
 
   /**
    * Unset fields keep these starting values through build(). mode starts at 1, not 0, so a message
    * without field 10 still reads mode 1.
    */
-  MetadataBuilder2() {
+  EventV2Builder() {
     name = "";
     hash = com.lanretro.starmobile.engine.d.a.a.a.c.a;
     mode = 1;
@@ -43,7 +43,7 @@ public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a
    * Reads tags until tag 0 or a tag the default branch refuses. A field number that repeats
    * overwrites the earlier value and sets its bit again.
    */
-  private MetadataBuilder2 mergeFrom(
+  private EventV2Builder mergeFrom(
       final com.lanretro.starmobile.engine.d.a.a.a.d input) {
     while (true) {
       final int tag = input.a();
@@ -94,18 +94,18 @@ public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a
     }
   }
 
-  static MetadataBuilder2 create() {
-    return new MetadataBuilder2();
+  static EventV2Builder create() {
+    return new EventV2Builder();
   }
 
   /**
    * Copies this builder into a new one by building first and then reading the built fields back. A
    * name or hash that is set must not read back as null.
    */
-  private MetadataBuilder2 buildPartial() {
-    final MetadataBuilder2 result = new MetadataBuilder2();
-    final Attribute2 built = build();
-    if (built == Attribute2.getDefaultInstance()) {
+  private EventV2Builder buildPartial() {
+    final EventV2Builder result = new EventV2Builder();
+    final EventV2 built = build();
+    if (built == EventV2.getDefaultInstance()) {
       return result;
     }
     if (built.hasType()) {
@@ -151,8 +151,8 @@ public final class MetadataBuilder2 extends com.lanretro.starmobile.engine.d.a.a
    * Every field is copied whether it is set or not, so only presenceBits tells which ones were
    * set.
    */
-  public final Attribute2 build() {
-    final Attribute2 result = new Attribute2();
+  public final EventV2 build() {
+    final EventV2 result = new EventV2();
     int bitsField0 = bits;
     int bitsField1 = 0;
     if ((bitsField0 & 0x00000001) == 0x00000001) {

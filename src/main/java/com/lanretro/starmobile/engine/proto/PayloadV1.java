@@ -12,28 +12,28 @@ import java.util.List;
 /**
  * Top-level message holding repeated entries in field 1.
  */
-public final class Manifest extends h {
-    Manifest() {
+public final class PayloadV1 extends h {
+    PayloadV1() {
         this((byte) 0);
     }
 
     // Only used for the shared default instance.
-    private Manifest(char noInit) {
+    private PayloadV1(char noInit) {
         super((byte) 0);
     }
 
-    private static final Manifest defaultInstance = new Manifest('\0');
+    private static final PayloadV1 defaultInstance = new PayloadV1('\0');
     List<Entry> entries;
 
-    public static Manifest getDefaultInstance() {
+    public static PayloadV1 getDefaultInstance() {
         return defaultInstance;
     }
 
     /**
      * Parses a whole stream. buildParsed throws k if any entry lacks a complete header.
      */
-    public static Manifest parseFrom(InputStream input) throws k {
-        return ((ManifestBuilder) newBuilder().a(input)).buildParsed();
+    public static PayloadV1 parseFrom(InputStream input) throws k {
+        return ((PayloadV1Builder) newBuilder().a(input)).buildParsed();
     }
 
     @Override
@@ -86,14 +86,14 @@ public final class Manifest extends h {
         return b;
     }
 
-    private Manifest(byte noInit) {
+    private PayloadV1(byte noInit) {
     }
 
     static {
         defaultInstance.entries = Collections.emptyList();
     }
 
-    public static ManifestBuilder newBuilder() {
-        return new ManifestBuilder();
+    public static PayloadV1Builder newBuilder() {
+        return new PayloadV1Builder();
     }
 }
