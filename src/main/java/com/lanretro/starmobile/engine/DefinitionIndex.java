@@ -13,7 +13,7 @@ import com.lanretro.starmobile.engine.matching.EngineProperty;
 import com.lanretro.starmobile.engine.matching.MatchCollector;
 import com.lanretro.starmobile.engine.proto.Event;
 import com.lanretro.starmobile.engine.proto.ExpressionNode;
-import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.FileRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class DefinitionIndex implements ResultSource {
     final Map propertyIndex = new HashMap();
 
     //
-    // the checks of each type: value (a Record for has-file) mapped to its slot.
+    // the checks of each type: value (a FileRecord for has-file) mapped to its slot.
     //
     private final Map<PackageProperty, Map<Object, Integer>> checksByType =
             new EnumMap<PackageProperty, Map<Object, Integer>>(PackageProperty.class);
@@ -222,7 +222,7 @@ public final class DefinitionIndex implements ResultSource {
             return false;
         }
         Map records = checksOf(PackageProperty.HAS_FILE);
-        return matcher.matchFiles(apkFile, collector, (Map<Record, Integer>) records);
+        return matcher.matchFiles(apkFile, collector, (Map<FileRecord, Integer>) records);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lanretro.starmobile.engine;
 
 import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
 import com.lanretro.starmobile.engine.common.jar.archive.ArchiveEntry;
-import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.FileRecord;
 
 /**
  * Handles all the checks for a single file entry w/in a definition.
@@ -30,7 +30,7 @@ final class FileEntryMatcher {
      * with none matches any entry. The getStartTime value is compared with the entry size and
      * getEndTime with the entry time.
      */
-    public boolean matches(Record record) {
+    public boolean matches(FileRecord record) {
         if (record.hasStartTime()) {
             long expectedSize = record.getStartTime();
 

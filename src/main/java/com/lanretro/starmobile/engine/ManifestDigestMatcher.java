@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lanretro.starmobile.engine.jar.DefinitionUtils;
 import com.lanretro.starmobile.engine.common.jar.archive.ApkFile;
 import com.lanretro.starmobile.engine.common.jar.archive.ArchiveEntry;
-import com.lanretro.starmobile.engine.proto.Record;
+import com.lanretro.starmobile.engine.proto.FileRecord;
 import com.lanretro.starmobile.engine.matching.MatchCollector;
 
 import java.io.BufferedReader;
@@ -131,13 +131,13 @@ public final class ManifestDigestMatcher {
      * Each passing record adds its mapped value to the collector; returns true if any did, and
      * false for an empty criteria map.
      */
-    public final boolean matchFiles(ApkFile file, MatchCollector collector, Map<Record, Integer> criteria) {
+    public final boolean matchFiles(ApkFile file, MatchCollector collector, Map<FileRecord, Integer> criteria) {
         boolean accepted = false;
 
-        for (Map.Entry<Record, Integer> check : criteria.entrySet()) {
+        for (Map.Entry<FileRecord, Integer> check : criteria.entrySet()) {
 
             boolean recordResult = false;
-            final Record record = check.getKey();
+            final FileRecord record = check.getKey();
             // A record without a name matches if any entry satisfies it; this builds and caches a
             // matcher for every entry scanned.
             if (!record.hasName()) {

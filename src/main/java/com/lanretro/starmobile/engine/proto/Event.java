@@ -18,7 +18,7 @@ public final class Event extends h {
     Object name;
     int count;
     long timestamp;
-    Record record;
+    FileRecord record;
     int version;
     private byte memoizedIsInitialized = -1;
     private int memoizedSerializedSize = -1;
@@ -29,7 +29,7 @@ public final class Event extends h {
         DEFAULT_INSTANCE.count = 0;
         DEFAULT_INSTANCE.timestamp = 0;
         DEFAULT_INSTANCE.data = c.a;
-        DEFAULT_INSTANCE.record = Record.getDefaultInstance();
+        DEFAULT_INSTANCE.record = FileRecord.getDefaultInstance();
         // version defaults to 1, which getVersion returns even while hasVersion is false.
         DEFAULT_INSTANCE.version = 1;
     }
@@ -174,7 +174,7 @@ public final class Event extends h {
         return (this.bitField & 32) == 32;
     }
 
-    public final Record getRecord() {
+    public final FileRecord getRecord() {
         return this.record;
     }
 

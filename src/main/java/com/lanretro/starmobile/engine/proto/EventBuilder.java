@@ -18,7 +18,7 @@ public final class EventBuilder extends i {
     private int count;
     private long timestamp;
     private Object name = "";
-    private Record record = Record.getDefaultInstance();
+    private FileRecord record = FileRecord.getDefaultInstance();
     private int version = 1;
 
     EventBuilder() {
@@ -55,14 +55,14 @@ public final class EventBuilder extends i {
                     break;
                 case 50: {
                     // Nested record is merged into any record already present.
-                    RecordBuilder2 recordBuilder = Record.newBuilder();
+                    FileRecordBuilder recordBuilder = FileRecord.newBuilder();
                     // Starting from the current record lets repeated field 6 entries combine
                     // instead of replacing one another.
                     if ((this.bitField & 32) == 32) {
                         recordBuilder.mergeFrom(this.record);
                     }
                     input.a(recordBuilder, extensionRegistry);
-                    Record parsed = recordBuilder.buildPartial();
+                    FileRecord parsed = recordBuilder.buildPartial();
                     if (parsed == null) {
                         throw new NullPointerException();
                     }
@@ -112,11 +112,11 @@ public final class EventBuilder extends i {
                 localClone.setData(other.getData());
             }
             if (other.hasRecord()) {
-                Record other2 = other.getRecord();
+                FileRecord other2 = other.getRecord();
                 // On a fresh localClone bit 32 is still clear here, so other's record is shared as
                 // is.
-                if ((localClone.bitField & 32) == 32 && localClone.record != Record.getDefaultInstance()) {
-                    localClone.record = Record.newBuilderFrom(localClone.record).mergeFrom(other2).buildPartial();
+                if ((localClone.bitField & 32) == 32 && localClone.record != FileRecord.getDefaultInstance()) {
+                    localClone.record = FileRecord.newBuilderFrom(localClone.record).mergeFrom(other2).buildPartial();
                 } else {
                     localClone.record = other2;
                 }

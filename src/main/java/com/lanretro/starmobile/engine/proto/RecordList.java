@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message holding repeated field 1, made of Attribute records.
+ * Message holding repeated field 1, made of BehaviorV2 records.
  */
 public final class RecordList
   extends h
@@ -64,7 +64,7 @@ public final class RecordList
     {
       int i = 0;
       for (int i0 = records.size(); i < i0; i++) {
-        if (!((Attribute)records.get(i)).checkInitialized())
+        if (!((BehaviorV2)records.get(i)).checkInitialized())
         {
           memoizedIsInitialized = 0;
           return false;

@@ -38,9 +38,9 @@ public final class RecordListBuilder
       case 10: 
         // Tag 10 is field 1, length-delimited. Each record is parsed by its own sub-builder, and a
         // null result throws.
-        RecordBuilder subBuilder = Attribute.newBuilder();
+        BehaviorV2Builder subBuilder = BehaviorV2.newBuilder();
         input.a(subBuilder, extensionRegistry);
-        Attribute record = subBuilder.build();
+        BehaviorV2 record = subBuilder.build();
         if (record == null) {
           throw new NullPointerException();
         }

@@ -13,8 +13,8 @@ import org.junit.Test;
 public class ProtoRoundTripTest {
 
     private static Bundle sample() {
-        // Record and Event.record have no setters: set the package-private fields before sizing.
-        Record record = new Record();
+        // FileRecord and Event.record have no setters: set the package-private fields before sizing.
+        FileRecord record = new FileRecord();
         record.name = "rec";
         record.startTime = 5L;
         record.endTime = 9L;
@@ -60,7 +60,7 @@ public class ProtoRoundTripTest {
         assertEquals(1234567890123L, event.getTimestamp());
         assertEquals("\u0001raw", event.getData().c());
         assertTrue(event.hasRecord());
-        Record record = event.getRecord();
+        FileRecord record = event.getRecord();
         assertEquals("rec", record.getName());
         assertEquals(5L, record.getStartTime());
         assertEquals(9L, record.getEndTime());

@@ -1,6 +1,6 @@
 package com.lanretro.starmobile.engine.definition.reader;
 
-import com.lanretro.starmobile.engine.proto.Attribute;
+import com.lanretro.starmobile.engine.proto.BehaviorV2;
 import com.lanretro.starmobile.engine.proto.Bundle;
 import com.lanretro.starmobile.engine.proto.ComponentRef;
 import com.lanretro.starmobile.engine.proto.Envelope;
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Formats 2 and 3: the payload is a PayloadV2. Its rules and string tables have the same wire
- * form as the Bundle's, so each is re-parsed from its bytes; each attribute (name, version)
+ * form as the Bundle's, so each is re-parsed from its bytes; each behaviour (name, version)
  * becomes one BehaviorGroup holding one BehaviorDefinition.
  */
 public final class PayloadReaderV2 implements PayloadReader {
@@ -42,10 +42,10 @@ public final class PayloadReaderV2 implements PayloadReader {
 
         GreywareBehaviorsBuilder settings = GreywareBehaviors.newBuilder();
         for (Iterator iter = payload.getExtras().getRecords().iterator(); iter.hasNext();) {
-            Attribute attribute = (Attribute) iter.next();
+            BehaviorV2 behavior = (BehaviorV2) iter.next();
             settings.addItem(BehaviorGroup.newBuilder().addProperty(BehaviorDefinition.newBuilder()
-                    .setName(attribute.getName())
-                    .setVersion(attribute.getVersion())
+                    .setName(behavior.getName())
+                    .setVersion(behavior.getVersion())
                     .buildChecked()));
         }
 

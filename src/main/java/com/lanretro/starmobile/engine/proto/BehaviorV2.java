@@ -11,13 +11,13 @@ import java.io.IOException;
  * Message with a name (field 1) and a version (field 2), both required by checkInitialized. Bits 1
  * and 2 of bitField mark them as set.
  */
-public final class Attribute extends h {
-    Attribute() {
+public final class BehaviorV2 extends h {
+    BehaviorV2() {
         this((byte) 0);
     }
 
     // Only used for the shared default instance.
-    private Attribute(char noInit) {
+    private BehaviorV2(char noInit) {
         super((byte) 0);
     }
 
@@ -25,12 +25,12 @@ public final class Attribute extends h {
      * The shared default instance keeps bitField 0, so hasName() and hasVersion() return false on
      * it.
      */
-    private static final Attribute defaultInstance = new Attribute('\0');
+    private static final BehaviorV2 defaultInstance = new BehaviorV2('\0');
     int bitField;
     Object name;
     int version;
 
-    public static Attribute getDefaultInstance() {
+    public static BehaviorV2 getDefaultInstance() {
         return defaultInstance;
     }
 
@@ -131,7 +131,7 @@ public final class Attribute extends h {
         return serializedSize;
     }
 
-    private Attribute(byte noInit) {
+    private BehaviorV2(byte noInit) {
     }
 
     static {
@@ -139,7 +139,7 @@ public final class Attribute extends h {
         defaultInstance.version = 0;
     }
 
-    public static RecordBuilder newBuilder() {
-        return new RecordBuilder();
+    public static BehaviorV2Builder newBuilder() {
+        return new BehaviorV2Builder();
     }
 }

@@ -10,8 +10,8 @@ import java.io.IOException;
  * Message with optional fields 1 name, 2 startTime, 3 endTime and 4 label; bits 1, 2, 4 and 8 of
  * bitField mark which are present, and only present fields are written or sized.
  */
-public final class Record extends h {
-    private static final Record DEFAULT_INSTANCE = new Record('\0');
+public final class FileRecord extends h {
+    private static final FileRecord DEFAULT_INSTANCE = new FileRecord('\0');
     int bitField;
     long endTime;
     /**
@@ -30,24 +30,24 @@ public final class Record extends h {
         DEFAULT_INSTANCE.label = "";
     }
 
-    Record() {
+    FileRecord() {
     }
 
     // Used only for the shared default instance.
-    private Record(char unused) {
+    private FileRecord(char unused) {
         super((byte) 0);
     }
 
-    public static Record getDefaultInstance() {
+    public static FileRecord getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static RecordBuilder2 newBuilderFrom(Record prototype) {
+    public static FileRecordBuilder newBuilderFrom(FileRecord prototype) {
         return newBuilder().mergeFrom(prototype);
     }
 
-    public static RecordBuilder2 newBuilder() {
-        return new RecordBuilder2();
+    public static FileRecordBuilder newBuilder() {
+        return new FileRecordBuilder();
     }
 
     @Override

@@ -7,23 +7,23 @@ import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.o;
 
 /**
- * Builder for Attribute with two optional fields. presenceBits 0x1 marks name as set and 0x2 marks
+ * Builder for BehaviorV2 with two optional fields. presenceBits 0x1 marks name as set and 0x2 marks
  * count as set.
  */
-public final class RecordBuilder
+public final class BehaviorV2Builder
   extends i
 {
   private int presenceBits;
   private Object name = "";
   private int count;
   
-  RecordBuilder() {}
+  BehaviorV2Builder() {}
   
   /**
    * Reads tags until tag 0, which ends the input. Tag 10 is field 1 length-delimited (1<<3|2 =
    * 10). Tag 16 is field 2 as a varint (2<<3|0 = 16).
    */
-  private RecordBuilder mergeFrom(d input)
+  private BehaviorV2Builder mergeFrom(d input)
   {
     for (;;)
     {
@@ -50,18 +50,18 @@ public final class RecordBuilder
     }
   }
   
-  static RecordBuilder create()
+  static BehaviorV2Builder create()
   {
-    return new RecordBuilder();
+    return new BehaviorV2Builder();
   }
   
   /**
    * name and count are always copied, so unset fields carry their initial values. Only presence
    * bits set in this builder are carried over.
    */
-  public final Attribute build()
+  public final BehaviorV2 build()
   {
-    Attribute result = new Attribute();
+    BehaviorV2 result = new BehaviorV2();
     int presenceBits = this.presenceBits;
     
     int presenceBits0 = 0;
@@ -81,11 +81,11 @@ public final class RecordBuilder
    * Goes through build(), so only fields marked present reach the new builder. A built default
    * instance yields an empty builder.
    */
-  private RecordBuilder copy()
+  private BehaviorV2Builder copy()
   {
-    RecordBuilder builder = new RecordBuilder();
-    Attribute other = build();
-    if (other != Attribute.getDefaultInstance())
+    BehaviorV2Builder builder = new BehaviorV2Builder();
+    BehaviorV2 other = build();
+    if (other != BehaviorV2.getDefaultInstance())
     {
       if (other.hasName())
       {

@@ -7,20 +7,20 @@ import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.o;
 
 /**
- * Builder for Record; defaults are empty strings and zero times until a field is set.
+ * Builder for FileRecord; defaults are empty strings and zero times until a field is set.
  */
-public final class RecordBuilder2 extends i {
+public final class FileRecordBuilder extends i {
     private int bitField;
     private long endTime;
     private Object label = "";
     private Object name = "";
     private long startTime;
 
-    RecordBuilder2() {
+    FileRecordBuilder() {
     }
 
     // Reads tagged fields until tag 0 or a tag that cannot be skipped.
-    private RecordBuilder2 mergeFromStream(d input) {
+    private FileRecordBuilder mergeFromStream(d input) {
         while (true) {
             // Tags are field << 3 | type: 10 and 34 are fields 1 and 4 with type 2, 16 and 24 are
             // fields 2 and 3 with type 0.
@@ -55,9 +55,9 @@ public final class RecordBuilder2 extends i {
         }
     }
 
-    private RecordBuilder2 cloneBuilder() {
+    private FileRecordBuilder cloneBuilder() {
         // A clone carries over only fields whose bits are set, since mergeFrom skips the rest.
-        return new RecordBuilder2().mergeFrom(buildPartial());
+        return new FileRecordBuilder().mergeFrom(buildPartial());
     }
 
     @Override
@@ -75,8 +75,8 @@ public final class RecordBuilder2 extends i {
         return mergeFromStream(input);
     }
 
-    public final Record buildPartial() {
-        Record result = new Record();
+    public final FileRecord buildPartial() {
+        FileRecord result = new FileRecord();
         // Values are copied whether set or not; only the copied bits tell the result which are
         // present.
         int from_bitField = this.bitField;
@@ -101,11 +101,11 @@ public final class RecordBuilder2 extends i {
         return result;
     }
 
-    public final RecordBuilder2 mergeFrom(Record other) {
+    public final FileRecordBuilder mergeFrom(FileRecord other) {
         boolean z = false;
         // Merging the default instance changes nothing; otherwise only fields present in other
         // overwrite this builder, and absent ones are kept.
-        if (other != Record.getDefaultInstance()) {
+        if (other != FileRecord.getDefaultInstance()) {
             String other2;
             long other3;
             if (other.hasName()) {
