@@ -19,16 +19,16 @@ public final class DefinitionExpressionBuilder {
     /**
      * Composes an expression object that can be used to evaluate the match rules.
      *
-     * @param manifest the threat detection definition
+     * @param node the threat detection definition
      * @param source components that process terminal sub-expressions
      * @return an expression hierarchy representing the rules
      * @throws MobileSecurityEngineException if the input is malformed
      */
-    public static Expression buildExpression(ExpressionNode manifest, ResultSource source) {
+    public static Expression buildExpression(ExpressionNode node, ResultSource source) {
         //
         // a single operand stands on its own; several operands at the root are combined with ANY.
         //
-        List<Expression> operands = collectOperands(manifest, source);
+        List<Expression> operands = collectOperands(node, source);
 
         // An empty root has nothing to evaluate, so the whole definition is rejected rather than
         // turned into an expression that can never match.
@@ -52,8 +52,8 @@ public final class DefinitionExpressionBuilder {
      * Every node in the branches list becomes an ALL and needs at least two operands; zero or one
      * is rejected as malformed.
      */
-    private static Expression buildAllExpression(ExpressionNode manifest, ResultSource source) {
-        List<Expression> operands = collectOperands(manifest, source);
+    private static Expression buildAllExpression(ExpressionNode node, ResultSource source) {
+        List<Expression> operands = collectOperands(node, source);
 
         if (operands.size() < 2) {
             //
@@ -69,8 +69,8 @@ public final class DefinitionExpressionBuilder {
     /**
      * Nodes from the leaves list become ANY nodes, with the same minimum of two operands.
      */
-    private static Expression buildAnyExpression(ExpressionNode manifest, ResultSource source) {
-        List<Expression> operands = collectOperands(manifest, source);
+    private static Expression buildAnyExpression(ExpressionNode node, ResultSource source) {
+        List<Expression> operands = collectOperands(node, source);
 
         if (operands.size() < 2) {
             //
@@ -87,8 +87,8 @@ public final class DefinitionExpressionBuilder {
      * Nodes from the groups list become NOT nodes and must hold exactly one operand; zero or
      * several are rejected.
      */
-    private static Expression buildNotExpression(ExpressionNode manifest, ResultSource source) {
-        List<Expression> operands = collectOperands(manifest, source);
+    private static Expression buildNotExpression(ExpressionNode node, ResultSource source) {
+        List<Expression> operands = collectOperands(node, source);
 
         if (operands.size() != 1) {
             throw new MobileSecurityEngineException("NOT expression in definitions had invalid operand count: " + operands.size(),
@@ -103,28 +103,28 @@ public final class DefinitionExpressionBuilder {
      * properties. Recursion runs through the build methods, so nested nodes are checked before
      * their parent, and one failure anywhere aborts the whole definition.
      */
-    private static List<Expression> collectOperands(ExpressionNode manifest, ResultSource source) {
+    private static List<Expression> collectOperands(ExpressionNode node, ResultSource source) {
         List<Expression> operands = new ArrayList<Expression>();
 
             //
             // build expressions for all child nodes
             //
-            for (ExpressionNode node : manifest.getBranches()) {
-                operands.add(buildAllExpression(node, source));
+            for (ExpressionNode child : node.getBranches()) {
+                operands.add(buildAllExpression(child, source));
             }
 
-            for (ExpressionNode node : manifest.getLeaves()) {
-                operands.add(buildAnyExpression(node, source));
+            for (ExpressionNode child : node.getLeaves()) {
+                operands.add(buildAnyExpression(child, source));
             }
 
-            for (ExpressionNode node : manifest.getGroups()) {
-                operands.add(buildNotExpression(node, source));
+            for (ExpressionNode child : node.getGroups()) {
+                operands.add(buildNotExpression(child, source));
             }
 
             //
             // build expressions for locally defined properties
             //
-            for (Object property : source.getPropertyNodes(manifest)) {
+            for (Object property : source.getPropertyNodes(node)) {
                 // The source decides both which nodes count as properties and how each one becomes
                 // an EngineProperty.
                 EngineProperty engineProperty = source.resolveProperty(property);

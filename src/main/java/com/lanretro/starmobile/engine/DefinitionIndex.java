@@ -138,8 +138,8 @@ public final class DefinitionIndex implements ResultSource {
     }
 
     @Override
-    public final List getPropertyNodes(ExpressionNode manifest) {
-        return manifest.getLinks();
+    public final List getPropertyNodes(ExpressionNode node) {
+        return node.getLinks();
     }
 
     /**

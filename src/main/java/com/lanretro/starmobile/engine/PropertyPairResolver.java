@@ -85,8 +85,8 @@ public final class PropertyPairResolver implements ResultSource {
     }
 
     @Override
-    public final List getPropertyNodes(ExpressionNode manifest) {
-        return manifest.getAttributes();
+    public final List getPropertyNodes(ExpressionNode node) {
+        return node.getAttributes();
     }
 
     /**

@@ -53,7 +53,7 @@ public final class BehaviorGroup extends com.lanretro.starmobile.engine.d.a.a.a.
      * True only if every item is initialized; an empty batch is valid. The answer is cached after
      * the first call.
      */
-    public final boolean isValid() {
+    public final boolean isInitialized() {
         byte state = this.memoizedIsInitialized;
         if (state != -1) {
             return state == 1;

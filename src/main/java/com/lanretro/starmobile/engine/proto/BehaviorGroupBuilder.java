@@ -18,11 +18,11 @@ public final class BehaviorGroupBuilder extends com.lanretro.starmobile.engine.d
 	BehaviorGroupBuilder() {
 	}
 	/**
-	 * Throws p when isValid on the result is false. buildPartial skips that check.
+	 * Throws p when isInitialized on the result is false. buildPartial skips that check.
 	 */
 	public BehaviorGroup build() {
 		BehaviorGroup res = buildPartial();
-		if(!res.isValid())
+		if(!res.isInitialized())
 			throw new com.lanretro.starmobile.engine.d.a.a.a.p();
 		return res;
 	}

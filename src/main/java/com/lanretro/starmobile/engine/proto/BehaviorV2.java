@@ -8,7 +8,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.j;
 import java.io.IOException;
 
 /**
- * Message with a name (field 1) and a version (field 2), both required by checkInitialized. Bits 1
+ * Message with a name (field 1) and a version (field 2), both required by isInitialized. Bits 1
  * and 2 of bitField mark them as set.
  */
 public final class BehaviorV2 extends h {
@@ -95,7 +95,7 @@ public final class BehaviorV2 extends h {
      * -1 means unchecked, 0 failed, 1 passed. The result is cached after the first call, so fields
      * must not change afterwards.
      */
-    public final boolean checkInitialized() {
+    public final boolean isInitialized() {
         byte b = this.memoizedIsInitialized;
         if (b != -1) {
             return b == 1;

@@ -56,7 +56,7 @@ public final class Bundle extends h {
     public static Bundle parseFrom(InputStream input) throws k {
         BundleBuilder builder = ((BundleBuilder) newBuilder().a(input));
         Bundle result = builder.buildPartial();
-        if (result.hasRequiredParts()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new p().a();
@@ -114,20 +114,20 @@ public final class Bundle extends h {
      * Every item and every extra must pass its own check. Settings are checked only when present,
      * so absent settings do not fail. Empty lists pass.
      */
-    public final boolean hasRequiredParts() {
+    public final boolean isInitialized() {
         byte isInitialized = this.initialized;
         if (isInitialized != (byte) -1) {
             return isInitialized == (byte) 1;
         } else {
             int i;
             for (i = 0; i < this.items.size(); i++) {
-                if (!((Envelope) this.items.get(i)).hasRequiredParts()) {
+                if (!((Envelope) this.items.get(i)).isInitialized()) {
                     this.initialized = (byte) 0;
                     return false;
                 }
             }
             for (i = 0; i < this.extras.size(); i++) {
-                if (!((LocaleStrings) this.extras.get(i)).hasRequiredItems()) {
+                if (!((LocaleStrings) this.extras.get(i)).isInitialized()) {
                     this.initialized = (byte) 0;
                     return false;
                 }

@@ -33,7 +33,7 @@ public final class BundleBuilder extends i {
                 case 0:
                     break;
                 // Field 1, type 2. Each occurrence appends an Envelope made with buildPartial, so
-                // its required parts are not checked here; hasRequiredParts catches them later.
+                // its required parts are not checked here; isInitialized catches them later.
                 case 10: {
                     EnvelopeBuilder itemBuilder = Envelope.newBuilder();
                     input.a(itemBuilder, extra);
@@ -171,7 +171,7 @@ public final class BundleBuilder extends i {
      */
     public final Bundle build() {
         Bundle result = buildPartial();
-        if (result.hasRequiredParts()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new p();

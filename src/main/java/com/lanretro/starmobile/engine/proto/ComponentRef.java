@@ -56,7 +56,7 @@ public final class ComponentRef
    * tested first, so the default of an unset field is never checked. The result is cached as -1, 0
    * or 1.
    */
-  public boolean hasRequiredFields() {
+  public boolean isInitialized() {
     byte _initialized = initialized;
     if (_initialized != -1) return _initialized == 1;
 
@@ -72,7 +72,7 @@ public final class ComponentRef
       initialized = 0;
       return false;
     }
-    if (!details.isItemsInitialized()) {
+    if (!details.isInitialized()) {
       initialized = 0;
       return false;
     }

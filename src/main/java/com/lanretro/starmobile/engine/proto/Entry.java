@@ -68,19 +68,19 @@ public final class Entry extends h {
      * Passes only when a header is present and initialized and every group is initialized. An
      * empty group list passes.
      */
-    public final boolean checkInitialized() {
+    public final boolean isInitialized() {
         byte b = this.memoizedIsInitialized;
         if (b != -1) {
             return b == 1;
         } else if (!hasHeader()) {
             this.memoizedIsInitialized = (byte) 0;
             return false;
-        } else if (!this.header.checkInitialized()) {
+        } else if (!this.header.isInitialized()) {
             this.memoizedIsInitialized = (byte) 0;
             return false;
         } else {
             for (int i = 0; i < this.groups.size(); i++) {
-                if (!this.groups.get(i).checkInitialized()) {
+                if (!this.groups.get(i).isInitialized()) {
                     this.memoizedIsInitialized = (byte) 0;
                     return false;
                 }

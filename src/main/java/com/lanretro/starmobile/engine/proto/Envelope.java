@@ -7,7 +7,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.p;
 import java.io.IOException;
 
 /**
- * Message with header (field 1) and body (field 2). Both are required: hasRequiredParts fails
+ * Message with header (field 1) and body (field 2). Both are required: isInitialized fails
  * unless both are present and each passes isInitialized.
  */
 public final class Envelope extends h {
@@ -16,7 +16,7 @@ public final class Envelope extends h {
     DefinitionRecord header;
     ExpressionNode body;
     /**
-     * -1 means unchecked, 0 invalid, 1 valid. It is set on the first hasRequiredParts call and
+     * -1 means unchecked, 0 invalid, 1 valid. It is set on the first isInitialized call and
      * reused after that.
      */
     private byte initialized = (byte) -1;
@@ -50,7 +50,7 @@ public final class Envelope extends h {
     public static Envelope parseFrom(byte[] data) throws k {
         EnvelopeBuilder builder = (EnvelopeBuilder) newBuilder().a(data);
         Envelope result = builder.buildPartial();
-        if (result.hasRequiredParts()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new p().a();
@@ -92,7 +92,7 @@ public final class Envelope extends h {
      * Checks presence first, then each part's own initialization. The first failure fixes the
      * cached answer as invalid.
      */
-    public final boolean hasRequiredParts() {
+    public final boolean isInitialized() {
         byte isInitialized = this.initialized;
         if (isInitialized != (byte) -1) {
             return isInitialized == (byte) 1;

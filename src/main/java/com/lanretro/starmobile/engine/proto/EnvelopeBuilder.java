@@ -45,7 +45,7 @@ public final class EnvelopeBuilder extends i {
                     }
                     input.a(bodyBuilder, extra);
                     // buildPartial keeps a body even when its own required fields are missing.
-                    // Completeness is checked only by hasRequiredParts.
+                    // Completeness is checked only by isInitialized.
                     ExpressionNode parsedBody = bodyBuilder.buildPartial();
                     if (parsedBody == null) {
                         throw new NullPointerException();
@@ -100,7 +100,7 @@ public final class EnvelopeBuilder extends i {
      */
     public final Envelope build() {
         Envelope result = buildPartial();
-        if (result.hasRequiredParts()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new p();

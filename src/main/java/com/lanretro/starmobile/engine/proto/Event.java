@@ -190,7 +190,7 @@ public final class Event extends h {
      * memoizedIsInitialized is -1 before the first check, then 1 for valid or 0 for invalid; the
      * answer is cached, so bitField must not change afterwards.
      */
-    public final boolean isValid() {
+    public final boolean isInitialized() {
         boolean z = true;
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != (byte) -1) {

@@ -149,7 +149,7 @@ public final class EventBuilder extends i {
     public final Event build() {
         Event result = buildPartial();
         // Fails with p when id is missing.
-        if (result.isValid()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new p();

@@ -150,7 +150,7 @@ public final class EventV2
    * Only type is required, and a missing type caches false. The result is cached after the first
    * call and never reset.
    */
-  public final boolean checkInitialized()
+  public final boolean isInitialized()
   {
     byte isInitialized = memoizedIsInitialized;
     if (isInitialized != -1) {

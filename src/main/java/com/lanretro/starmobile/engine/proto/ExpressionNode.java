@@ -100,8 +100,8 @@ public final class ExpressionNode extends com.lanretro.starmobile.engine.d.a.a.a
 	}
 
 	/**
-	 * -1 means not checked yet, 0 invalid, 1 valid. Nested manifests are checked recursively,
-	 * links through Event.isValid and attributes through PropertyPair.isInitialized. The first
+	 * -1 means not checked yet, 0 invalid, 1 valid. Nested nodes are checked recursively,
+	 * links through Event.isInitialized and attributes through PropertyPair.isInitialized. The first
 	 * failure caches 0, and an instance whose lists are all empty is valid.
 	 */
 	public boolean isInitialized() {
@@ -131,7 +131,7 @@ public final class ExpressionNode extends com.lanretro.starmobile.engine.d.a.a.a
 			}
 
 		for(int i = 0; i < this.links.size(); ++i)
-			if(!((Event)this.links.get(i)).isValid()) {
+			if(!((Event)this.links.get(i)).isInitialized()) {
 				this.initialized = 0;
 				return false;
 			}

@@ -224,7 +224,7 @@ public final class ExpressionNodeBuilder extends com.lanretro.starmobile.engine.
 						return this;
 					else
 						continue;
-				// Tag 26 is field 3 (groups). Nested manifests are added without a check.
+				// Tag 26 is field 3 (groups). Nested nodes are added without a check.
 				case 26: {
 					ExpressionNodeBuilder getMessage = ExpressionNode.newBuilder();
 					input.a(getMessage, extensionRegistry);

@@ -74,9 +74,9 @@ public final class GreywareBehaviors extends com.lanretro.starmobile.engine.d.a.
 			else
 				return true;
 		}
-		// Valid only if every entry passes isValid. An empty list is valid.
+		// Valid only if every entry passes isInitialized. An empty list is valid.
 		for(int i = 0; i < this.items.size(); ++i) {
-			if(!((BehaviorGroup)this.items.get(i)).isValid()) {
+			if(!((BehaviorGroup)this.items.get(i)).isInitialized()) {
 				this.initialized = 0;
 				return false;
 			}

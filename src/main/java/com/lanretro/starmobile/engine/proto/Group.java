@@ -47,7 +47,7 @@ public final class Group extends h {
      */
     private byte memoizedIsInitialized = -1;
 
-    public final boolean checkInitialized() {
+    public final boolean isInitialized() {
         byte b = this.memoizedIsInitialized;
         if (b != -1) {
             return b == 1;

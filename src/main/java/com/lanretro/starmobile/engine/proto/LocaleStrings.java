@@ -22,7 +22,7 @@ public final class LocaleStrings extends h {
     List items;
     /**
      * Tri-state cache: -1 means not yet checked, 0 means invalid, 1 means valid. It is set on the
-     * first hasRequiredItems call and reused after that.
+     * first isInitialized call and reused after that.
      */
     private byte initialized = -1;
     /**
@@ -52,12 +52,12 @@ public final class LocaleStrings extends h {
     }
 
     /**
-     * Rejects data whose result has no label or holds an item that fails isValid.
+     * Rejects data whose result has no label or holds an item that fails isInitialized.
      */
     public static LocaleStrings parseFrom(byte[] data) throws k {
         LocaleStringsBuilder builder = ((LocaleStringsBuilder) newBuilder().a(data));
         LocaleStrings result = builder.build();
-        if (result.hasRequiredItems()) {
+        if (result.isInitialized()) {
             return result;
         }
         throw new p().a();
@@ -121,10 +121,10 @@ public final class LocaleStrings extends h {
     }
 
     /**
-     * Valid only when the label is present and every item passes isValid. An empty item list
+     * Valid only when the label is present and every item passes isInitialized. An empty item list
      * passes.
      */
-    public final boolean hasRequiredItems() {
+    public final boolean isInitialized() {
         byte isInitialized = this.initialized;
         if (isInitialized != (byte) -1) {
             return isInitialized == (byte) 1;
@@ -132,7 +132,7 @@ public final class LocaleStrings extends h {
             if (hasLabel()) {
                 int i;
                 for (i = 0; i < this.items.size(); i++) {
-                    if (!((StringEntry) this.items.get(i)).isValid()) {
+                    if (!((StringEntry) this.items.get(i)).isInitialized()) {
                         this.initialized = (byte) 0;
                         return false;
                     }

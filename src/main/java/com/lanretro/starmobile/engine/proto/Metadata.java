@@ -8,7 +8,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.j;
 import java.io.IOException;
 
 /**
- * Message with three fields, all required by checkInitialized: name (1), label (2) and priority
+ * Message with three fields, all required by isInitialized: name (1), label (2) and priority
  * (3). Bits 1, 2 and 4 of bitField record which were set.
  */
 public final class Metadata extends h {
@@ -130,7 +130,7 @@ public final class Metadata extends h {
 
     private byte memoizedIsInitialized = -1;
 
-    public final boolean checkInitialized() {
+    public final boolean isInitialized() {
         // -1 means unchecked, 0 failed, 1 passed. Any missing field fails, and the result is
         // cached after the first call.
         byte b = this.memoizedIsInitialized;

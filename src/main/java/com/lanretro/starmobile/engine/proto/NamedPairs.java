@@ -80,7 +80,7 @@ public final class NamedPairs
    * Fails when name is missing or any item lacks its key or value. An empty items list passes. The
    * result is cached (-1 unknown, 0 false, 1 true).
    */
-  public boolean checkRequiredFields() {
+  public boolean isInitialized() {
     byte _initialized = initialized;
     if (_initialized != -1) return _initialized == 1;
 
@@ -89,7 +89,7 @@ public final class NamedPairs
       return false;
     }
     for (int i = 0; i < items.size(); i++) {
-      if (!((StringPair) items.get(i)).hasRequiredFields()) {
+      if (!((StringPair) items.get(i)).isInitialized()) {
         initialized = 0;
         return false;
       }

@@ -52,16 +52,16 @@ public final class PayloadV1 extends h {
     private byte memoizedIsInitialized = -1;
 
     /**
-     * Fails if any entry fails Entry.checkInitialized; a manifest with no entries passes. The
+     * Fails if any entry fails Entry.isInitialized; a payload with no entries passes. The
      * result is cached after the first call, so entries must not change afterwards.
      */
-    public final boolean checkInitialized() {
+    public final boolean isInitialized() {
         byte b = this.memoizedIsInitialized;
         if (b != -1) {
             return b == 1;
         }
         for (int i = 0; i < this.entries.size(); i++) {
-            if (!this.entries.get(i).checkInitialized()) {
+            if (!this.entries.get(i).isInitialized()) {
                 this.memoizedIsInitialized = (byte) 0;
                 return false;
             }

@@ -24,8 +24,8 @@ public final class PayloadV1Builder extends i {
     final PayloadV1 buildParsed() throws k {
         PayloadV1 result = buildPartial();
         // The whole tree is checked here. buildPartial never checks, so only this path rejects a
-        // manifest with missing required fields.
-        if (!result.checkInitialized()) {
+        // payload with missing required fields.
+        if (!result.isInitialized()) {
             throw new p().a();
         }
         return result;
@@ -43,7 +43,7 @@ public final class PayloadV1Builder extends i {
                     EntryBuilder subBuilder = Entry.newBuilder();
                     input.a(subBuilder, extensionRegistry);
                     // Entry.build does not check required fields. That check happens once for the
-                    // whole manifest in buildParsed.
+                    // whole payload in buildParsed.
                     Entry entry = subBuilder.build();
                     if (entry == null) {
                         throw new NullPointerException();

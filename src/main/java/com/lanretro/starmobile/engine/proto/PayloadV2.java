@@ -61,26 +61,26 @@ public final class PayloadV2
   private byte initialized = -1;
   /**
    * Every item and entry must pass its own check, and extras is checked only when present. An
-   * empty manifest passes. The result is cached after the first call.
+   * empty payload passes. The result is cached after the first call.
    */
-  public boolean checkRequiredFields() {
+  public boolean isInitialized() {
     byte _initialized = initialized;
     if (_initialized != -1) return _initialized == 1;
 
     for (int i = 0; i < items.size(); i++) {
-      if (!((ComponentRef) items.get(i)).hasRequiredFields()) {
+      if (!((ComponentRef) items.get(i)).isInitialized()) {
         initialized = 0;
         return false;
       }
     }
     for (int i = 0; i < entries.size(); i++) {
-      if (!((NamedPairs) entries.get(i)).checkRequiredFields()) {
+      if (!((NamedPairs) entries.get(i)).isInitialized()) {
         initialized = 0;
         return false;
       }
     }
     if (hasExtras()) {
-      if (!extras.isRecordsInitialized()) {
+      if (!extras.isInitialized()) {
         initialized = 0;
         return false;
       }

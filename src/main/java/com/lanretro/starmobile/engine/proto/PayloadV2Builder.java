@@ -24,11 +24,11 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
      * it.
      */
     static PayloadV2 buildInitialized(PayloadV2Builder builder) throws com.lanretro.starmobile.engine.d.a.a.a.k {
-        PayloadV2 manifest2 = builder.buildResult();
-        if (!manifest2.checkRequiredFields()) {
+        PayloadV2 payload = builder.buildResult();
+        if (!payload.isInitialized()) {
             throw new com.lanretro.starmobile.engine.d.a.a.a.p().a();
         }
-        return manifest2;
+        return payload;
     }
 
     static PayloadV2Builder create() {
@@ -154,7 +154,7 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
      */
     final PayloadV2 buildResult() {
         int i = 1;
-        PayloadV2 manifest2 = new PayloadV2();
+        PayloadV2 payload = new PayloadV2();
         // Snapshot of the bits; only bits 2 and 8 are read from it, and nothing below changes
         // them.
         int i2 = this.bitField;
@@ -162,22 +162,22 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
             this.detections = Collections.unmodifiableList(this.detections);
             this.bitField &= -2;
         }
-        manifest2.items = this.detections;
+        payload.items = this.detections;
         if ((i2 & 2) != 2) {
             i = 0;
         }
-        manifest2.version = this.version;
+        payload.version = this.version;
         if ((this.bitField & 4) == 4) {
             this.tags = Collections.unmodifiableList(this.tags);
             this.bitField &= -5;
         }
-        manifest2.entries = this.tags;
+        payload.entries = this.tags;
         if ((i2 & 8) == 8) {
             i |= 2;
         }
-        manifest2.extras = this.settings;
-        manifest2.bits = i;
-        return manifest2;
+        payload.extras = this.settings;
+        payload.bits = i;
+        return payload;
     }
 
     /**

@@ -54,17 +54,17 @@ public final class RecordList
   }
   
   /**
-   * True only if every record passes checkInitialized, and an empty list gives true. The result is
+   * True only if every record passes isInitialized, and an empty list gives true. The result is
    * cached after the first call.
    */
-  public final boolean isRecordsInitialized()
+  public final boolean isInitialized()
   {
     byte isInitialized = memoizedIsInitialized;
     if (isInitialized == -1)
     {
       int i = 0;
       for (int i0 = records.size(); i < i0; i++) {
-        if (!((BehaviorV2)records.get(i)).checkInitialized())
+        if (!((BehaviorV2)records.get(i)).isInitialized())
         {
           memoizedIsInitialized = 0;
           return false;

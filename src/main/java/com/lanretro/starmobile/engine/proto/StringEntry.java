@@ -113,7 +113,7 @@ public final class StringEntry extends h {
      * Valid only when both first and second are set; the answer is cached in memoizedIsInitialized
      * (-1 unknown, 1 valid, 0 invalid), so fields must not change afterwards.
      */
-    public final boolean isValid() {
+    public final boolean isInitialized() {
         boolean z = true;
         byte isInitialized = this.memoizedIsInitialized;
         if (isInitialized != (byte) -1) {

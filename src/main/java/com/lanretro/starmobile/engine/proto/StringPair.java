@@ -12,7 +12,7 @@ public final class StringPair
   private static final StringPair DEFAULT_INSTANCE = new StringPair('\0');
 
   static {
-    // The default instance has bits 0, so hasKey(), hasValue() and hasRequiredFields() are all
+    // The default instance has bits 0, so hasKey(), hasValue() and isInitialized() are all
     // false for it.
     DEFAULT_INSTANCE.initialize();
   }
@@ -109,7 +109,7 @@ public final class StringPair
    * instance.
    */
   private byte initialized = -1;
-  public boolean hasRequiredFields() {
+  public boolean isInitialized() {
     byte _initialized = initialized;
     if (_initialized != -1) return _initialized == 1;
 

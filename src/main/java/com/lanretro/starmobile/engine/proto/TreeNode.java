@@ -56,14 +56,14 @@ public final class TreeNode
    * Checks the whole subtree recursively: every nested TreeNode in the three node lists and every
    * attribute, which needs its type set. Any failure caches false. All-empty lists give true.
    */
-  public final boolean isItemsInitialized()
+  public final boolean isInitialized()
   {
     byte isInitialized = memoizedIsInitialized;
     if (isInitialized == -1)
     {
       int i = 0;
       for (int i0 = items.size(); i < i0; i++) {
-        if (!((TreeNode)items.get(i)).isItemsInitialized())
+        if (!((TreeNode)items.get(i)).isInitialized())
         {
           memoizedIsInitialized = 0;
           return false;
@@ -71,7 +71,7 @@ public final class TreeNode
       }
       i = 0;
       for (int i0 = subItems.size(); i < i0; i++) {
-        if (!((TreeNode)subItems.get(i)).isItemsInitialized())
+        if (!((TreeNode)subItems.get(i)).isInitialized())
         {
           memoizedIsInitialized = 0;
           return false;
@@ -79,7 +79,7 @@ public final class TreeNode
       }
       i = 0;
       for (int i0 = groups.size(); i < i0; i++) {
-        if (!((TreeNode)groups.get(i)).isItemsInitialized())
+        if (!((TreeNode)groups.get(i)).isInitialized())
         {
           memoizedIsInitialized = 0;
           return false;
@@ -87,7 +87,7 @@ public final class TreeNode
       }
       i = 0;
       for (int i0 = attributes.size(); i < i0; i++) {
-        if (!((EventV2)attributes.get(i)).checkInitialized())
+        if (!((EventV2)attributes.get(i)).isInitialized())
         {
           memoizedIsInitialized = 0;
           return false;
