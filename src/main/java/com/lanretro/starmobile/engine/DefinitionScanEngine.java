@@ -132,8 +132,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                 if (requirement == null || requirement.evaluate(permissionScanner)) {
                     greywareDetails.put(DefinitionUtils.toBehaviorKey(behaviorName),
                             getGreywareDetails(language, behaviorName));
-                } else {
-                    String msg = "Permission not satisfied for behavior " + behaviorName;
                 }
             }
             if (permissionScanner != null) {
@@ -179,8 +177,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             throw new MobileSecurityEngineException("No backup definitiosn found", 5);
         }
 
-        String msg = "restore logic try to load definition from backup dir: "
-                + backupDir.getAbsolutePath();
         applyDefinitions(allDefDirs);
     }
 
@@ -194,7 +190,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             try {
                 DefinitionUtils.deleteRecursively(defDir);
             } catch (IOException e) {
-                String msg = "Failed to delete old backup file " + defDir.getPath();
+                // an old backup that can't be deleted is left in place
             }
         }
 
@@ -216,8 +212,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
 
             File destFile = new File(defDir, "malwaredefs.bin");
             try {
-                String msg = "Try to backup " + defFile.getPath() + " to "
-                        + destFile.getPath();
                 DefinitionUtils.copy(defFile, destFile);
             } catch (IOException e) {
                 Log.w("MobileSecurityEngine",
@@ -368,8 +362,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                         i);
             }
 
-            String msg = "Loaded threat definitions count " + ruleCount;
-
             // add the definition sequence to sequence numbers
             final long sequence = reader.getSequence();
             newSequenceNumbers[i] = sequence;
@@ -388,13 +380,9 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                         "Definition files contains conflicting string tables",
                         4);
 
-            msg = "Loaded string tables count " + newStringTables.getStrings().size();
-
             // load greyware behaviors if the definition has any
             if (content.getHeader() != null) {
                 newGreywareBehavior.load(content.getHeader());
-                msg = "Loaded greyware behaviros count " +
-                        newGreywareBehavior.getBehaviors().size();
             }
         }
 
@@ -428,9 +416,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             // scanner must be given the same instance
             this.definitionIndex = newDefinitionIndex;
             this.hasNonBlockList = newHasNonBlockList;
-
-            String msg = "Loaded new def with sequence: " +
-                    (defCount > 0 ? this.sequenceNumbers[0] : -1);
         } finally {
             writeLock.unlock();
         }
@@ -812,7 +797,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                     5);
         }
 
-        String msg = "intialize from " + storageDir.getAbsolutePath();
         this.storageDir = storageDir;
         try {
             pingPongDirectory = new PingPongDirectory(this.storageDir, "def");
@@ -827,17 +811,15 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
         for (; i < pingPongDirectory.getDirectoryCount(); ++i) {
             StagingDirectory stagingDir = pingPongDirectory.getDirectory(i);
             try {
-                String loadMsg = "intialize try to load definition from staging dir: " +
-                        stagingDir.getPath();
                 applyDefinitions(Collections.singletonList(stagingDir.getContentDir()));
                 // Activated only after a successful load, so the active index always names a
                 // directory that loaded.
                 pingPongDirectory.activate(stagingDir.getIndex());
                 break;
             } catch (MobileSecurityEngineException e) {
-                String failMsg = "failed to load from staging dir: " + e.getMessage();
+                // the next staging directory is tried
             } catch (IOException e) {
-                String failMsg = "failed to load from staging dir: " + e.getMessage();
+                // the next staging directory is tried
             }
         }
 
@@ -845,8 +827,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             throw new MobileSecurityEngineException("Exception to load definitions",
                     4);
         }
-        msg = "initialize successfully, loaded definition from "
-                + pingPongDirectory.getDirectory(pingPongDirectory.getActiveIndex()).getPath();
     }
 
     public void loadDefinitions(File sourceDir) {
@@ -905,8 +885,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                     msg,
                     5);
         }
-        String updateMsg = "LiveUpdate product = " + update.getProduct() +
-                ", sequence = " + update.getSequenceNumber();
         // The product must match the name reported by getProperty(5), ignoring case.
         if (!"Norton Mobile Security Virus Definitions".equalsIgnoreCase(update.getProduct())) {
             throw new MobileSecurityEngineException(
@@ -941,8 +919,6 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                     2);
         }
         try {
-            String msg = "live update try to load definition from staging dir: " +
-                    contentsDir.getAbsolutePath();
             applyDefinitions(Collections.singletonList(stagingDir.getContentDir()));
             pingPongDirectory.activate(stagingDir.getIndex());
         } catch (MobileSecurityEngineException e) {

@@ -48,7 +48,6 @@ public final class ZipDuplicateChecker {
                         final byte[] digestEntry = digestEntry(apkFile, (ArchiveEntry) value.get(0), messageDigest);
                         for (int k = 1; k < value.size(); ++k) {
                             if (!Arrays.equals(digestEntry(apkFile, (ArchiveEntry) value.get(k), messageDigest), digestEntry)) {
-                                final String s = "Got duplicate entries with non-matching content named: " + ((ArchiveEntry) value.get(0)).getName();
                                 final HashMap<Integer, Object> hashMap = new HashMap<Integer, Object>();
                                 hashMap.put(2, "Android.Masterkey");
                                 hashMap.put(3, "Virus");
@@ -104,7 +103,6 @@ public final class ZipDuplicateChecker {
         }
         // Each error adds its own detection, so one archive can add both entries.
         if (zipFile.getMasterKeyCError() != null) {
-            final String s = "Detection of master key #9950697: " + zipFile.getMasterKeyCError().getMessage();
             final HashMap<Integer, Object> hashMap = new HashMap<Integer, Object>();
             hashMap.put(2, "Android.Masterkey.C");
             hashMap.put(3, "Virus");
@@ -112,7 +110,6 @@ public final class ZipDuplicateChecker {
             list.add(hashMap);
         }
         if (zipFile.getMasterKeyBError() != null) {
-            final String s2 = "Detection of master key #9695860: " + zipFile.getMasterKeyBError().getMessage();
             final HashMap<Integer, Object> hashMap2 = new HashMap<Integer, Object>();
             hashMap2.put(2, "Android.Masterkey.B");
             hashMap2.put(3, "Virus");

@@ -38,7 +38,6 @@ public final class DefinitionUtils {
                 c.close();
             } catch (Exception e) {
                 // Close failures are ignored.
-                String logMsg = "Failed to close " + c.toString() + ": " + e.getMessage();
             }
         }
     }

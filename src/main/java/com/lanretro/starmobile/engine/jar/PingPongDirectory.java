@@ -51,9 +51,8 @@ public final class PingPongDirectory {
             // fresh content.
             getNextDirectory().clear();
         } catch (IOException e) {
-            String logTag = "AndroidCommon";
             // Emptying the directory is best effort.
-            Log.w(logTag, e.getMessage());
+            Log.w("AndroidCommon", e.getMessage());
         }
     }
 
