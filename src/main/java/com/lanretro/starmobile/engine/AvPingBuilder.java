@@ -44,18 +44,18 @@ public final class AvPingBuilder {
 			// Same value as Version.SEQUENCE.
 			dataOutputStream.writeInt(2014051401);
 			dataOutputStream.writeLong(time);
-			writeVarInt(list.size(), (OutputStream)dataOutputStream);
+			writeVarInt(list.size(), dataOutputStream);
 			for (final Map map : (List<Map>) list) {
 				final Object value = map.get(1);
 				if (value == null || !Integer.class.isAssignableFrom(value.getClass())) {
 					throw new IllegalArgumentException("VID field missing or of the wrong type in malware field map");
 				}
-				writeVarInt((int)value, (OutputStream)dataOutputStream);
+				writeVarInt((int)value, dataOutputStream);
 			}
 			final Collection matches = packageScanner.getMatches();
-			writeVarInt(matches.size(), (OutputStream)dataOutputStream);
+			writeVarInt(matches.size(), dataOutputStream);
 			for (final PackageProperty packageProperty : (Collection<PackageProperty>) matches) {
-				writeVarInt(packageProperty.getValue(), (OutputStream)dataOutputStream);
+				writeVarInt(packageProperty.getValue(), dataOutputStream);
 			}
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
 			// Only the first 191 bytes are encoded, which caps the output at 64 groups of 4, or

@@ -114,7 +114,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             List behaviorNames = threat.getBehaviors().getItemsList();
 
             // get internal names for the param behavior names
-            List internalBehaviorNames = (List) greywareBehaviors.resolveNames(behaviorNames);
+            List internalBehaviorNames = greywareBehaviors.resolveNames(behaviorNames);
 
             // Takes the cached scanner out so concurrent scans never share one; it is put back at
             // the end.

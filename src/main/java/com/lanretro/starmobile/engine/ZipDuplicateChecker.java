@@ -61,7 +61,7 @@ public final class ZipDuplicateChecker {
                 // Runs whether or not any duplicates were found.
                 checkMasterKeys(apkFile, list);
             } catch (IOException ex2) {
-                throw new MobileSecurityEngineException("IOException processing zip file", (Throwable) ex2, 2);
+                throw new MobileSecurityEngineException("IOException processing zip file", ex2, 2);
             }
         }
     }
@@ -72,7 +72,7 @@ public final class ZipDuplicateChecker {
         try {
             inputStream = apkFile.getInputStream(archiveEntry);
             in = new BufferedInputStream(inputStream);
-            return JarSignatures.digest((InputStream) in, messageDigest);
+            return JarSignatures.digest(in, messageDigest);
         } finally {
             DefinitionUtils.closeQuietly(in);
             DefinitionUtils.closeQuietly(inputStream);

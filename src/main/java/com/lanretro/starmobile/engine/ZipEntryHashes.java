@@ -63,7 +63,7 @@ public final class ZipEntryHashes {
             }
             return digest;
         } catch (NoSuchAlgorithmException e) {
-            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", (Throwable) e, 5);
+            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", e, 5);
         }
     }
 

@@ -20,7 +20,7 @@ public enum GrewarePropertyType {
     }
 
     public static GrewarePropertyType[] getValues() {
-        return (GrewarePropertyType[])GrewarePropertyType.values().clone();
+        return GrewarePropertyType.values().clone();
     }
 
     public final int getValue() {

@@ -29,7 +29,7 @@ public enum PackageProperty {
     }
 
     public static PackageProperty[] getValues() {
-        return (PackageProperty[])PackageProperty.values().clone();
+        return PackageProperty.values().clone();
     }
 
     public final int getValue() {

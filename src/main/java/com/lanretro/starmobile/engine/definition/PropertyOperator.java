@@ -25,7 +25,7 @@ public enum PropertyOperator {
     }
 
     public static PropertyOperator[] getValues() {
-        return (PropertyOperator[])PropertyOperator.values().clone();
+        return PropertyOperator.values().clone();
     }
 
     public final int getValue() {
