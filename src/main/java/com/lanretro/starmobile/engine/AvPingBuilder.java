@@ -41,8 +41,7 @@ public final class AvPingBuilder {
 			dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 			dataOutputStream.write(2);
 			dataOutputStream.write(shaDigest);
-			// Same value as Version.SEQUENCE.
-			dataOutputStream.writeInt(2014051401);
+			dataOutputStream.writeInt(Version.SEQUENCE);
 			dataOutputStream.writeLong(time);
 			writeVarInt(list.size(), dataOutputStream);
 			for (final Map map : (List<Map>) list) {

@@ -504,10 +504,10 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
         Object value = null;
         switch (key) {
             case 1:
-                value = "1.6.0.39";
+                value = Version.NAME;
                 break;
             case 2:
-                value = 2014051401;
+                value = Version.SEQUENCE;
                 break;
             case 3:
                 try {
