@@ -24,7 +24,7 @@ public final class PropertyPairResolver implements ResultSource {
     //
     // next free slot for a newly seen value
     //
-    int indexByName2 = 0;
+    int nextIndex = 0;
 
     /**
      * Parses the information contained in a definition property pair and composes the representative property object.
@@ -68,7 +68,7 @@ public final class PropertyPairResolver implements ResultSource {
                 // shared by repeats across definitions. For names A, B, A the slots are 0, 1, 0.
                 Integer index = indexByName.get(name);
                 if(index == null) {
-                    index = indexByName2++;
+                    index = nextIndex++;
                     indexByName.put(name, index);
                 }
 

@@ -34,9 +34,9 @@ public final class ZipDuplicateChecker {
         if (apkFile != null) {
             try {
                 for (Map.Entry element : (Set<Map.Entry>) apkFile.getEntriesByName().entrySet()) {
-                    final List value = (List) element.getValue();
+                    final List entries = (List) element.getValue();
                     // Only repeated names are checked, and identical copies are not reported.
-                    if (value.size() > 1) {
+                    if (entries.size() > 1) {
                         MessageDigest messageDigest;
                         try {
                             messageDigest = MessageDigest.getInstance("SHA-256");
@@ -45,9 +45,9 @@ public final class ZipDuplicateChecker {
                         }
                         // Every later copy is compared with the first one. The break below limits
                         // each name to one detection.
-                        final byte[] digestEntry = digestEntry(apkFile, (ArchiveEntry) value.get(0), messageDigest);
-                        for (int k = 1; k < value.size(); ++k) {
-                            if (!Arrays.equals(digestEntry(apkFile, (ArchiveEntry) value.get(k), messageDigest), digestEntry)) {
+                        final byte[] firstDigest = digestEntry(apkFile, (ArchiveEntry) entries.get(0), messageDigest);
+                        for (int k = 1; k < entries.size(); ++k) {
+                            if (!Arrays.equals(digestEntry(apkFile, (ArchiveEntry) entries.get(k), messageDigest), firstDigest)) {
                                 final HashMap<Integer, Object> hashMap = new HashMap<Integer, Object>();
                                 hashMap.put(2, "Android.Masterkey");
                                 hashMap.put(3, "Virus");
@@ -60,8 +60,8 @@ public final class ZipDuplicateChecker {
                 }
                 // Runs whether or not any duplicates were found.
                 checkMasterKeys(apkFile, list);
-            } catch (IOException ex2) {
-                throw new MobileSecurityEngineException("IOException processing zip file", ex2, 2);
+            } catch (IOException ex) {
+                throw new MobileSecurityEngineException("IOException processing zip file", ex, 2);
             }
         }
     }
@@ -84,14 +84,14 @@ public final class ZipDuplicateChecker {
      * content is never read.
      */
     private static void checkMasterKeys(final ApkFile zipFile, final List list) {
-        final String[] array1 = ZipDuplicateChecker.MANIFEST_ENTRY_NAMES;
+        final String[] entryNames = ZipDuplicateChecker.MANIFEST_ENTRY_NAMES;
         int i = 0;
-        final int length = array1.length;
+        final int length = entryNames.length;
         while (i < length) {
             // Open and close each entry; read errors are ignored
             InputStream inputStream = null;
             try {
-                final ArchiveEntry entry = zipFile.getEntry(array1[i]);
+                final ArchiveEntry entry = zipFile.getEntry(entryNames[i]);
                 if (entry != null) {
                     inputStream = zipFile.getInputStream(entry);
                 }
@@ -110,11 +110,11 @@ public final class ZipDuplicateChecker {
             list.add(hashMap);
         }
         if (zipFile.getMasterKeyBError() != null) {
-            final HashMap<Integer, Object> hashMap2 = new HashMap<Integer, Object>();
-            hashMap2.put(2, "Android.Masterkey.B");
-            hashMap2.put(3, "Virus");
-            hashMap2.put(1, -59213);
-            list.add(hashMap2);
+            final HashMap<Integer, Object> hashMap = new HashMap<Integer, Object>();
+            hashMap.put(2, "Android.Masterkey.B");
+            hashMap.put(3, "Virus");
+            hashMap.put(1, -59213);
+            list.add(hashMap);
         }
     }
 }

@@ -21,8 +21,8 @@ public final class ZipEntryHashes {
     public static List computeSha256Hashes(final ApkFile apkFile) {
         try {
             return JarSignatures.getManifestDigests(apkFile);
-        } catch (NoSuchAlgorithmException ex2) {
-            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex2, 5);
+        } catch (NoSuchAlgorithmException ex) {
+            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex, 5);
         } catch (IOException ex) {
             throw new MobileSecurityEngineException("IO error reading zip entry", ex, 2);
         }
@@ -70,10 +70,10 @@ public final class ZipEntryHashes {
     public static List getCertificates(final ApkFile apkFile) {
         try {
             return JarSignatures.getCertificateKeyDigests(apkFile);
-        } catch (NoSuchAlgorithmException ex3) {
-            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex3, 5);
-        } catch (IOException ex2) {
-            throw new MobileSecurityEngineException("IO error reading zip entry", ex2, 2);
+        } catch (NoSuchAlgorithmException ex) {
+            throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex, 5);
+        } catch (IOException ex) {
+            throw new MobileSecurityEngineException("IO error reading zip entry", ex, 2);
         } catch (CertificateException ex) {
             throw new MobileSecurityEngineException("Certificate exception reading zip entry, got:" + ex.toString(), ex, 2);
         }
