@@ -108,7 +108,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
         return max;
     }
 
-    private LinkedHashMap collectGreywareDetails(DefinitionRecord threat, PackageScanner context) {
+    private LinkedHashMap collectGreywareDetails(DefinitionRecord threat, PackageScanner scanner) {
         LinkedHashMap greywareDetails = new LinkedHashMap();
         if (greywareBehaviors != null) {
             List behaviorNames = threat.getBehaviors().getItemsList();
@@ -121,9 +121,9 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             PermissionScanner permissionScanner = (PermissionScanner) cachedBehaviorContext
                     .getAndSet(null);
             if (permissionScanner == null) {
-                permissionScanner = new PermissionScanner(requirementContext, context);
+                permissionScanner = new PermissionScanner(requirementContext, scanner);
             } else {
-                permissionScanner.reset(context);
+                permissionScanner.reset(scanner);
             }
             for (Iterator iter = internalBehaviorNames.iterator(); iter.hasNext();) {
                 String behaviorName = (String) iter.next();
@@ -426,16 +426,16 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
      * kept and the rest keep their order. For example, names [X, Y, X] become [Y, X].
      */
     private static void removeDuplicateDefinitions(List results) {
-        final Map seenIps = new HashMap();
+        final Map seenNames = new HashMap();
         for (ListIterator it = results.listIterator(results.size()); it.hasPrevious();) {
             Map match = (Map) it.previous();
-            final String threatIp = DefinitionUtils.normalize((String) match
+            final String threatName = DefinitionUtils.normalize((String) match
                     .get(Integer.valueOf(2)));
 
-            if (seenIps.containsKey(threatIp)) {
+            if (seenNames.containsKey(threatName)) {
                 it.remove();
             } else {
-                seenIps.put(threatIp, Boolean.TRUE);
+                seenNames.put(threatName, Boolean.TRUE);
             }
         }
     }
@@ -585,32 +585,32 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
      * Scans the application described by the given parameters against the
      * loaded definitions.
      * 
-     * @param context
+     * @param scanParameters
      *            parameters of the application to analyze
      * @return Threat details in a list of maps if app threats were detected and
      *         an empty list otherwise.
      */
-    public List malwareScanFile(Map context) {
-        PackageScanner pkgContext = null;
+    public List malwareScanFile(Map scanParameters) {
+        PackageScanner scanner = null;
         try {
-            List def_ret = new ArrayList();
+            List results = new ArrayList();
 
             readLock.lock();
             if (threatDefinitions == null) {
                 throw new IllegalStateException("Definitions not loaded");
             }
 
-            pkgContext = (PackageScanner) cachedScanContext.getAndSet(null);
-            if (pkgContext == null) {
-                pkgContext = new PackageScanner(context,
+            scanner = (PackageScanner) cachedScanContext.getAndSet(null);
+            if (scanner == null) {
+                scanner = new PackageScanner(scanParameters,
                         this.definitionIndex, this.context);
             } else {
-                pkgContext.reset(context);
+                scanner.reset(scanParameters);
             }
 
             // Without a valid signature, only response block rules run and no disallowed result is
             // added.
-            boolean validSignature = pkgContext.isInstalled();
+            boolean validSignature = scanner.isInstalled();
 
             MobileSecurityEngineException blockingException = null;
             boolean nonBlockListMatched = false;
@@ -627,7 +627,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                 }
 
                 // skip rules of definition sets disabled by a matched exclusion
-                if (pkgContext.isIdDisabled(id)) {
+                if (scanner.isIdDisabled(id)) {
                     continue;
                 }
 
@@ -635,7 +635,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                 // greyware rules only when greyware is enabled
                 if ((skipEmptyRules && !isGrayware) || (greywareEnabled && isGrayware)) {
                     try {
-                        if (ruleDef.getRequirement().evaluate(pkgContext)) {
+                        if (ruleDef.getRequirement().evaluate(scanner)) {
                             if (ruleDef.isBlockList()) {
                                 final DefinitionRecord threat = ruleDef.getThreat();
 
@@ -646,7 +646,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                                     result.put(3, threat.getCategory());
                                     if (threat.hasBehaviors() && threat.getBehaviors().getItemsCount() > 0) {
                                         LinkedHashMap greywareDetails = collectGreywareDetails(
-                                                threat, pkgContext);
+                                                threat, scanner);
                                         // Only add this one while some
                                         // behavior matched
                                         if (!greywareDetails.isEmpty()) {
@@ -658,15 +658,15 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                                                 // priority is used.
                                                 result.put(6, maxValue(greywareDetails.values()));
                                             }
-                                            def_ret.add(result);
+                                            results.add(result);
                                         }
                                     } else {
-                                        def_ret.add(result);
+                                        results.add(result);
                                     }
                                 } else {
                                     // a matched exclusion disables the rest of
                                     // its definition set
-                                    pkgContext.addDisabledId(id);
+                                    scanner.addDisabledId(id);
                                     hasExclusion = true;
                                 }
                             } else {
@@ -684,18 +684,18 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             }
 
             // Without package info, only the package name is checked against the exclusion list.
-            if (!pkgContext.hasPackageInfo()) {
-                String packageName = (String) pkgContext.getRequiredParameter(String.class);
+            if (!scanner.hasPackageInfo()) {
+                String packageName = (String) scanner.getRequiredParameter(String.class);
 
                 if (ExclusionList.isListed(packageName)) {
-                    def_ret.add(ExclusionList.createResult());
+                    results.add(ExclusionList.createResult());
 
                 }
             } else if (!hasExclusion) {
                 // Skipped when an exclusion matched. Its failure does not replace a rule failure.
                 try {
-                    ZipDuplicateChecker.checkDuplicateEntries(pkgContext
-							.getApkFile(), def_ret);
+                    ZipDuplicateChecker.checkDuplicateEntries(scanner
+							.getApkFile(), results);
                 } catch (MobileSecurityEngineException e) {
 					if (blockingException == null) {
 						blockingException = e;
@@ -706,26 +706,26 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             // IF non-blocklist definitions are loaded but none matched,
             // report the app as disallowed
             if (hasNonBlockList && !nonBlockListMatched && validSignature) {
-                def_ret.add(new HashMap(defaultGreywareDetails));
+                results.add(new HashMap(defaultGreywareDetails));
             }
 
-            if (def_ret.size() > 1) {
+            if (results.size() > 1) {
                 // Remove duplicated definitions
-                removeDuplicateDefinitions(def_ret);
+                removeDuplicateDefinitions(results);
             }
 
-            if (!def_ret.isEmpty()) {
+            if (!results.isEmpty()) {
                 // Done after duplicate removal, so the ping data lands on a result that is kept.
-                String avPingData = AvPingBuilder.buildPingData(pkgContext,
-                        sequenceNumber, def_ret);
+                String avPingData = AvPingBuilder.buildPingData(scanner,
+                        sequenceNumber, results);
                 if (avPingData != null) {
-                    ((Map) def_ret.get(0)).put(4, avPingData);
+                    ((Map) results.get(0)).put(4, avPingData);
                 }
             }
 
             // A scan error surfaces only when nothing was detected.
             if (blockingException != null) {
-                if (def_ret.isEmpty()) {
+                if (results.isEmpty()) {
                     throw blockingException;
                 } else {
                     Log.w("MobileSecurityEngine", 
@@ -734,15 +734,15 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
                 }
             }
 
-            return def_ret;
+            return results;
         } finally {
             try {
-                if (pkgContext != null) {
-                    pkgContext.closeApk();
+                if (scanner != null) {
+                    scanner.closeApk();
                     // The scanner is cached before the read lock is released, so a reload waiting
                     // on the write lock always clears it afterwards and a scanner built on the old
                     // index is never reused.
-                    cachedScanContext.set(pkgContext);
+                    cachedScanContext.set(scanner);
                 }
             } finally {
                 readLock.unlock();

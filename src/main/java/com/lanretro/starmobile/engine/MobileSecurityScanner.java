@@ -17,7 +17,7 @@ public interface MobileSecurityScanner {
 
     public Object getSetting(int key);
 
-    public List malwareScanFile(Map context);
+    public List malwareScanFile(Map scanParameters);
 
     public void setSetting(int key, Object value);
 
