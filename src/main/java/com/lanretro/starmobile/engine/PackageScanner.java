@@ -42,11 +42,11 @@ public final class PackageScanner implements ScanMatcher {
      * Replaced on every reset so one scanner instance can be reused across scans.
      */
     private Map scanParameters;
-    private final DefinitionIndex scanCache;
+    private final DefinitionIndex definitionIndex;
     private final Context context;
 
     private final MatchCollector matchState;
-    private final ManifestDigestMatcher stateTracker;
+    private final ManifestDigestMatcher fileMatcher;
 
     private PackageInfo packageInfo;
     private boolean packageInfoLoaded = false;
@@ -75,13 +75,13 @@ public final class PackageScanner implements ScanMatcher {
 
     private final HashSet disabledIds = new HashSet();
 
-    public PackageScanner(Map scanParameters, DefinitionIndex scanCache, Context context) {
+    public PackageScanner(Map scanParameters, DefinitionIndex definitionIndex, Context context) {
         this.scanParameters = scanParameters;
-        this.scanCache = scanCache;
+        this.definitionIndex = definitionIndex;
         this.context = context;
 
-        this.matchState = new MatchCollector(this.scanCache.propertyIndex);
-        this.stateTracker = new ManifestDigestMatcher();
+        this.matchState = new MatchCollector(this.definitionIndex.propertyIndex);
+        this.fileMatcher = new ManifestDigestMatcher();
     }
 
     /**
@@ -311,8 +311,8 @@ public final class PackageScanner implements ScanMatcher {
         disabledIds.clear();
 
         permissions = null;
-        if (stateTracker != null) {
-            stateTracker.invalidate();
+        if (fileMatcher != null) {
+            fileMatcher.invalidate();
         }
     }
 
@@ -333,19 +333,19 @@ public final class PackageScanner implements ScanMatcher {
             boolean hasMatch = false;
             switch (propToEval) {
                 case PACKAGE_NAME:
-                    hasMatch = scanCache.matchPackageName(loadPackageInfo(), matchState);
+                    hasMatch = definitionIndex.matchPackageName(loadPackageInfo(), matchState);
                     break;
                 case VERSION_CODE:
-                    hasMatch = scanCache.matchVersionCode(loadPackageInfo(), matchState);
+                    hasMatch = definitionIndex.matchVersionCode(loadPackageInfo(), matchState);
                     break;
                 case VERSION_NAME:
-                    hasMatch = scanCache.matchVersionName(loadPackageInfo(), matchState);
+                    hasMatch = definitionIndex.matchVersionName(loadPackageInfo(), matchState);
                     break;
                 case SF_SHA2:
-                    hasMatch = scanCache.matchSfSha2(getSfSha2Digests(), matchState);
+                    hasMatch = definitionIndex.matchSfSha2(getSfSha2Digests(), matchState);
                     break;
                 case CERT_PUB_KEY_SHA2:
-                    hasMatch = scanCache.matchCertPubKey(getCertPubKeyDigests(), matchState);
+                    hasMatch = definitionIndex.matchCertPubKey(getCertPubKeyDigests(), matchState);
                     break;
                 case MANIFEST_SHA1:
                     if (manifestDigests == null) {
@@ -356,10 +356,10 @@ public final class PackageScanner implements ScanMatcher {
                             manifestDigests = Collections.emptyList();
                         }
                     }
-                    hasMatch = scanCache.matchManifestDigest(manifestDigests, matchState);
+                    hasMatch = definitionIndex.matchManifestDigest(manifestDigests, matchState);
                     break;
                 case FULL_STRING:
-                    FullStringMatch matchResult = scanCache.matchFullString(getApkFile(), matchState);
+                    FullStringMatch matchResult = definitionIndex.matchFullString(getApkFile(), matchState);
                     // hasMatch stays false for this case, so matched keys are added here directly.
                     if (matchResult.isFullMatch()) {
                         matchedKeys.add(PackageProperty.FULL_STRING);
@@ -372,11 +372,11 @@ public final class PackageScanner implements ScanMatcher {
                     // Application names are only matched for installed packages; otherwise the
                     // property is marked scanned without a match.
                     if (isInstalled()) {
-                        hasMatch = scanCache.matchApplicationName(loadPackageInfo(), context, matchState);
+                        hasMatch = definitionIndex.matchApplicationName(loadPackageInfo(), context, matchState);
                     }
                     break;
                 case HAS_FILE:
-                    hasMatch = scanCache.matchHasFile(getApkFile(), matchState, stateTracker);
+                    hasMatch = definitionIndex.matchHasFile(getApkFile(), matchState, fileMatcher);
                     break;
                 default:
                     break;
