@@ -27,12 +27,11 @@ final class FileEntryMatcher {
 
     /**
      * Every field present in the record must agree, and absent fields are skipped, so a record
-     * with none matches any entry. The getStartTime value is compared with the entry size and
-     * getEndTime with the entry time.
+     * with none matches any entry.
      */
     public boolean matches(FileRecord record) {
-        if (record.hasStartTime()) {
-            long expectedSize = record.getStartTime();
+        if (record.hasSize()) {
+            long expectedSize = record.getSize();
 
             if (cachedSize == null) {
                 //
@@ -46,8 +45,8 @@ final class FileEntryMatcher {
             }
         }
 
-        if (record.hasEndTime()) {
-            long expectedTime = record.getEndTime();
+        if (record.hasTime()) {
+            long expectedTime = record.getTime();
 
             if (cachedTime == null) {
                 //
@@ -61,8 +60,8 @@ final class FileEntryMatcher {
             }
         }
 
-        if (record.hasLabel()) {
-            String expectedDigest = record.getLabel();
+        if (record.hasDigest()) {
+            String expectedDigest = record.getDigest();
 
             if (cachedDigest == null) {
                 //

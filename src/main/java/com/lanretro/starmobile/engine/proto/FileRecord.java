@@ -7,27 +7,27 @@ import com.lanretro.starmobile.engine.d.a.a.a.j;
 import java.io.IOException;
 
 /**
- * Message with optional fields 1 name, 2 startTime, 3 endTime and 4 label; bits 1, 2, 4 and 8 of
+ * Message with optional fields 1 name, 2 size, 3 time and 4 digest; bits 1, 2, 4 and 8 of
  * bitField mark which are present, and only present fields are written or sized.
  */
 public final class FileRecord extends h {
     private static final FileRecord DEFAULT_INSTANCE = new FileRecord('\0');
     int bitField;
-    long endTime;
+    long time;
     /**
-     * label and name each hold either a String or a c, converted lazily in either direction.
+     * digest and name each hold either a String or a c, converted lazily in either direction.
      */
-    Object label;
+    Object digest;
     private byte memoizedIsInitialized = -1;
     private int memoizedSerializedSize = -1;
     Object name;
-    long startTime;
+    long size;
 
     static {
         DEFAULT_INSTANCE.name = "";
-        DEFAULT_INSTANCE.startTime = 0;
-        DEFAULT_INSTANCE.endTime = 0;
-        DEFAULT_INSTANCE.label = "";
+        DEFAULT_INSTANCE.size = 0;
+        DEFAULT_INSTANCE.time = 0;
+        DEFAULT_INSTANCE.digest = "";
     }
 
     FileRecord() {
@@ -58,13 +58,13 @@ public final class FileRecord extends h {
             output.a(1, getNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, this.startTime);
+            output.a(2, this.size);
         }
         if ((this.bitField & 4) == 4) {
-            output.a(3, this.endTime);
+            output.a(3, this.time);
         }
         if ((this.bitField & 8) == 8) {
-            output.a(4, getLabelBytes());
+            output.a(4, getDigestBytes());
         }
     }
 
@@ -98,46 +98,46 @@ public final class FileRecord extends h {
         return b;
     }
 
-    public final boolean hasStartTime() {
+    public final boolean hasSize() {
         return (this.bitField & 2) == 2;
     }
 
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getSize() {
+        return this.size;
     }
 
-    public final boolean hasEndTime() {
+    public final boolean hasTime() {
         return (this.bitField & 4) == 4;
     }
 
-    public final long getEndTime() {
-        return this.endTime;
+    public final long getTime() {
+        return this.time;
     }
 
-    public final boolean hasLabel() {
+    public final boolean hasDigest() {
         return (this.bitField & 8) == 8;
     }
 
-    public final String getLabel() {
-        Object ref = this.label;
+    public final String getDigest() {
+        Object ref = this.digest;
         if (ref instanceof String) {
             return (String) ref;
         }
         c bs = (c) ref;
         String s = bs.c();
         if (j.a(bs)) {
-            this.label = s;
+            this.digest = s;
         }
         return s;
     }
 
-    private c getLabelBytes() {
-        Object ref = this.label;
+    private c getDigestBytes() {
+        Object ref = this.digest;
         if (!(ref instanceof String)) {
             return (c) ref;
         }
         c b = c.a((String) ref);
-        this.label = b;
+        this.digest = b;
         return b;
     }
 
@@ -151,13 +151,13 @@ public final class FileRecord extends h {
                 size = 0 + e.b(1, getNameBytes());
             }
             if ((this.bitField & 2) == 2) {
-                size += e.b(2, this.startTime);
+                size += e.b(2, this.size);
             }
             if ((this.bitField & 4) == 4) {
-                size += e.b(3, this.endTime);
+                size += e.b(3, this.time);
             }
             if ((this.bitField & 8) == 8) {
-                size += e.b(4, getLabelBytes());
+                size += e.b(4, getDigestBytes());
             }
             this.memoizedSerializedSize = size;
         }

@@ -11,10 +11,10 @@ import com.lanretro.starmobile.engine.d.a.a.a.o;
  */
 public final class FileRecordBuilder extends i {
     private int bitField;
-    private long endTime;
-    private Object label = "";
+    private long time;
+    private Object digest = "";
     private Object name = "";
-    private long startTime;
+    private long size;
 
     FileRecordBuilder() {
     }
@@ -34,15 +34,15 @@ public final class FileRecordBuilder extends i {
                     break;
                 case 16:
                     this.bitField |= 2;
-                    this.startTime = input.b();
+                    this.size = input.b();
                     break;
                 case 24:
                     this.bitField |= 4;
-                    this.endTime = input.b();
+                    this.time = input.b();
                     break;
                 case 34:
                     this.bitField |= 8;
-                    this.label = input.e();
+                    this.digest = input.e();
                     break;
                 default:
                     // Unknown tags are skipped; reading stops at tag 0 or when input.b refuses the
@@ -88,15 +88,15 @@ public final class FileRecordBuilder extends i {
         if ((from_bitField & 2) == 2) {
             to_bitField |= 2;
         }
-        result.startTime = this.startTime;
+        result.size = this.size;
         if ((from_bitField & 4) == 4) {
             to_bitField |= 4;
         }
-        result.endTime = this.endTime;
+        result.time = this.time;
         if ((from_bitField & 8) == 8) {
             to_bitField |= 8;
         }
-        result.label = this.label;
+        result.digest = this.digest;
         result.bitField = to_bitField;
         return result;
     }
@@ -117,26 +117,26 @@ public final class FileRecordBuilder extends i {
                 this.bitField |= 1;
                 this.name = other2;
             }
-            if (other.hasStartTime()) {
-                other3 = other.getStartTime();
+            if (other.hasSize()) {
+                other3 = other.getSize();
                 this.bitField |= 2;
-                this.startTime = other3;
+                this.size = other3;
             }
-            if (other.hasEndTime()) {
-                other3 = other.getEndTime();
+            if (other.hasTime()) {
+                other3 = other.getTime();
                 this.bitField |= 4;
-                this.endTime = other3;
+                this.time = other3;
             }
-            if (other.hasLabel()) {
+            if (other.hasDigest()) {
                 z = true;
             }
             if (z) {
-                other2 = other.getLabel();
+                other2 = other.getDigest();
                 if (other2 == null) {
                     throw new NullPointerException();
                 }
                 this.bitField |= 8;
-                this.label = other2;
+                this.digest = other2;
             }
         }
         return this;

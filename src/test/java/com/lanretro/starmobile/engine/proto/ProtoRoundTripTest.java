@@ -16,9 +16,9 @@ public class ProtoRoundTripTest {
         // FileRecord and Event.record have no setters: set the package-private fields before sizing.
         FileRecord record = new FileRecord();
         record.name = "rec";
-        record.startTime = 5L;
-        record.endTime = 9L;
-        record.label = "lbl";
+        record.size = 5L;
+        record.time = 9L;
+        record.digest = "lbl";
         record.bitField = 15;
         Event event = Event.newBuilder().setId(7).setName("evt").setCount(-3)
                 .setTimestamp(1234567890123L).setData(c.a("\u0001raw")).build();
@@ -62,9 +62,9 @@ public class ProtoRoundTripTest {
         assertTrue(event.hasRecord());
         FileRecord record = event.getRecord();
         assertEquals("rec", record.getName());
-        assertEquals(5L, record.getStartTime());
-        assertEquals(9L, record.getEndTime());
-        assertEquals("lbl", record.getLabel());
+        assertEquals(5L, record.getSize());
+        assertEquals(9L, record.getTime());
+        assertEquals("lbl", record.getDigest());
         assertTrue(Arrays.equals(bytes, read.toByteArray()));
     }
 
