@@ -36,9 +36,9 @@ public final class PropertyPairResolver implements ResultSource {
     private EngineProperty parsePropertyPair(PropertyPair propertyPair) {
         GrewarePropertyType propertyCode;
         try {
-            // The property type comes from getCount; a value fromValue refuses is reported as a
+            // The property type comes from getType; a value fromValue refuses is reported as a
             // malformed definition, keeping the original exception as the cause.
-            propertyCode = GrewarePropertyType.fromValue(propertyPair.getCount());
+            propertyCode = GrewarePropertyType.fromValue(propertyPair.getType());
         } catch (IllegalArgumentException e) {
             throw new MobileSecurityEngineException("Invalid property pair value in definitions", e, 4);
         }
@@ -51,7 +51,7 @@ public final class PropertyPairResolver implements ResultSource {
                     throw new MobileSecurityEngineException("Greyware property pair " + propertyCode + " missing string value", 4);
                 }
 
-                int operator = propertyPair.getLevel();
+                int operator = propertyPair.getOperator();
                 //
                 // we currently only support permission match for equality or inequality
                 //

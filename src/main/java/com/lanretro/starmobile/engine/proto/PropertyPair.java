@@ -3,7 +3,7 @@ package com.lanretro.starmobile.engine.proto;
 import java.io.IOException;
 
 /**
- * Message with count (field 1, required), level (field 2, optional, default 1) and name (field 3,
+ * Message with type (field 1, required), operator (field 2, optional, default 1) and name (field 3,
  * required). Bits 0x1, 0x2 and 0x4 record which of these were set.
  */
 public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h {
@@ -12,8 +12,8 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 	private byte initialized = -1;
 	private int memoizedSize = -1;
 	int bits;
-	int count;
-	int level;
+	int type;
+	int operator;
 	/**
 	 * Holds either a String or the byte form c. getName and getNameBytes each swap in the form
 	 * they produce.
@@ -22,8 +22,8 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 
 	static {
 		DEFAULT_INSTANCE = new PropertyPair('\0');
-		DEFAULT_INSTANCE.count = 0;
-		DEFAULT_INSTANCE.level = 1;
+		DEFAULT_INSTANCE.type = 0;
+		DEFAULT_INSTANCE.operator = 1;
 		DEFAULT_INSTANCE.name = "";
 	}
 
@@ -50,22 +50,22 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 	@Override
 	public void a(com.lanretro.starmobile.engine.d.a.a.a.e output) throws IOException {
 		l();
-		// Only set fields are written. count and level use different write methods, and l() must
+		// Only set fields are written. type and operator use different write methods, and l() must
 		// use the matching size methods d and c.
 		if((this.bits & 0x1) == 0x1)
-			output.b(1, this.count);
+			output.b(1, this.type);
 		if((this.bits & 0x2) == 0x2)
-			output.a(2, this.level);
+			output.a(2, this.operator);
 		if((this.bits & 0x4) == 0x4)
 			output.a(3, getNameBytes());
 	}
 
-	public int getCount() {
-		return this.count;
+	public int getType() {
+		return this.type;
 	}
 
-	public int getLevel() {
-		return this.level;
+	public int getOperator() {
+		return this.operator;
 	}
 
 	public String getName() {
@@ -79,11 +79,11 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 		return s;
 	}
 
-	public boolean hasCount() {
+	public boolean hasType() {
 		return (this.bits & 0x1) == 0x1;
 	}
 
-	public boolean hasLevel() {
+	public boolean hasOperator() {
 		return (this.bits & 0x2) == 0x2;
 	}
 
@@ -92,7 +92,7 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 	}
 
 	/**
-	 * Requires count and name. Level may be absent, in which case it reads as 1.
+	 * Requires type and name. Operator may be absent, in which case it reads as 1.
 	 */
 	public boolean isInitialized() {
 		byte state = this.initialized;
@@ -102,7 +102,7 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 			else
 				return true;
 		}
-		if(!hasCount()) {
+		if(!hasType()) {
 			this.initialized = 0;
 			return false;
 		}
@@ -120,9 +120,9 @@ public final class PropertyPair extends com.lanretro.starmobile.engine.d.a.a.a.h
 		if(size != -1) return size;
 		size = 0;
 		if((this.bits & 0x1) == 0x1)
-			size += com.lanretro.starmobile.engine.d.a.a.a.e.d(1, this.count);
+			size += com.lanretro.starmobile.engine.d.a.a.a.e.d(1, this.type);
 		if((this.bits & 0x2) == 0x2)
-			size += com.lanretro.starmobile.engine.d.a.a.a.e.c(2, this.level);
+			size += com.lanretro.starmobile.engine.d.a.a.a.e.c(2, this.operator);
 		if((this.bits & 0x4) == 0x4)
 			size += com.lanretro.starmobile.engine.d.a.a.a.e.b(3, getNameBytes());
 		this.memoizedSize = size;

@@ -3,25 +3,25 @@ package com.lanretro.starmobile.engine.proto;
 public final class PropertyPairBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
 
 	private int bits;
-	private int count;
-	private int level = 1;
+	private int type;
+	private int operator = 1;
 	private Object name = "";
 
 	PropertyPairBuilder() {
 	}
 
 	/**
-	 * Copies all three values but only the presence bits that were set, so an unset level reads 1
-	 * and an unset count reads 0. No required-field check happens here.
+	 * Copies all three values but only the presence bits that were set, so an unset operator reads 1
+	 * and an unset type reads 0. No required-field check happens here.
 	 */
 	public PropertyPair build() {
 		int fromBits = this.bits;
 		int resultBits = 0;
 		if((fromBits & 0x1) == 0x1) resultBits |= 0x1;
 		PropertyPair res = new PropertyPair();
-		res.count = this.count;
+		res.type = this.type;
 		if((fromBits & 0x2) == 0x2) resultBits = (resultBits | 0x2);
-		res.level = this.level;
+		res.operator = this.operator;
 		if((fromBits & 0x4) == 0x4) resultBits = (resultBits | 0x4);
 		res.name = this.name;
 		res.bits = resultBits;
@@ -61,15 +61,15 @@ public final class PropertyPairBuilder extends com.lanretro.starmobile.engine.d.
 		PropertyPairBuilder res = new PropertyPairBuilder();
 		PropertyPair other = build();
 		if(other != PropertyPair.getDefaultInstance()) {
-			if(other.hasCount()) {
-				int countValue = other.getCount();
+			if(other.hasType()) {
+				int typeValue = other.getType();
 				res.bits = (res.bits | 0x1);
-				res.count = countValue;
+				res.type = typeValue;
 			}
-			if(other.hasLevel()) {
-				int levelValue = other.getLevel();
+			if(other.hasOperator()) {
+				int operatorValue = other.getOperator();
 				res.bits = (res.bits | 0x2);
-				res.level = levelValue;
+				res.operator = operatorValue;
 			}
 			if(other.hasName()) {
 				String nameValue = other.getName();
@@ -93,7 +93,7 @@ public final class PropertyPairBuilder extends com.lanretro.starmobile.engine.d.
 				// Tag 16 is field 2 (2 × 8) as a varint, wire type 0.
 				case 16:
 					this.bits = (this.bits | 0x2);
-					this.level = input.d();
+					this.operator = input.d();
 					continue;
 				default:
 					if(!input.b(readVarintUntil))
@@ -105,7 +105,7 @@ public final class PropertyPairBuilder extends com.lanretro.starmobile.engine.d.
 				// Tag 8 is field 1 (1 × 8) as a varint.
 				case 8:
 					this.bits = (this.bits | 0x1);
-					this.count = input.f();
+					this.type = input.f();
 					continue;
 				// Tag 26 is field 3 (3 × 8 + 2), length-delimited.
 				case 26:
