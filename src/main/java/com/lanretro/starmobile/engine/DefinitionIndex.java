@@ -50,8 +50,8 @@ public final class DefinitionIndex implements ResultSource {
         PackageProperty type;
         PropertyOperator operator;
         try {
-            type = PackageProperty.fromValue(event.getId());
-            operator = PropertyOperator.fromValue(event.getVersion());
+            type = PackageProperty.fromValue(event.getType());
+            operator = PropertyOperator.fromValue(event.getOperator());
         } catch (IllegalArgumentException e) {
             throw new MobileSecurityEngineException("Invalid package property in definitions", e, 4);
         }

@@ -63,9 +63,9 @@ final class DefinitionFiles {
         return write(dir, 4, sequence, bundle.toByteArray());
     }
 
-    /** An Event with the given id (the property kind) and name. */
-    static Event event(int id, String name) {
-        return Event.newBuilder().setId(id).setName(name).build();
+    /** An Event with the given property type and name. */
+    static Event event(int type, String name) {
+        return Event.newBuilder().setType(type).setName(name).build();
     }
 
     /**

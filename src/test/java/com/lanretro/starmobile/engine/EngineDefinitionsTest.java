@@ -106,7 +106,7 @@ public class EngineDefinitionsTest {
     public void expressionTreeDecidesTheScan() throws IOException {
         Pb anyName = new Pb().b(4, DefinitionFiles.event(1, "x.bad").toByteArray())
                 .b(4, DefinitionFiles.event(1, "x.evil").toByteArray());
-        Pb notCode7 = new Pb().b(4, Event.newBuilder().setId(2).setCount(7).build().toByteArray());
+        Pb notCode7 = new Pb().b(4, Event.newBuilder().setType(2).setCount(7).build().toByteArray());
         Pb rule = new Pb().m(1, new Pb().s(1, "Tree.Rule").s(2, "Trojan").v(3, 9))
                 .m(2, new Pb().m(1, new Pb().m(2, anyName).m(3, notCode7)));
         File dir = tmp.newFolder("defs");

@@ -7,31 +7,31 @@ import com.lanretro.starmobile.engine.d.a.a.a.j;
 import java.io.IOException;
 
 /**
- * Message with optional fields id, name, count, timestamp, data, record and version; bits 1 to 64
+ * Message with optional fields type, name, count, timestamp, data, record and operator; bits 1 to 64
  * of bitField mark presence in that order.
  */
 public final class Event extends h {
     private static final Event DEFAULT_INSTANCE = new Event('\0');
     int bitField;
     c data;
-    int id;
+    int type;
     Object name;
     int count;
     long timestamp;
     FileRecord record;
-    int version;
+    int operator;
     private byte memoizedIsInitialized = -1;
     private int memoizedSerializedSize = -1;
 
     static {
-        DEFAULT_INSTANCE.id = 0;
+        DEFAULT_INSTANCE.type = 0;
         DEFAULT_INSTANCE.name = "";
         DEFAULT_INSTANCE.count = 0;
         DEFAULT_INSTANCE.timestamp = 0;
         DEFAULT_INSTANCE.data = c.a;
         DEFAULT_INSTANCE.record = FileRecord.getDefaultInstance();
-        // version defaults to 1, which getVersion returns even while hasVersion is false.
-        DEFAULT_INSTANCE.version = 1;
+        // operator defaults to 1, which getOperator returns even while hasOperator is false.
+        DEFAULT_INSTANCE.operator = 1;
     }
 
     Event() {
@@ -55,7 +55,7 @@ public final class Event extends h {
         // Fills the size cache before writing; fields must not change once it is set.
         l();
         if ((this.bitField & 1) == 1) {
-            output.b(1, this.id);
+            output.b(1, this.type);
         }
         if ((this.bitField & 2) == 2) {
             output.a(2, getNameBytes());
@@ -75,16 +75,16 @@ public final class Event extends h {
             output.a(6, this.record);
         }
         if ((this.bitField & 64) == 64) {
-            output.a(10, this.version);
+            output.a(10, this.operator);
         }
     }
 
-    public final boolean hasId() {
+    public final boolean hasType() {
         return (this.bitField & 1) == 1;
     }
 
-    public final int getId() {
-        return this.id;
+    public final int getType() {
+        return this.type;
     }
 
     public final boolean hasName() {
@@ -145,7 +145,7 @@ public final class Event extends h {
         if (size == -1) {
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + e.d(1, this.id);
+                size = 0 + e.d(1, this.type);
             }
             if ((this.bitField & 2) == 2) {
                 size += e.b(2, getNameBytes());
@@ -163,7 +163,7 @@ public final class Event extends h {
                 size += e.b(6, this.record);
             }
             if ((this.bitField & 64) == 64) {
-                size += e.c(10, this.version);
+                size += e.c(10, this.operator);
             }
             this.memoizedSerializedSize = size;
         }
@@ -178,12 +178,12 @@ public final class Event extends h {
         return this.record;
     }
 
-    public final boolean hasVersion() {
+    public final boolean hasOperator() {
         return (this.bitField & 64) == 64;
     }
 
-    public final int getVersion() {
-        return this.version;
+    public final int getOperator() {
+        return this.operator;
     }
 
     /**
@@ -198,7 +198,7 @@ public final class Event extends h {
                 z = false;
             }
             return z;
-        } else if (!hasId()) {
+        } else if (!hasType()) {
             this.memoizedIsInitialized = (byte) 0;
             return false;
         } else {

@@ -9,17 +9,17 @@ import com.lanretro.starmobile.engine.d.a.a.a.o;
 import com.lanretro.starmobile.engine.d.a.a.a.p;
 
 /**
- * Builder for Event; build rejects a result without id, buildPartial does not.
+ * Builder for Event; build rejects a result without type, buildPartial does not.
  */
 public final class EventBuilder extends i {
     private int bitField;
     private c data = c.a;
-    private int id;
+    private int type;
     private int count;
     private long timestamp;
     private Object name = "";
     private FileRecord record = FileRecord.getDefaultInstance();
-    private int version = 1;
+    private int operator = 1;
 
     EventBuilder() {
     }
@@ -35,7 +35,7 @@ public final class EventBuilder extends i {
                     return this;
                 case 8:
                     this.bitField |= 1;
-                    this.id = input.f();
+                    this.type = input.f();
                     break;
                 case 18:
                     this.bitField |= 2;
@@ -72,7 +72,7 @@ public final class EventBuilder extends i {
                 }
                 case 80:
                     this.bitField |= 64;
-                    this.version = input.d();
+                    this.operator = input.d();
                     break;
                 default:
                     // Unknown tags are skipped; reading stops at tag 0 or when input.b refuses the
@@ -92,12 +92,12 @@ public final class EventBuilder extends i {
 
     private EventBuilder cloneBuilder() {
         // The clone receives only fields whose bits are set here; unset ones keep the builder
-        // defaults, so version stays 1 if absent.
+        // defaults, so operator stays 1 if absent.
         EventBuilder localClone = new EventBuilder();
         Event other = buildPartial();
         if (other != Event.getDefaultInstance()) {
-            if (other.hasId()) {
-                localClone.setId(other.getId());
+            if (other.hasType()) {
+                localClone.setType(other.getType());
             }
             if (other.hasName()) {
                 localClone.setName(other.getName());
@@ -122,10 +122,10 @@ public final class EventBuilder extends i {
                 }
                 localClone.bitField |= 32;
             }
-            if (other.hasVersion()) {
-                int other3 = other.getVersion();
+            if (other.hasOperator()) {
+                int other3 = other.getOperator();
                 localClone.bitField |= 64;
-                localClone.version = other3;
+                localClone.operator = other3;
             }
         }
         return localClone;
@@ -148,16 +148,16 @@ public final class EventBuilder extends i {
 
     public final Event build() {
         Event result = buildPartial();
-        // Fails with p when id is missing.
+        // Fails with p when type is missing.
         if (result.isInitialized()) {
             return result;
         }
         throw new p();
     }
 
-    public final EventBuilder setId(int value) {
+    public final EventBuilder setType(int value) {
         this.bitField |= 1;
-        this.id = value;
+        this.type = value;
         return this;
     }
 
@@ -201,7 +201,7 @@ public final class EventBuilder extends i {
         if ((from_bitField & 1) == 1) {
             to_bitField = 1;
         }
-        result.id = this.id;
+        result.type = this.type;
         if ((from_bitField & 2) == 2) {
             to_bitField |= 2;
         }
@@ -225,7 +225,7 @@ public final class EventBuilder extends i {
         if ((from_bitField & 64) == 64) {
             to_bitField |= 64;
         }
-        result.version = this.version;
+        result.operator = this.operator;
         result.bitField = to_bitField;
         return result;
     }

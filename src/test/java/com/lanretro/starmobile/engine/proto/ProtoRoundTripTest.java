@@ -20,7 +20,7 @@ public class ProtoRoundTripTest {
         record.time = 9L;
         record.digest = "lbl";
         record.bitField = 15;
-        Event event = Event.newBuilder().setId(7).setName("evt").setCount(-3)
+        Event event = Event.newBuilder().setType(7).setName("evt").setCount(-3)
                 .setTimestamp(1234567890123L).setData(c.a("\u0001raw")).build();
         event.record = record;
         event.bitField |= 32;
@@ -54,7 +54,7 @@ public class ProtoRoundTripTest {
         ExpressionNode leaf = inner.getBranches().get(0);
         assertEquals(1, leaf.getLinks().size());
         Event event = (Event) leaf.getLinks().get(0);
-        assertEquals(7, event.getId());
+        assertEquals(7, event.getType());
         assertEquals("evt", event.getName());
         assertEquals(-3, event.getCount());
         assertEquals(1234567890123L, event.getTimestamp());

@@ -61,7 +61,7 @@ public final class PayloadReaderV1 implements PayloadReader {
      * an empty one.
      */
     private static Event toEvent(PropertyMatch rule) {
-        EventBuilder event = Event.newBuilder().setId(rule.getKind());
+        EventBuilder event = Event.newBuilder().setType(rule.getKind());
         if (rule.hasText()) {
             event.setName(rule.getText());
         }
