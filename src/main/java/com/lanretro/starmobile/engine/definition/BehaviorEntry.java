@@ -25,20 +25,20 @@ public final class BehaviorEntry {
 
     private void populate(BehaviorDefinition request) {
         this.name = DefinitionUtils.normalize(request.getName());
-        this.priority = request.getVersion();
+        this.priority = request.getPriority();
         this.categories = new ArrayList();
-        Iterator valueIterator = request.getValuesList().iterator();
+        Iterator valueIterator = request.getCategoriesList().iterator();
         while(valueIterator.hasNext()) {
             int value = ((Integer)valueIterator.next()).intValue();
             this.categories.add(Category.fromValue(value));
         }
 
-        if(request.hasRank()) {
-            this.parentId = request.getRank();
+        if(request.hasParentId()) {
+            this.parentId = request.getParentId();
         }
 
-        if(request.hasConfig()) {
-            this.details = request.getConfig();
+        if(request.hasDetails()) {
+            this.details = request.getDetails();
         }
     }
 

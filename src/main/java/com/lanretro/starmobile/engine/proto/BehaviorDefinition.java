@@ -5,28 +5,28 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message with name (1), version (2), repeated int values (3), rank (4) and config (5). Presence
- * bits are 1 name, 2 version, 4 rank and 8 config. Values has no bit and is written whenever it is
- * non-empty.
+ * Message with name (1), priority (2), repeated int categories (3), parentId (4) and details
+ * (5). Presence bits are 1 name, 2 priority, 4 parentId and 8 details. Categories have no bit and
+ * are written whenever the list is non-empty.
  */
 public final class BehaviorDefinition extends com.lanretro.starmobile.engine.d.a.a.a.h {
     private static final BehaviorDefinition defaultInstance = new BehaviorDefinition('\0');
     int bitField;
     // Holds either a String or its UTF-8 bytes.
     Object name;
-    int version;
-    List values;
-    int rank;
-    ExpressionNode config;
+    int priority;
+    List categories;
+    int parentId;
+    ExpressionNode details;
     private byte memoizedIsInitialized = -1;
     private int memoizedSize = -1;
 
     static {
         defaultInstance.name = "";
-        defaultInstance.version = 0;
-        defaultInstance.values = Collections.emptyList();
-        defaultInstance.rank = 0;
-        defaultInstance.config = ExpressionNode.getDefaultInstance();
+        defaultInstance.priority = 0;
+        defaultInstance.categories = Collections.emptyList();
+        defaultInstance.parentId = 0;
+        defaultInstance.details = ExpressionNode.getDefaultInstance();
     }
 
     BehaviorDefinition() {
@@ -68,17 +68,17 @@ public final class BehaviorDefinition extends com.lanretro.starmobile.engine.d.a
             output.a(1, getNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.b(2, this.version);
+            output.b(2, this.priority);
         }
         // Each value is written as its own field 3 entry, not packed.
-        for (int index = 0; index < this.values.size(); index++) {
-            output.b(3, ((Integer) this.values.get(index)).intValue());
+        for (int index = 0; index < this.categories.size(); index++) {
+            output.b(3, ((Integer) this.categories.get(index)).intValue());
         }
         if ((this.bitField & 4) == 4) {
-            output.b(4, this.rank);
+            output.b(4, this.parentId);
         }
         if ((this.bitField & 8) == 8) {
-            output.a(5, this.config);
+            output.a(5, this.details);
         }
     }
 
@@ -101,37 +101,37 @@ public final class BehaviorDefinition extends com.lanretro.starmobile.engine.d.a
         return value;
     }
 
-    public final boolean hasVersion() {
+    public final boolean hasPriority() {
         return (this.bitField & 2) == 2;
     }
 
-    public final int getVersion() {
-        return this.version;
+    public final int getPriority() {
+        return this.priority;
     }
 
-    public final List getValuesList() {
-        return this.values;
+    public final List getCategoriesList() {
+        return this.categories;
     }
 
-    public final boolean hasRank() {
+    public final boolean hasParentId() {
         return (this.bitField & 4) == 4;
     }
 
-    public final int getRank() {
-        return this.rank;
+    public final int getParentId() {
+        return this.parentId;
     }
 
-    public final boolean hasConfig() {
+    public final boolean hasDetails() {
         return (this.bitField & 8) == 8;
     }
 
-    public final ExpressionNode getConfig() {
-        return this.config;
+    public final ExpressionNode getDetails() {
+        return this.details;
     }
 
     /**
-     * Name and version are required, and a config that is present must itself be initialized. Rank
-     * and values are optional.
+     * Name and priority are required, and details that are present must themselves be initialized.
+     * Parent id and categories are optional.
      */
     public final boolean isInitialized() {
         byte state = this.memoizedIsInitialized;
@@ -141,10 +141,10 @@ public final class BehaviorDefinition extends com.lanretro.starmobile.engine.d.a
         if (!hasName()) {
             this.memoizedIsInitialized = 0;
             return false;
-        } else if (!hasVersion()) {
+        } else if (!hasPriority()) {
             this.memoizedIsInitialized = 0;
             return false;
-        } else if (!hasConfig() || this.config.isInitialized()) {
+        } else if (!hasDetails() || this.details.isInitialized()) {
             this.memoizedIsInitialized = 1;
             return true;
         } else {
@@ -164,20 +164,20 @@ public final class BehaviorDefinition extends com.lanretro.starmobile.engine.d.a
             fieldsSize = 0 + com.lanretro.starmobile.engine.d.a.a.a.e.b(1, getNameBytes());
         }
         if ((this.bitField & 2) == 2) {
-            fieldsSize += com.lanretro.starmobile.engine.d.a.a.a.e.d(2, this.version);
+            fieldsSize += com.lanretro.starmobile.engine.d.a.a.a.e.d(2, this.priority);
         }
-        int valuesSize = 0;
-        for (int index = 0; index < this.values.size(); index++) {
-            valuesSize += com.lanretro.starmobile.engine.d.a.a.a.e.a(((Integer) this.values.get(index)).intValue());
+        int categoriesSize = 0;
+        for (int index = 0; index < this.categories.size(); index++) {
+            categoriesSize += com.lanretro.starmobile.engine.d.a.a.a.e.a(((Integer) this.categories.get(index)).intValue());
         }
         // Each value adds e.a(value) data bytes plus one tag byte, since tag 24 fits in one byte;
-        // three values add three tag bytes.
-        int total = fieldsSize + valuesSize + (this.values.size() * 1);
+        // three categories add three tag bytes.
+        int total = fieldsSize + categoriesSize + (this.categories.size() * 1);
         if ((this.bitField & 4) == 4) {
-            total += com.lanretro.starmobile.engine.d.a.a.a.e.d(4, this.rank);
+            total += com.lanretro.starmobile.engine.d.a.a.a.e.d(4, this.parentId);
         }
         if ((this.bitField & 8) == 8) {
-            total += com.lanretro.starmobile.engine.d.a.a.a.e.b(5, this.config);
+            total += com.lanretro.starmobile.engine.d.a.a.a.e.b(5, this.details);
         }
         this.memoizedSize = total;
         return total;

@@ -6,15 +6,15 @@ import java.util.List;
 
 public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.engine.d.a.a.a.i {
     /**
-     * Bits: 1 name, 2 version, 4 values list owned and mutable, 8 rank, 16 config. buildResult
-     * maps 8 to 4 and 16 to 8 in the message.
+     * Bits: 1 name, 2 priority, 4 categories list owned and mutable, 8 parentId, 16 details.
+     * buildResult maps 8 to 4 and 16 to 8 in the message.
      */
     private int bitField;
-    private int version;
-    private int rank;
+    private int priority;
+    private int parentId;
     private Object name = "";
-    private List values = Collections.emptyList();
-    private ExpressionNode config = ExpressionNode.getDefaultInstance();
+    private List categories = Collections.emptyList();
+    private ExpressionNode details = ExpressionNode.getDefaultInstance();
 
     BehaviorDefinitionBuilder() {
     }
@@ -32,21 +32,21 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
                     continue;
                 case 16:
                     this.bitField |= 2;
-                    this.version = input.f();
+                    this.priority = input.f();
                     continue;
                 case 24:
                     // Tag 24 is one unpacked value, while tag 26 below carries a length-prefixed
                     // run of them; both append to the same list.
-                    ensureValues();
-                    this.values.add(Integer.valueOf(input.f()));
+                    ensureCategories();
+                    this.categories.add(Integer.valueOf(input.f()));
                     continue;
                 case 26: {
-                    // Packed values: read until the pushed limit is reached.
+                    // Packed categories: read until the pushed limit is reached.
                     int oldLimit = input.c(input.g());
                     while (input.h() > 0) {
                         int value = input.f();
-                        ensureValues();
-                        this.values.add(Integer.valueOf(value));
+                        ensureCategories();
+                        this.categories.add(Integer.valueOf(value));
                     }
                     // Restores the outer limit so parsing resumes after the packed run.
                     input.d(oldLimit);
@@ -54,22 +54,22 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
                 }
                 case 32:
                     this.bitField |= 8;
-                    this.rank = input.f();
+                    this.parentId = input.f();
                     continue;
                 case 42: {
                     ExpressionNodeBuilder newBuilder = ExpressionNode.newBuilder();
-                    // A second field 5 merges into the config already read.
+                    // A second field 5 merges into the details already read.
                     if ((this.bitField & 16) == 16) {
-                        newBuilder.mergeFrom(this.config);
+                        newBuilder.mergeFrom(this.details);
                     }
                     input.a(newBuilder, registry);
-                    // buildPartial keeps a config that is not initialized. The check happens
+                    // buildPartial keeps details that are not initialized. The check happens
                     // later, in buildChecked through BehaviorDefinition.isInitialized.
                     ExpressionNode buildPartial = newBuilder.buildPartial();
                     if (buildPartial == null) {
                         throw new NullPointerException();
                     }
-                    this.config = buildPartial;
+                    this.details = buildPartial;
                     this.bitField |= 16;
                     continue;
                 }
@@ -88,7 +88,7 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
     }
 
     /**
-     * Copies by building a result and feeding its fields into a new builder. Values are shared
+     * Copies by building a result and feeding its fields into a new builder. Categories are shared
      * until the next add on either builder.
      */
     private BehaviorDefinitionBuilder buildCopy() {
@@ -99,29 +99,29 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
                 // getName decodes any stored bytes, so the copy holds a String.
                 copy.setName(buildResult.getName());
             }
-            if (buildResult.hasVersion()) {
-                copy.setVersion(buildResult.getVersion());
+            if (buildResult.hasPriority()) {
+                copy.setPriority(buildResult.getPriority());
             }
-            if (!buildResult.values.isEmpty()) {
-                if (copy.values.isEmpty()) {
-                    copy.values = buildResult.values;
+            if (!buildResult.categories.isEmpty()) {
+                if (copy.categories.isEmpty()) {
+                    copy.categories = buildResult.categories;
                     copy.bitField &= -5;
                 } else {
-                    copy.ensureValues();
-                    copy.values.addAll(buildResult.values);
+                    copy.ensureCategories();
+                    copy.categories.addAll(buildResult.categories);
                 }
             }
-            if (buildResult.hasRank()) {
-                int resultRank = buildResult.getRank();
+            if (buildResult.hasParentId()) {
+                int resultParentId = buildResult.getParentId();
                 copy.bitField |= 8;
-                copy.rank = resultRank;
+                copy.parentId = resultParentId;
             }
-            if (buildResult.hasConfig()) {
-                ExpressionNode resultConfig = buildResult.getConfig();
-                if ((copy.bitField & 16) != 16 || copy.config == ExpressionNode.getDefaultInstance()) {
-                    copy.config = resultConfig;
+            if (buildResult.hasDetails()) {
+                ExpressionNode resultDetails = buildResult.getDetails();
+                if ((copy.bitField & 16) != 16 || copy.details == ExpressionNode.getDefaultInstance()) {
+                    copy.details = resultDetails;
                 } else {
-                    copy.config = ExpressionNode.toBuilder(copy.config).mergeFrom(resultConfig).buildPartial();
+                    copy.details = ExpressionNode.toBuilder(copy.details).mergeFrom(resultDetails).buildPartial();
                 }
                 copy.bitField |= 16;
             }
@@ -133,15 +133,15 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
      * Bit 4 clear means the list may be empty, immutable or shared with a built BehaviorDefinition, so it
      * is copied before changing.
      */
-    private void ensureValues() {
+    private void ensureCategories() {
         if ((this.bitField & 4) != 4) {
-            this.values = new ArrayList<>(this.values);
+            this.categories = new ArrayList<>(this.categories);
             this.bitField |= 4;
         }
     }
 
     /**
-     * Throws p when name or version is missing, or when a present config is not initialized.
+     * Throws p when name or priority is missing, or when present details are not initialized.
      */
     public final BehaviorDefinition buildChecked() {
         BehaviorDefinition buildResult = buildResult();
@@ -151,17 +151,17 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
         return buildResult;
     }
 
-    public final BehaviorDefinitionBuilder setVersion(int version) {
+    public final BehaviorDefinitionBuilder setPriority(int priority) {
         this.bitField |= 2;
-        this.version = version;
+        this.priority = priority;
         return this;
     }
 
-    public final BehaviorDefinitionBuilder addAllValues(Iterable iterable) {
+    public final BehaviorDefinitionBuilder addAllCategories(Iterable iterable) {
         // Makes the list owned first, so a previously built BehaviorDefinition never sees the added
-        // values.
-        ensureValues();
-        com.lanretro.starmobile.engine.d.a.a.a.i.a(iterable, this.values);
+        // categories.
+        ensureCategories();
+        com.lanretro.starmobile.engine.d.a.a.a.i.a(iterable, this.categories);
         return this;
     }
 
@@ -192,22 +192,22 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
         if ((i2 & 2) == 2) {
             i |= 2;
         }
-        result.version = this.version;
-        // Wraps values unmodifiable and clears bit 4, handing the list to the result; the next add
+        result.priority = this.priority;
+        // Wraps categories unmodifiable and clears bit 4, handing the list to the result; the next add
         // copies it.
         if ((this.bitField & 4) == 4) {
-            this.values = Collections.unmodifiableList(this.values);
+            this.categories = Collections.unmodifiableList(this.categories);
             this.bitField &= -5;
         }
-        result.values = this.values;
+        result.categories = this.categories;
         if ((i2 & 8) == 8) {
             i |= 4;
         }
-        result.rank = this.rank;
+        result.parentId = this.parentId;
         if ((i2 & 16) == 16) {
             i |= 8;
         }
-        result.config = this.config;
+        result.details = this.details;
         result.bitField = i;
         return result;
     }

@@ -45,7 +45,7 @@ public final class PayloadReaderV2 implements PayloadReader {
             BehaviorV2 behavior = (BehaviorV2) iter.next();
             settings.addItem(BehaviorGroup.newBuilder().addProperty(BehaviorDefinition.newBuilder()
                     .setName(behavior.getName())
-                    .setVersion(behavior.getVersion())
+                    .setPriority(behavior.getVersion())
                     .buildChecked()));
         }
 
