@@ -100,7 +100,7 @@ public final class DefinitionReader {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(2, keySpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             CipherInputStream cipherStream = new CipherInputStream(stream, cipher);
             PayloadReader payloadReader = (PayloadReader)DefinitionReader.readers.get(Integer.valueOf(version));
             bundle = payloadReader.read(cipherStream);
