@@ -300,7 +300,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
         int ruleCount = 0;
         for (int i = 0; i < defReaders.size(); ++i) {
             final DefinitionReader reader = (DefinitionReader) defReaders.get(i);
-            ruleCount += reader.getContents().getBlocks().size();
+            ruleCount += reader.getContents().getRules().size();
         }
 
         ThreatDefinition[] newThreatDefs = new ThreatDefinition[ruleCount];
@@ -317,7 +317,7 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
         for (int i = 0; i < defCount; ++i) {
             final DefinitionReader reader = (DefinitionReader) defReaders.get(i);
             final DefinitionData content = reader.getContents();
-            final List ruleList = content.getBlocks();
+            final List ruleList = content.getRules();
 
             final BlockListType blkType = content.getType();
             final boolean blockList = blkType.equals(BlockListType.RESPONSE_BLOCK_LIST) ||
@@ -375,14 +375,14 @@ public final class DefinitionScanEngine implements MobileSecurityScanner {
             }
 
             // load the string tables
-            if (!newStringTables.load(content.getEntries()))
+            if (!newStringTables.load(content.getStringTables()))
                 throw new MobileSecurityEngineException(
                         "Definition files contains conflicting string tables",
                         4);
 
             // load greyware behaviors if the definition has any
-            if (content.getHeader() != null) {
-                newGreywareBehavior.load(content.getHeader());
+            if (content.getBehaviors() != null) {
+                newGreywareBehavior.load(content.getBehaviors());
             }
         }
 

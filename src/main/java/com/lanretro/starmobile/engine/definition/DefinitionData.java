@@ -7,38 +7,38 @@ import java.util.List;
 
 public final class DefinitionData {
     private BlockListType type;
-    private List blocks;
-    private List entries;
-    private GreywareBehaviors header;
+    private List rules;
+    private List stringTables;
+    private GreywareBehaviors behaviors;
 
     public DefinitionData() {
         this.type = BlockListType.RESPONSE_BLOCK_LIST;
-        this.blocks = new ArrayList();
-        this.entries = new ArrayList();
-        this.header = GreywareBehaviors.newBuilder().build();
+        this.rules = new ArrayList();
+        this.stringTables = new ArrayList();
+        this.behaviors = GreywareBehaviors.newBuilder().build();
     }
 
-    public DefinitionData(BlockListType type, List blocks, List entries,
-            GreywareBehaviors header) {
+    public DefinitionData(BlockListType type, List rules, List stringTables,
+            GreywareBehaviors behaviors) {
         this.type = type;
-        this.blocks = blocks;
-        this.entries = entries;
-        this.header = header;
+        this.rules = rules;
+        this.stringTables = stringTables;
+        this.behaviors = behaviors;
     }
 
     public final BlockListType getType() {
         return this.type;
     }
 
-    public final List getBlocks() {
-        return this.blocks;
+    public final List getRules() {
+        return this.rules;
     }
 
-    public final List getEntries() {
-        return this.entries;
+    public final List getStringTables() {
+        return this.stringTables;
     }
 
-    public final GreywareBehaviors getHeader() {
-        return this.header;
+    public final GreywareBehaviors getBehaviors() {
+        return this.behaviors;
     }
 }
