@@ -53,7 +53,7 @@ public final class VersionConstraint {
         ArrayList arrayList = new ArrayList();
         int i = 0;
         while (i < length) {
-            int indexOf = str.indexOf(46, i);
+            int indexOf = str.indexOf('.', i);
             if (indexOf < 0) {
                 indexOf = length;
             }
@@ -64,7 +64,7 @@ public final class VersionConstraint {
                 arrayList.add(Integer.valueOf(0));
             } else {
                 try {
-                    arrayList.add(Integer.valueOf(Integer.valueOf(str.substring(i, indexOf)).intValue()));
+                    arrayList.add(Integer.valueOf(str.substring(i, indexOf)));
                 } catch (NumberFormatException e) {
                     return null;
                 }
