@@ -41,7 +41,7 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
                     this.categories.add(Integer.valueOf(input.f()));
                     continue;
                 case 26: {
-                    // Packed categories: read until the pushed limit is reached.
+                    // Packed values: read until the pushed limit is reached.
                     int oldLimit = input.c(input.g());
                     while (input.h() > 0) {
                         int value = input.f();
@@ -88,7 +88,7 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
     }
 
     /**
-     * Copies by building a result and feeding its fields into a new builder. Categories are shared
+     * Copies by building a result and feeding its fields into a new builder. Values are shared
      * until the next add on either builder.
      */
     private BehaviorDefinitionBuilder buildCopy() {
@@ -159,7 +159,7 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
 
     public final BehaviorDefinitionBuilder addAllCategories(Iterable iterable) {
         // Makes the list owned first, so a previously built BehaviorDefinition never sees the added
-        // categories.
+        // values.
         ensureCategories();
         com.lanretro.starmobile.engine.d.a.a.a.i.a(iterable, this.categories);
         return this;
@@ -193,7 +193,7 @@ public final class BehaviorDefinitionBuilder extends com.lanretro.starmobile.eng
             i |= 2;
         }
         result.priority = this.priority;
-        // Wraps categories unmodifiable and clears bit 4, handing the list to the result; the next add
+        // Wraps values unmodifiable and clears bit 4, handing the list to the result; the next add
         // copies it.
         if ((this.bitField & 4) == 4) {
             this.categories = Collections.unmodifiableList(this.categories);
