@@ -121,7 +121,7 @@ public final class PackageScanner implements ScanMatcher {
         if (sfSha2Digests == null) {
             ApkFile apkFile = getApkFile();
             if (apkFile != null) {
-                sfSha2Digests = ZipEntryHashes.computeSha256Hashes(apkFile);
+                sfSha2Digests = ZipEntryHashes.getSfSha256Digests(apkFile);
             } else {
                 sfSha2Digests = Collections.emptyList();
             }
@@ -151,7 +151,7 @@ public final class PackageScanner implements ScanMatcher {
             // If the PackageInfo came from scan parameter 2, hasRequiredEntries is still false
             // here, so this path returns an empty list.
             if (apkFile != null && hasRequiredEntries) {
-                certPubKeyDigests = ZipEntryHashes.getCertificates(apkFile);
+                certPubKeyDigests = ZipEntryHashes.getCertificateKeyDigests(apkFile);
             } else {
                 certPubKeyDigests = Collections.emptyList();
             }
@@ -351,7 +351,7 @@ public final class PackageScanner implements ScanMatcher {
                     if (manifestDigests == null) {
                         ApkFile apkFile = getApkFile();
                         if (apkFile != null) {
-                            manifestDigests = ZipEntryHashes.readChunkHashes(apkFile);
+                            manifestDigests = ZipEntryHashes.getManifestSha1Digests(apkFile);
                         } else {
                             manifestDigests = Collections.emptyList();
                         }

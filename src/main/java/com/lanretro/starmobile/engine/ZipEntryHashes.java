@@ -18,9 +18,9 @@ import java.util.TreeSet;
  * when SHA-256 is unavailable and code 2 for read errors.
  */
 public final class ZipEntryHashes {
-    public static List computeSha256Hashes(final ApkFile apkFile) {
+    public static List getSfSha256Digests(final ApkFile apkFile) {
         try {
-            return JarSignatures.getManifestDigests(apkFile);
+            return JarSignatures.getSfDigests(apkFile);
         } catch (NoSuchAlgorithmException ex) {
             throw new MobileSecurityEngineException("Failed to create SHA-256 message digest", ex, 5);
         } catch (IOException ex) {
@@ -67,7 +67,7 @@ public final class ZipEntryHashes {
         }
     }
 
-    public static List getCertificates(final ApkFile apkFile) {
+    public static List getCertificateKeyDigests(final ApkFile apkFile) {
         try {
             return JarSignatures.getCertificateKeyDigests(apkFile);
         } catch (NoSuchAlgorithmException ex) {
@@ -79,9 +79,9 @@ public final class ZipEntryHashes {
         }
     }
 
-    public static List readChunkHashes(final ApkFile apkFile) {
+    public static List getManifestSha1Digests(final ApkFile apkFile) {
         try {
-            return JarSignatures.getSha1Digests(apkFile);
+            return JarSignatures.getManifestSha1Digests(apkFile);
         } catch (IOException ex) {
             throw new MobileSecurityEngineException("IO error reading zip entry", ex, 2);
         }

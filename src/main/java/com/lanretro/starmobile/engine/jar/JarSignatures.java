@@ -21,20 +21,20 @@ import java.util.List;
 
 // JarSignatures contains utility functions of computing digest.
 // Public only:
-// - getManifestDigests()
+// - getSfDigests()
 // - getCertificateKeyDigests()
-// - getSha1Digests()
+// - getManifestSha1Digests()
 // - digest()
 public class JarSignatures {
     // Return the SHA-256 digests of all META-INF/*.SF files in the APK.
     // Returned in not-null list.
-    public static List getManifestDigests(ApkFile apkFile) throws IOException,
+    public static List getSfDigests(ApkFile apkFile) throws IOException,
             NoSuchAlgorithmException {
-        List manifestDigests = null;
+        List sfDigests = null;
         // Matches names under meta-inf/ at any depth, ignoring case, so meta-inf/x/a.sf counts
         // too.
         List entries = findEntries(apkFile, "meta-inf/", ".sf");
-        manifestDigests = new ArrayList(entries.size());
+        sfDigests = new ArrayList(entries.size());
         Iterator it = entries.iterator();
         while (it.hasNext()) {
             ArchiveEntry entry = (ArchiveEntry)it.next();
@@ -44,13 +44,13 @@ public class JarSignatures {
                 is = apkFile.getInputStream(entry);
                 bis = new BufferedInputStream(is);
                 // Hashes the whole .SF file; digests come in entry enumeration order.
-                manifestDigests.add(digestStream(bis));
+                sfDigests.add(digestStream(bis));
             } finally {
                 DefinitionUtils.closeQuietly(bis);
                 DefinitionUtils.closeQuietly(is);
             }
         }
-        return manifestDigests;
+        return sfDigests;
     }
 
     // Returns all entries that within the specified directory and end with the
@@ -221,7 +221,7 @@ public class JarSignatures {
     }
 
     // Return the SHA1-Digest-Manifest values of all META-INF/*.SF files that have one.
-    public static List getSha1Digests(ApkFile apkFile) throws IOException {
+    public static List getManifestSha1Digests(ApkFile apkFile) throws IOException {
         // Files without the header add nothing, so the list may be shorter than the number of .SF
         // entries.
         List sha1Digests = null;
