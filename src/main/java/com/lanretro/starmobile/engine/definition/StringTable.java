@@ -67,18 +67,18 @@ public final class StringTable {
         Iterator tableIterator = tables.iterator();
         while(tableIterator.hasNext()) {
             LocaleStrings table = (LocaleStrings)tableIterator.next();
-            String locale = DefinitionUtils.normalize(table.getLabel());
+            String locale = DefinitionUtils.normalize(table.getLocale());
             HashMap entries = new HashMap();
             Iterator pairIterator = table.getItemsList().iterator();
             while(pairIterator.hasNext()) {
                 StringEntry pair = (StringEntry)pairIterator.next();
-                String key = DefinitionUtils.normalize(pair.getFirst());
+                String key = DefinitionUtils.normalize(pair.getKey());
                 Map existing = (Map)this.strings.get(locale);
                 if(existing != null && existing.get(key) != null) {
                     return false;
                 }
 
-                entries.put(key, pair.getSecond());
+                entries.put(key, pair.getValue());
             }
 
             // a locale loaded before keeps its strings; the check above rules out shared keys

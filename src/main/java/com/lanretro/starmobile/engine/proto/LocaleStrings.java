@@ -12,13 +12,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message with an optional label (field 1) and repeated StringEntry items (field 2). Bit 1 of bits
- * marks the label as present.
+ * Message with an optional locale (field 1) and repeated StringEntry items (field 2). Bit 1 of bits
+ * marks the locale as present.
  */
 public final class LocaleStrings extends h {
     private static final LocaleStrings defaultInstance = new LocaleStrings('\0');
     int bits;
-    Object label;
+    Object locale;
     List items;
     /**
      * Tri-state cache: -1 means not yet checked, 0 means invalid, 1 means valid. It is set on the
@@ -31,7 +31,7 @@ public final class LocaleStrings extends h {
     private int size = -1;
 
     static {
-        defaultInstance.label = "";
+        defaultInstance.locale = "";
         defaultInstance.items = Collections.emptyList();
     }
 
@@ -52,7 +52,7 @@ public final class LocaleStrings extends h {
     }
 
     /**
-     * Rejects data whose result has no label or holds an item that fails isInitialized.
+     * Rejects data whose result has no locale or holds an item that fails isInitialized.
      */
     public static LocaleStrings parseFrom(byte[] data) throws k {
         LocaleStringsBuilder builder = ((LocaleStringsBuilder) newBuilder().a(data));
@@ -64,14 +64,14 @@ public final class LocaleStrings extends h {
     }
 
     /**
-     * A String label is encoded once and stored back in place of the String, so later size and
+     * A String locale is encoded once and stored back in place of the String, so later size and
      * write calls skip the conversion.
      */
-    private c getLabelBytes() {
-        Object resultRet = this.label;
+    private c getLocaleBytes() {
+        Object resultRet = this.locale;
         if (resultRet instanceof String) {
             c resultBytes = c.a((String) resultRet);
-            this.label = resultBytes;
+            this.locale = resultBytes;
             return resultBytes;
         }
         return (c) resultRet;
@@ -87,7 +87,7 @@ public final class LocaleStrings extends h {
         // Fills the size cache before any field is written.
         l();
         if ((this.bits & 1) == 1) {
-            output.a(1, getLabelBytes());
+            output.a(1, getLocaleBytes());
         }
         while (i < this.items.size()) {
             output.a(2, (n) this.items.get(i));
@@ -95,7 +95,7 @@ public final class LocaleStrings extends h {
         }
     }
 
-    public final boolean hasLabel() {
+    public final boolean hasLocale() {
         return (this.bits & 1) == 1;
     }
 
@@ -103,15 +103,15 @@ public final class LocaleStrings extends h {
      * The decoded String replaces the stored bytes only when j.a accepts them. Otherwise every
      * call decodes the bytes again.
      */
-    public final String getLabel() {
-        Object resultRet = this.label;
+    public final String getLocale() {
+        Object resultRet = this.locale;
         if (resultRet instanceof String) {
             return (String) resultRet;
         }
         c resultBytes = (c) resultRet;
         String byteString = resultBytes.c();
         if (j.a(resultBytes)) {
-            this.label = byteString;
+            this.locale = byteString;
         }
         return byteString;
     }
@@ -121,7 +121,7 @@ public final class LocaleStrings extends h {
     }
 
     /**
-     * Valid only when the label is present and every item passes isInitialized. An empty item list
+     * Valid only when the locale is present and every item passes isInitialized. An empty item list
      * passes.
      */
     public final boolean isInitialized() {
@@ -129,7 +129,7 @@ public final class LocaleStrings extends h {
         if (isInitialized != (byte) -1) {
             return isInitialized == (byte) 1;
         } else {
-            if (hasLabel()) {
+            if (hasLocale()) {
                 int i;
                 for (i = 0; i < this.items.size(); i++) {
                     if (!((StringEntry) this.items.get(i)).isInitialized()) {
@@ -153,7 +153,7 @@ public final class LocaleStrings extends h {
         }
         size = 0;
         if ((this.bits & 1) == 1) {
-            size = 0 + e.b(1, getLabelBytes());
+            size = 0 + e.b(1, getLocaleBytes());
         }
         for (int i = 0; i < this.items.size(); i++) {
             size += e.b(2, (n) this.items.get(i));

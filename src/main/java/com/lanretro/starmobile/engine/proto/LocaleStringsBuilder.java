@@ -10,13 +10,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Flag bit 1 marks the label as set. Bit 2 means items is a private ArrayList this builder may
+ * Flag bit 1 marks the locale as set. Bit 2 means items is a private ArrayList this builder may
  * change. Without bit 2 the list may be the shared empty list or one handed to a built message, so
  * it must be copied before any add.
  */
 public final class LocaleStringsBuilder extends i {
     private int flags;
-    private Object label = "";
+    private Object locale = "";
     private List items = Collections.emptyList();
 
     LocaleStringsBuilder() {
@@ -31,7 +31,7 @@ public final class LocaleStringsBuilder extends i {
                     break;
                 case 10:
                     this.flags |= 1;
-                    this.label = input.e();
+                    this.locale = input.e();
                     continue;
                 // Field 2, type 2. Each occurrence adds one entry built from its own nested bytes.
                 case 18: {
@@ -59,13 +59,13 @@ public final class LocaleStringsBuilder extends i {
         LocaleStringsBuilder builder = new LocaleStringsBuilder();
         LocaleStrings other = build();
         if (other != LocaleStrings.getDefaultInstance()) {
-            if (other.hasLabel()) {
-                String str = other.getLabel();
+            if (other.hasLocale()) {
+                String str = other.getLocale();
                 if (str == null) {
                     throw new NullPointerException();
                 }
                 builder.flags |= 1;
-                builder.label = str;
+                builder.locale = str;
             }
             // The new builder's list is empty, so it takes the other list by reference and clears
             // bit 2. The next add then copies the list instead of changing the built message's
@@ -100,7 +100,7 @@ public final class LocaleStringsBuilder extends i {
         if ((this.flags & 1) == 1) {
             to_bitField = 0 | 1;
         }
-        result.label = this.label;
+        result.locale = this.locale;
         if ((this.flags & 2) == 2) {
             this.items = Collections.unmodifiableList(this.items);
             this.flags &= -3;

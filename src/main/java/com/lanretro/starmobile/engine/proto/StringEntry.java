@@ -7,21 +7,21 @@ import com.lanretro.starmobile.engine.d.a.a.a.j;
 import java.io.IOException;
 
 /**
- * Message with two optional string fields, 1 first and 2 second; bits 1 and 2 of bitField mark
+ * Message with two optional string fields, 1 key and 2 value; bits 1 and 2 of bitField mark
  * presence.
  */
 public final class StringEntry extends h {
     private static final StringEntry DEFAULT_INSTANCE = new StringEntry('\0');
     int bitField;
-    Object first;
+    Object key;
     private byte memoizedIsInitialized = -1;
     private int memoizedSerializedSize = -1;
-    Object second;
+    Object value;
 
     static {
         // Default values are empty strings, returned even while the fields are unset.
-        DEFAULT_INSTANCE.first = "";
-        DEFAULT_INSTANCE.second = "";
+        DEFAULT_INSTANCE.key = "";
+        DEFAULT_INSTANCE.value = "";
     }
 
     StringEntry() {
@@ -45,19 +45,19 @@ public final class StringEntry extends h {
         // Fills the size cache before writing; fields must not change once it is set.
         l();
         if ((this.bitField & 1) == 1) {
-            output.a(1, getFirstBytes());
+            output.a(1, getKeyBytes());
         }
         if ((this.bitField & 2) == 2) {
-            output.a(2, getSecondBytes());
+            output.a(2, getValueBytes());
         }
     }
 
-    public final boolean hasFirst() {
+    public final boolean hasKey() {
         return (this.bitField & 1) == 1;
     }
 
-    public final String getFirst() {
-        Object ref = this.first;
+    public final String getKey() {
+        Object ref = this.key;
         if (ref instanceof String) {
             return (String) ref;
         }
@@ -66,51 +66,51 @@ public final class StringEntry extends h {
         // The decoded String replaces the bytes only when j.a accepts them; otherwise each call
         // decodes again.
         if (j.a(bs)) {
-            this.first = s;
+            this.key = s;
         }
         return s;
     }
 
-    private c getFirstBytes() {
-        Object ref = this.first;
+    private c getKeyBytes() {
+        Object ref = this.key;
         if (!(ref instanceof String)) {
             return (c) ref;
         }
         // Keeps the encoded form so later size and write calls reuse it.
         c b = c.a((String) ref);
-        this.first = b;
+        this.key = b;
         return b;
     }
 
-    public final boolean hasSecond() {
+    public final boolean hasValue() {
         return (this.bitField & 2) == 2;
     }
 
-    public final String getSecond() {
-        Object ref = this.second;
+    public final String getValue() {
+        Object ref = this.value;
         if (ref instanceof String) {
             return (String) ref;
         }
         c bs = (c) ref;
         String s = bs.c();
         if (j.a(bs)) {
-            this.second = s;
+            this.value = s;
         }
         return s;
     }
 
-    private c getSecondBytes() {
-        Object ref = this.second;
+    private c getValueBytes() {
+        Object ref = this.value;
         if (!(ref instanceof String)) {
             return (c) ref;
         }
         c b = c.a((String) ref);
-        this.second = b;
+        this.value = b;
         return b;
     }
 
     /**
-     * Valid only when both first and second are set; the answer is cached in memoizedIsInitialized
+     * Valid only when both key and value are set; the answer is cached in memoizedIsInitialized
      * (-1 unknown, 1 valid, 0 invalid), so fields must not change afterwards.
      */
     public final boolean isInitialized() {
@@ -121,10 +121,10 @@ public final class StringEntry extends h {
                 z = false;
             }
             return z;
-        } else if (!hasFirst()) {
+        } else if (!hasKey()) {
             this.memoizedIsInitialized = (byte) 0;
             return false;
-        } else if (hasSecond()) {
+        } else if (hasValue()) {
             this.memoizedIsInitialized = (byte) 1;
             return true;
         } else {
@@ -140,10 +140,10 @@ public final class StringEntry extends h {
         if (size == -1) {
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + e.b(1, getFirstBytes());
+                size = 0 + e.b(1, getKeyBytes());
             }
             if ((this.bitField & 2) == 2) {
-                size += e.b(2, getSecondBytes());
+                size += e.b(2, getValueBytes());
             }
             this.memoizedSerializedSize = size;
         }

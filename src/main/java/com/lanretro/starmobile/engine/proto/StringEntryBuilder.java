@@ -53,16 +53,16 @@ public final class StringEntryBuilder extends i {
         StringEntryBuilder builder = new StringEntryBuilder();
         StringEntry other = build();
         if (other != StringEntry.getDefaultInstance()) {
-            if (other.hasFirst()) {
-                String str = other.getFirst();
+            if (other.hasKey()) {
+                String str = other.getKey();
                 if (str == null) {
                     throw new NullPointerException();
                 }
                 builder.flags |= 1;
                 builder.key = str;
             }
-            if (other.hasSecond()) {
-                String str2 = other.getSecond();
+            if (other.hasValue()) {
+                String str2 = other.getValue();
                 if (str2 == null) {
                     throw new NullPointerException();
                 }
@@ -75,7 +75,7 @@ public final class StringEntryBuilder extends i {
 
     /**
      * Both fields are copied even when unset. Only bitField records which ones were present, so
-     * hasFirst and hasSecond follow flag bits 1 and 2.
+     * hasKey and hasValue follow flag bits 1 and 2.
      */
     public final StringEntry build() {
         int to_bitField = 0;
@@ -83,11 +83,11 @@ public final class StringEntryBuilder extends i {
         if ((this.flags & 1) == 1) {
             to_bitField = 0 | 1;
         }
-        result.first = this.key;
+        result.key = this.key;
         if ((this.flags & 2) == 2) {
             to_bitField |= 2;
         }
-        result.second = this.value;
+        result.value = this.value;
         result.bitField = to_bitField;
         return result;
     }
