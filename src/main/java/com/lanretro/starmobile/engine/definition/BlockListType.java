@@ -1,7 +1,7 @@
 package com.lanretro.starmobile.engine.definition;
 
 /**
- * Kind of a definition file, from the Bundle's version field (default 1). Only the allow list is
+ * Kind of a definition file, from the Bundle's type field (default 1). Only the allow list is
  * not a block list: its sets only suppress the "Android.Disallowed" result.
  */
 public enum BlockListType {

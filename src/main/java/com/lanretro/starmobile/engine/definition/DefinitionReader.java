@@ -111,7 +111,7 @@ public final class DefinitionReader {
 
         BlockListType type;
         try {
-            type = BlockListType.fromValue(bundle.getVersion());
+            type = BlockListType.fromValue(bundle.getType());
         }
         catch(IllegalArgumentException e) {
             throw new DefinitionException(e);
@@ -119,8 +119,8 @@ public final class DefinitionReader {
 
         ArrayList items = new ArrayList(bundle.getItemsList());
         ArrayList extras = new ArrayList(bundle.getExtrasList());
-        GreywareBehaviors settings = bundle.getSettings();
-        reader.contents = new DefinitionData(type, items, extras, settings);
+        GreywareBehaviors behaviors = bundle.getBehaviors();
+        reader.contents = new DefinitionData(type, items, extras, behaviors);
         return reader;
     }
 

@@ -11,26 +11,26 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message with repeated Envelope items (field 1), an optional int version (field 2, default 1),
- * repeated LocaleStrings extras (field 3) and optional settings (field 4). In bits, 1 means version
- * is set and 2 means settings are set.
+ * Message with repeated Envelope items (field 1), an optional int type (field 2, default 1, see
+ * BlockListType), repeated LocaleStrings extras (field 3) and optional behaviors (field 4). In
+ * bits, 1 means type is set and 2 means behaviors are set.
  */
 public final class Bundle extends h {
     private static final Bundle defaultInstance = new Bundle('\0');
     int bits;
     List items;
-    int version;
+    int type;
     List extras;
-    GreywareBehaviors settings;
+    GreywareBehaviors behaviors;
     private byte initialized = (byte) -1;
     private int size = -1;
 
     static {
         defaultInstance.items = Collections.emptyList();
-        // When version is unset, getVersion returns 1, the same default the builder uses.
-        defaultInstance.version = 1;
+        // When type is unset, getType returns 1, the same default the builder uses.
+        defaultInstance.type = 1;
         defaultInstance.extras = Collections.emptyList();
-        defaultInstance.settings = GreywareBehaviors.getDefaultInstance();
+        defaultInstance.behaviors = GreywareBehaviors.getDefaultInstance();
     }
 
     Bundle() {
@@ -50,7 +50,7 @@ public final class Bundle extends h {
     }
 
     /**
-     * Rejects the parsed result when any item or extra fails its check, or when settings are
+     * Rejects the parsed result when any item or extra fails its check, or when behaviors are
      * present and not initialized.
      */
     public static Bundle parseFrom(InputStream input) throws k {
@@ -75,14 +75,14 @@ public final class Bundle extends h {
             output.a(1, (n) this.items.get(i2));
         }
         if ((this.bits & 1) == 1) {
-            output.a(2, this.version);
+            output.a(2, this.type);
         }
         while (i < this.extras.size()) {
             output.a(3, (n) this.extras.get(i));
             i++;
         }
         if ((this.bits & 2) == 2) {
-            output.a(4, this.settings);
+            output.a(4, this.behaviors);
         }
     }
 
@@ -90,29 +90,29 @@ public final class Bundle extends h {
         return this.items;
     }
 
-    public final boolean hasVersion() {
+    public final boolean hasType() {
         return (this.bits & 1) == 1;
     }
 
-    public final int getVersion() {
-        return this.version;
+    public final int getType() {
+        return this.type;
     }
 
     public final List getExtrasList() {
         return this.extras;
     }
 
-    public final boolean hasSettings() {
+    public final boolean hasBehaviors() {
         return (this.bits & 2) == 2;
     }
 
-    public final GreywareBehaviors getSettings() {
-        return this.settings;
+    public final GreywareBehaviors getBehaviors() {
+        return this.behaviors;
     }
 
     /**
-     * Every item and every extra must pass its own check. Settings are checked only when present,
-     * so absent settings do not fail. Empty lists pass.
+     * Every item and every extra must pass its own check. Behaviors are checked only when present,
+     * so absent behaviors do not fail. Empty lists pass.
      */
     public final boolean isInitialized() {
         byte isInitialized = this.initialized;
@@ -132,7 +132,7 @@ public final class Bundle extends h {
                     return false;
                 }
             }
-            if (!hasSettings() || this.settings.isInitialized()) {
+            if (!hasBehaviors() || this.behaviors.isInitialized()) {
                 this.initialized = (byte) 1;
                 return true;
             } else {
@@ -153,14 +153,14 @@ public final class Bundle extends h {
             size += e.b(1, (n) this.items.get(i));
         }
         if ((this.bits & 1) == 1) {
-            // Version is a plain int and is sized with e.c. The other fields are sized with e.b.
-            size += e.c(2, this.version);
+            // Type is a plain int and is sized with e.c. The other fields are sized with e.b.
+            size += e.c(2, this.type);
         }
         for (int i2 = 0; i2 < this.extras.size(); i2++) {
             size += e.b(3, (n) this.extras.get(i2));
         }
         if ((this.bits & 2) == 2) {
-            size += e.b(4, this.settings);
+            size += e.b(4, this.behaviors);
         }
         this.size = size;
         return size;

@@ -11,16 +11,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Flag bits: 1 means items is a private ArrayList, 2 means version is set, 4 means extras is a
- * private ArrayList, 8 means settings are set. Bits 1 and 4 track ownership, not presence. A list
+ * Flag bits: 1 means items is a private ArrayList, 2 means type is set, 4 means extras is a
+ * private ArrayList, 8 means behaviors are set. Bits 1 and 4 track ownership, not presence. A list
  * without its bit may be shared and is copied before any add.
  */
 public final class BundleBuilder extends i {
     private int flags;
     private List items = Collections.emptyList();
-    private int version = 1;
+    private int type = 1;
     private List extras = Collections.emptyList();
-    private GreywareBehaviors settings = GreywareBehaviors.getDefaultInstance();
+    private GreywareBehaviors behaviors = GreywareBehaviors.getDefaultInstance();
 
     BundleBuilder() {
     }
@@ -43,7 +43,7 @@ public final class BundleBuilder extends i {
                 // Tag 16 is field 2, type 0. A later occurrence overwrites an earlier one.
                 case 16:
                     this.flags |= 2;
-                    this.version = input.d();
+                    this.type = input.d();
                     continue;
                 // Unlike items, each extra is made with build() before it is added.
                 case 26: {
@@ -57,15 +57,15 @@ public final class BundleBuilder extends i {
                     this.extras.add(parsedExtra);
                     continue;
                 }
-                // A repeated field 4 is merged into the settings read so far. The first one starts
+                // A repeated field 4 is merged into the behaviors read so far. The first one starts
                 // from an empty builder.
                 case 34: {
-                    GreywareBehaviorsBuilder settingsBuilder = GreywareBehaviors.newBuilder();
+                    GreywareBehaviorsBuilder behaviorsBuilder = GreywareBehaviors.newBuilder();
                     if ((this.flags & 8) == 8) {
-                        settingsBuilder.mergeFrom(this.settings);
+                        behaviorsBuilder.mergeFrom(this.behaviors);
                     }
-                    input.a(settingsBuilder, extra);
-                    setSettings(settingsBuilder.buildPartial());
+                    input.a(behaviorsBuilder, extra);
+                    setBehaviors(behaviorsBuilder.buildPartial());
                     continue;
                 }
                 default:
@@ -95,8 +95,8 @@ public final class BundleBuilder extends i {
                     builder.items.addAll(other.items);
                 }
             }
-            if (other.hasVersion()) {
-                builder.setVersion(other.getVersion());
+            if (other.hasType()) {
+                builder.setType(other.getType());
             }
             if (!other.extras.isEmpty()) {
                 if (builder.extras.isEmpty()) {
@@ -107,12 +107,12 @@ public final class BundleBuilder extends i {
                     builder.extras.addAll(other.extras);
                 }
             }
-            if (other.hasSettings()) {
-                GreywareBehaviors thisOtherSettings = other.getSettings();
-                if ((builder.flags & 8) != 8 || builder.settings == GreywareBehaviors.getDefaultInstance()) {
-                    builder.settings = thisOtherSettings;
+            if (other.hasBehaviors()) {
+                GreywareBehaviors thisOtherBehaviors = other.getBehaviors();
+                if ((builder.flags & 8) != 8 || builder.behaviors == GreywareBehaviors.getDefaultInstance()) {
+                    builder.behaviors = thisOtherBehaviors;
                 } else {
-                    builder.settings = GreywareBehaviors.toBuilder(builder.settings).mergeFrom(thisOtherSettings).buildPartial();
+                    builder.behaviors = GreywareBehaviors.toBuilder(builder.behaviors).mergeFrom(thisOtherBehaviors).buildPartial();
                 }
                 builder.flags |= 8;
             }
@@ -135,7 +135,7 @@ public final class BundleBuilder extends i {
     }
 
     /**
-     * Flags 2 and 8 map to result bits 1 and 2. For example, flags 0b1010 (version and settings
+     * Flags 2 and 8 map to result bits 1 and 2. For example, flags 0b1010 (type and behaviors
      * set) give bits 3, and flags 0b0101 (both lists owned) give bits 0.
      */
     final Bundle buildPartial() {
@@ -152,7 +152,7 @@ public final class BundleBuilder extends i {
         if ((from_bitField & 2) == 2) {
             to_bitField = 0 | 1;
         }
-        result.version = this.version;
+        result.type = this.type;
         if ((this.flags & 4) == 4) {
             this.extras = Collections.unmodifiableList(this.extras);
             this.flags &= -5;
@@ -161,13 +161,13 @@ public final class BundleBuilder extends i {
         if ((from_bitField & 8) == 8) {
             to_bitField |= 2;
         }
-        result.settings = this.settings;
+        result.behaviors = this.behaviors;
         result.bits = to_bitField;
         return result;
     }
 
     /**
-     * Throws when any item, extra or present settings fail their checks.
+     * Throws when any item, extra or present behaviors fail their checks.
      */
     public final Bundle build() {
         Bundle result = buildPartial();
@@ -177,17 +177,17 @@ public final class BundleBuilder extends i {
         throw new p();
     }
 
-    public final BundleBuilder setVersion(int value) {
+    public final BundleBuilder setType(int value) {
         this.flags |= 2;
-        this.version = value;
+        this.type = value;
         return this;
     }
 
-    public final BundleBuilder setSettings(GreywareBehaviors value) {
+    public final BundleBuilder setBehaviors(GreywareBehaviors value) {
         if (value == null) {
             throw new NullPointerException();
         }
-        this.settings = value;
+        this.behaviors = value;
         this.flags |= 8;
         return this;
     }

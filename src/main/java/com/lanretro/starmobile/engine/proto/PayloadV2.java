@@ -30,7 +30,7 @@ public final class PayloadV2
   }
 
   /**
-   * 0x01 means version is set and 0x02 means extras is set. The repeated fields items and entries
+   * 0x01 means type is set and 0x02 means extras is set. The repeated fields items and entries
    * have no bits.
    */
   int bits;
@@ -38,8 +38,8 @@ public final class PayloadV2
   // repeated ComponentRef items = 1
   List items;
 
-  // version = 2
-  int version;
+  // type = 2
+  int type;
 
   // repeated NamedPairs entries = 3
   List entries;
@@ -48,12 +48,12 @@ public final class PayloadV2
   RecordList extras;
 
   /**
-   * This runs only for the default instance: version 1, empty unmodifiable lists and the default
+   * This runs only for the default instance: type 1, empty unmodifiable lists and the default
    * extras.
    */
   private void initialize() {
     items = Collections.emptyList();
-    version = 1;
+    type = 1;
     entries = Collections.emptyList();
     extras = RecordList.getDefaultInstance();
   }
@@ -98,9 +98,9 @@ public final class PayloadV2
     for (int i = 0; i < items.size(); i++) {
       output.a(1, (com.lanretro.starmobile.engine.d.a.a.a.n) items.get(i));
     }
-    // version is written only when its bit is set, even though it defaults to 1.
+    // type is written only when its bit is set, even though it defaults to 1.
     if (((bits & 0x00000001) == 0x00000001)) {
-      output.a(2, version);
+      output.a(2, type);
     }
     for (int i = 0; i < entries.size(); i++) {
       output.a(3, (com.lanretro.starmobile.engine.d.a.a.a.n) entries.get(i));
@@ -123,7 +123,7 @@ public final class PayloadV2
     }
     if (((bits & 0x00000001) == 0x00000001)) {
       _serializedSize += com.lanretro.starmobile.engine.d.a.a.a.e
-        .c(2, version);
+        .c(2, type);
     }
     for (int i = 0; i < entries.size(); i++) {
       _serializedSize += com.lanretro.starmobile.engine.d.a.a.a.e
@@ -144,12 +144,12 @@ public final class PayloadV2
 
 
   public List getItems() { return items; }
-  public boolean hasVersion() { return ((bits & 0x00000001) == 1); }
+  public boolean hasType() { return ((bits & 0x00000001) == 1); }
   /**
    * Without the presence bit this still returns the stored value, which is 1 on the default
    * instance.
    */
-  public int getVersion() { return version; }
+  public int getType() { return type; }
   public List getEntries() { return entries; }
   public boolean hasExtras() { return ((bits & 0x00000002) == 2); }
   public RecordList getExtras() { return extras; }

@@ -9,10 +9,10 @@ import java.util.List;
  * which copies them first.
  */
 public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a.a.i {
-    // Bits 1 and 4 mark detections and tags as private mutable copies; bits 2 and 8 mark version and settings as set.
+    // Bits 1 and 4 mark detections and tags as private mutable copies; bits 2 and 8 mark type and settings as set.
     private int bitField;
     private List detections = Collections.emptyList();
-    private int version = 1;
+    private int type = 1;
     private List tags = Collections.emptyList();
     private RecordList settings = RecordList.getDefaultInstance();
 
@@ -53,10 +53,10 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
                     builder.detections.addAll(result.items);
                 }
             }
-            if (result.hasVersion()) {
-                int resultVersion = result.getVersion();
+            if (result.hasType()) {
+                int resultType = result.getType();
                 builder.bitField |= 2;
-                builder.version = resultVersion;
+                builder.type = resultType;
             }
             if (!result.entries.isEmpty()) {
                 if (builder.tags.isEmpty()) {
@@ -106,7 +106,7 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
                 }
                 case 16:
                     this.bitField |= 2;
-                    this.version = input.d();
+                    this.type = input.d();
                     continue;
                 case 26: {
                     NamedPairsBuilder newBuilder2 = NamedPairs.newBuilder();
@@ -150,7 +150,7 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
     /**
      * Hands the lists to the result after wrapping them unmodifiable and clearing bits 1 and 4. A
      * later add on this builder then copies them instead of changing the result. The result's bits
-     * are 1 for version and 2 for settings.
+     * are 1 for type and 2 for settings.
      */
     final PayloadV2 buildResult() {
         int i = 1;
@@ -166,7 +166,7 @@ public final class PayloadV2Builder extends com.lanretro.starmobile.engine.d.a.a
         if ((i2 & 2) != 2) {
             i = 0;
         }
-        payload.version = this.version;
+        payload.type = this.type;
         if ((this.bitField & 4) == 4) {
             this.tags = Collections.unmodifiableList(this.tags);
             this.bitField &= -5;

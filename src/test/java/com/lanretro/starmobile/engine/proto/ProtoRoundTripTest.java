@@ -32,7 +32,7 @@ public class ProtoRoundTripTest {
                 .setHeader(DefinitionRecord.newBuilder().setName("Android.Test").setValue("cat")
                         .setWeight(42).build())
                 .setBody(body).build();
-        return Bundle.newBuilder().addItems(envelope).setVersion(2).build();
+        return Bundle.newBuilder().addItems(envelope).setType(2).build();
     }
 
     @Test
@@ -40,7 +40,7 @@ public class ProtoRoundTripTest {
         byte[] bytes = sample().toByteArray();
         Bundle read = Bundle.parseFrom(new ByteArrayInputStream(bytes));
 
-        assertEquals(2, read.getVersion());
+        assertEquals(2, read.getType());
         assertEquals(1, read.getItemsList().size());
         Envelope envelope = (Envelope) read.getItemsList().get(0);
         assertEquals("Android.Test", envelope.getHeader().getName());

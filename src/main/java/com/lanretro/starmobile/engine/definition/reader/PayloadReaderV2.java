@@ -40,10 +40,10 @@ public final class PayloadReaderV2 implements PayloadReader {
             extras.add(LocaleStrings.parseFrom(pairs.toByteArray()));
         }
 
-        GreywareBehaviorsBuilder settings = GreywareBehaviors.newBuilder();
+        GreywareBehaviorsBuilder behaviors = GreywareBehaviors.newBuilder();
         for (Iterator iter = payload.getExtras().getRecords().iterator(); iter.hasNext();) {
             BehaviorV2 behavior = (BehaviorV2) iter.next();
-            settings.addItem(BehaviorGroup.newBuilder().addProperty(BehaviorDefinition.newBuilder()
+            behaviors.addItem(BehaviorGroup.newBuilder().addProperty(BehaviorDefinition.newBuilder()
                     .setName(behavior.getName())
                     .setPriority(behavior.getVersion())
                     .buildChecked()));
@@ -51,9 +51,9 @@ public final class PayloadReaderV2 implements PayloadReader {
 
         return Bundle.newBuilder()
                 .addAllItems(items)
-                .setVersion(payload.getVersion())
+                .setType(payload.getType())
                 .addAllExtras(extras)
-                .setSettings(settings.build())
+                .setBehaviors(behaviors.build())
                 .build();
     }
 }
