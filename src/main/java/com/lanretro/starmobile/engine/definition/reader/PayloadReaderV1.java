@@ -19,10 +19,10 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Format 1: the payload is a PayloadV1, a list of entries. Each entry becomes one Envelope: its Metadata
- * becomes the header (label as category, priority as id) and each group of rules becomes Events,
- * several as one ALL branch, a single one as a plain link (an ALL node needs two operands). The
- * Bundle keeps the default version 1.
+ * Format 1: the payload is a PayloadV1, a list of entries. Each entry becomes one Envelope: its
+ * Metadata becomes the header (label as category, priority as id) and each group of rules becomes
+ * Events, several as one ALL branch, a single one as a plain link (an ALL node needs two operands).
+ * The Bundle keeps the default type 1.
  */
 public final class PayloadReaderV1 implements PayloadReader {
     @Override
