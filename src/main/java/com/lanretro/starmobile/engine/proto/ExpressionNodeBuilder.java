@@ -207,7 +207,7 @@ public final class ExpressionNodeBuilder extends com.lanretro.starmobile.engine.
 			int readVarintUntil = input.a();
 			switch(readVarintUntil) {
 				// Tag 42 is field 5 with wire type 2. PropertyPairBuilder.build does not check
-				// required fields, so an attribute missing count or name is added here; only
+				// required fields, so a property pair missing type or name is added here; only
 				// ExpressionNode.isInitialized catches it.
 				case 42: {
 					PropertyPairBuilder getMessage = PropertyPair.newBuilder();

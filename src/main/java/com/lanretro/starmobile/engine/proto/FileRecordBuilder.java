@@ -7,7 +7,7 @@ import com.lanretro.starmobile.engine.d.a.a.a.i;
 import com.lanretro.starmobile.engine.d.a.a.a.o;
 
 /**
- * Builder for FileRecord; defaults are empty strings and zero times until a field is set.
+ * Builder for FileRecord; defaults are empty strings and zeros until a field is set.
  */
 public final class FileRecordBuilder extends i {
     private int bitField;
